@@ -1,0 +1,31 @@
+package com.braviza.android.ssrlibrary.db;
+
+import android.arch.b.b.e;
+import android.arch.b.b.f;
+import android.content.Context;
+
+import com.braviza.android.ssrlibrary.db.dao.NodeDao;
+
+public abstract class SSRDatabase extends f {
+
+    public abstract NodeDao nodeDao();
+
+    private static SSRDatabase instance;
+
+    /**
+     * Every caller shares one instance of "ssr.db". It is built from the application context, so
+     * it never keeps a reference to the context that was passed in.
+     */
+    public static SSRDatabase getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SSRDatabase.class) {
+                if (instance == null) {
+                    instance = (SSRDatabase) e.a(context.getApplicationContext(),
+                            SSRDatabase.class, "ssr.db")
+                            .a();
+                }
+            }
+        }
+        return instance;
+    }
+}

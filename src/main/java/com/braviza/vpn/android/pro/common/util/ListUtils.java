@@ -1,0 +1,12 @@
+package com.braviza.vpn.android.pro.common.util;
+
+import java.util.List;
+
+public class ListUtils {
+    /**
+     * Treats null the same as an empty list.
+     */
+    public static boolean isEmpty(List list) {
+        return list == null || list.isEmpty();
+    }
+}

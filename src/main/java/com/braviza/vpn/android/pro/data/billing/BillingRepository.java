@@ -1,0 +1,35 @@
+package com.braviza.vpn.android.pro.data.billing;
+
+import com.braviza.vpn.android.pro.data.billing.model.BillingItem;
+import com.braviza.vpn.android.pro.data.billing.model.OrderVerifyModel;
+import com.braviza.vpn.android.pro.data.billing.model.Product;
+import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
+
+import reactive.f_2;
+
+import java.util.List;
+
+/**
+ * Billing data source. Server verification calls return f_2 streams, while the product cache, unit
+ * prices and the cancel-dialog flag are kept on the device.
+ */
+public interface BillingRepository {
+    f_2<OrderVerifyModel> verifyOrder(String purchaseData, String signature, int userId);
+    f_2<ProductModel> queryProducts(int userId);
+    void saveProducts(List<BillingItem> productList);
+    /**
+     * True only for the one trial sku that getTrialSku returns.
+     */
+    boolean isTrialSku(String sku);
+    List<BillingItem> getCachedProducts();
+    boolean isCacheEmpty();
+    List<BillingItem> toBillingItems(List<Product> productList);
+    String getTrialSku();
+    void removeNonSubscriptions();
+    boolean isYearlySku(String sku);
+    f_2<OrderVerifyModel> verifySubscription(String purchaseToken, String sku, int userId);
+    void saveUnitPrice(String sku, String price);
+    String getUnitPrice(String sku);
+    boolean shouldShowCancelDialog();
+    void disableCancelDialog();
+}

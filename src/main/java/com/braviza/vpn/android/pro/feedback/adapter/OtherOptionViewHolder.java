@@ -1,0 +1,123 @@
+package com.braviza.vpn.android.pro.feedback.adapter;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.a.a.a.a.a_2;
+import com.a.a.a.a.c_2;
+import com.braviza.vpn.android.pro.R;
+import com.braviza.vpn.android.pro.data.report.model.InputItem;
+import com.braviza.vpn.android.pro.data.report.model.ReportItem;
+
+/**
+ * desc : “其他” 输入框（input type）
+ */
+public class OtherOptionViewHolder implements a_2<ReportItem> {
+
+    private OnOtherTextListener listener;
+
+    @Override
+    public int a() {
+        return R.layout.report_other_item_view;
+    }
+
+    @Override
+    public boolean a(ReportItem item, int position) {
+        return item.getType() == ReportItem.TYPE_INPUT;
+    }
+
+    @Override
+    public void a(c_2 holder, final ReportItem item, int position) {
+        if (item == null || !(item instanceof InputItem)) {
+            return;
+        }
+
+        final InputItem inputItem = (InputItem) item;
+        final EditText text = (EditText) holder.a(R.id.report_other_item_edt);
+        // Remove the focus listener first, so that requestFocus or clearFocus here does not report
+        // a selection. It is attached again below.
+        text.setOnFocusChangeListener(null);
+        // Focus follows the checked state, so a checked input row takes focus when it is bound.
+        if (inputItem.isChecked()) {
+            text.requestFocus();
+        } else {
+            text.clearFocus();
+        }
+
+        RadioButton radioButton = (RadioButton) holder.a(R.id.report_other_item_radiobtn);
+        // Detach before setChecked, so restoring this item's state does not call back.
+        radioButton.setOnCheckedChangeListener(null);
+        radioButton.setChecked(inputItem.isChecked());
+        radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    inputItem.setChecked(true);
+                    // The boolean is true when the stored text is null or zero-length at the
+                    // moment of selection.
+                    listener.onOtherSelected(inputItem, TextUtils.isEmpty(inputItem.getText()));
+                }
+            }
+        });
+
+        holder.a(R.id.report_other_root).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (!inputItem.isChecked() && listener != null) {
+                    inputItem.setChecked(true);
+                    listener.onOtherSelected(inputItem, TextUtils.isEmpty(inputItem.getText()));
+                }
+            }
+        });
+
+        // Gaining focus in the text box also selects this option, as a tap on the button or the
+        // row does.
+        text.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus && listener != null) {
+                    inputItem.setChecked(true);
+                    listener.onOtherSelected(inputItem, TextUtils.isEmpty(inputItem.getText()));
+                }
+            }
+        });
+
+        text.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // The item's text follows every edit. onEmptyChanged fires on each change, not
+                // only when the box turns empty or non-empty.
+                String content = text.getText().toString();
+                inputItem.setText(content);
+
+                if (listener != null) {
+                    listener.onEmptyChanged(TextUtils.isEmpty(inputItem.getText()));
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    public OtherOptionViewHolder setListener(OnOtherTextListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public interface OnOtherTextListener {
+        void onOtherSelected(InputItem item, boolean isEmpty);
+
+        void onEmptyChanged(boolean isEmpty);
+    }
+}

@@ -1,0 +1,26 @@
+package com.braviza.vpn.android.pro.function;
+
+import android.content.Context;
+
+import com.braviza.vpn.android.pro.base.ConfirmCallback;
+import com.braviza.vpn.android.pro.base.ResultCallback;
+
+/**
+ * Connect-flow contract. Both nested interfaces are package-private, so implementers must live in
+ * this package.
+ */
+public class ConnectContract {
+
+    interface ConnectView extends ConfirmCallback {
+
+        void startConnect(Context context);
+
+    }
+
+    interface ConnectPresenter extends ResultCallback<ConnectView> {
+
+        void selectServer(String packageName);
+
+    }
+
+}

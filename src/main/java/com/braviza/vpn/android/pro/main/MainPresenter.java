@@ -1,0 +1,457 @@
+package com.braviza.vpn.android.pro.main;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.braviza.vpn.android.pro.R;
+import com.braviza.vpn.android.pro.VPNApplication;
+import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
+import com.braviza.vpn.android.pro.common.util.ArrayUtil;
+import com.braviza.vpn.android.pro.common.util.FileSizeUtils;
+import com.braviza.vpn.android.pro.common.util.Logger;
+import com.braviza.vpn.android.pro.common.util.PackageUtils;
+import com.braviza.vpn.android.pro.common.util.VpnPermission;
+import com.braviza.vpn.android.pro.data.billing.BillingClientManager;
+import com.braviza.vpn.android.pro.data.billing.BillingRepository;
+import com.braviza.vpn.android.pro.data.connection.ConnectionState;
+import com.braviza.vpn.android.pro.data.initialize.InitializeState;
+import com.braviza.vpn.android.pro.data.line2.ServerLineRepository;
+import com.braviza.vpn.android.pro.data.firstopen.FirstOpenRepository;
+import com.braviza.vpn.android.pro.data.line.Line;
+import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSettings;
+import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
+import com.braviza.vpn.android.pro.data.update.UpdateRepository;
+import com.braviza.vpn.android.pro.data.update.model.UpdateVersionModel;
+import com.braviza.vpn.android.pro.data.user.model.UserInfo;
+import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
+import com.braviza.vpn.android.pro.service.PangolinService;
+
+import reactive.f_2;
+import reactive.l;
+import reactive.m;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presenter for the main screen that also receives billing client callbacks. The object passed as
+ * view must also be an Activity, because the constructor casts it.
+ */
+public class MainPresenter extends BillingPresenter implements BillingClientManager.Listener, MainContract.MainView {
+    private ConnectionState quickStartSource;
+    private ServerLineRepository vpnRepository;
+    private NotificationSettings userRepository;
+    private InitializeState adRepository;
+    private FirstOpenRepository trafficRepository;
+    private UpdateRepository sessionRepository;
+    private MainContract.MainPresenter view;
+    private m subscription;
+    private final int quickStartLimit = 4;
+    private boolean quickStartShown;
+    private long usedTraffic;
+    /**
+     * Static, so every presenter instance shares it. It starts at -1, and this class only ever
+     * sets it to 0, so showRemainingTime treats the quota as used up on every call.
+     */
+    private static long trafficBaseline = -1;
+
+    public MainPresenter(ConnectionState model, ServerLineRepository vpnRepository, UserInfoStore userManager,
+                         NotificationSettings userRepository, InitializeState adRepository,
+                         BillingRepository paymentManager, FirstOpenRepository trafficRepository, UpdateRepository sessionRepository,
+                         MainContract.MainPresenter view) {
+        super(userManager, paymentManager, (Activity) view);
+        quickStartSource = model;
+        this.vpnRepository = vpnRepository;
+        this.userRepository = userRepository;
+        this.adRepository = adRepository;
+        this.trafficRepository = trafficRepository;
+        this.sessionRepository = sessionRepository;
+        this.view = view;
+        // The view gets this presenter before any callback can reach it, so view must not be null
+        // here.
+        this.view.setPresenter(this);
+    }
+
+    /**
+     * Quick-start apps are loaded first; the update check runs after them.
+     */
+    @Override
+    public void onAccept() {
+        loadQuickStartApps(); //加载快捷应用
+        loadSubscription();
+    }
+
+    /**
+     * The server is asked only while the installed version code is above the stored checked
+     * version. Only the optional-update branch stores the version, so a forced update is offered
+     * again on every start. Example: installed 12, checked 11, latest 13, min 10 gives an optional
+     * update and stores 12. With min 13 the update is forced and nothing is stored.
+     */
+    private void loadSubscription() {
+        int currentVersion = PackageUtils.getCurrentVersionCode();
+        if (currentVersion > sessionRepository.getCheckedVersion()) {
+            subscription = sessionRepository.fetchUpdateInfo().b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new l<UpdateVersionModel>() {
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void a(Throwable e) {
+                    view.onUpdateCheckFailed();
+                }
+
+                @Override
+                public void a(UpdateVersionModel model) {
+                    if (view != null && model.getData() != null) {
+                        if (currentVersion < model.getData().getMinVersionCode()) {
+                            view.saveServerInfo(model.getData().getForceUpdateTitle(), model.getData().getForceUpdateMessage(), model.getData().getForceUpdateUrl());
+                        } else if (currentVersion < model.getData().getLatestVersionCode()) {
+                            view.logEvent(model.getData().getUpdateTitle(), model.getData().getUpdateMessage(), model.getData().getUpdateUrl());
+                            sessionRepository.setCheckedVersion(currentVersion);
+                        }
+                    }
+                }
+            });
+            compositeDisposable.a(subscription);
+        }
+    }
+
+    @Override
+    public void onReject() {
+        super.onReject();
+    }
+
+    @Override
+    public boolean isAutoConnect() {
+        return quickStartSource.isAutoConnect();
+    }
+
+    @Override
+    public void setAutoConnect(boolean enabled) {
+        quickStartSource.setAutoConnect(enabled);
+    }
+
+    @Override
+    public Line getCurrentLine() {
+        return vpnRepository.getCurrentLine();
+    }
+
+    @Override
+    public void requestPermission(Activity activity, int requestCode) {
+        // A null intent connects at once. Otherwise the intent is started, and the caller's
+        // requestCode marks the result that comes back to that activity.
+        Intent intent = VpnPermission.prepareVpn(VPNApplication.getInstance());
+        if (intent == null) {
+            PangolinService.connect(VPNApplication.getInstance());
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    @Override
+    public void showFeedback() {
+        PangolinService.disconnect(VPNApplication.getInstance());
+    }
+
+    @Override
+    public boolean isShowingAd() {
+        return PangolinService.isVpnConnected();
+    }
+
+    @Override
+    public boolean isFirstRun() {
+        return userRepository.isAutoConnect();
+    }
+
+    @Override
+    public boolean hasNetwork() {
+        return !adRepository.isFailed();
+    }
+
+    @Override
+    public void startConnect() {
+        PangolinService.requestServer(VPNApplication.getInstance());
+    }
+
+    @Override
+    public boolean isVipExpired() {
+        UserInfo userInfo = userManager.getUserInfo();
+        // Missing user info counts as false.
+        return userInfo == null ? false : userInfo.isVipValid();
+    }
+
+    @Override
+    public void onDisconnect() {
+        vpnRepository.updateLines(userManager.isMember(), userManager.getUserInfo());
+    }
+
+    @Override
+    public void showVipDialog() {
+        Logger.info("LOG_TAG", "check sub ---------------------------");
+        billingClient.checkSubscription();
+    }
+
+    @Override
+    public boolean isRated() {
+        return userManager.isPremium();
+    }
+
+    @Override
+    public void showRateDialog() {
+        // "subs" is the Play Billing product type for subscriptions.
+        launchPurchase(getSubscriptionUrl(), "subs");
+    }
+
+    @Override
+    public boolean isTimeEnabled() {
+        return userManager.isUserIdMissing();
+    }
+
+    @Override
+    public void loadUserInfo() {
+        // From here on, billing callbacks reach this presenter.
+        billingClient.setListener(this);
+    }
+
+    @Override
+    public void updateTraffic() {
+        // The cast fixes which setListener overload receives null, which detaches this presenter.
+        billingClient.setListener((BillingClientManager.Listener) null);
+    }
+
+    @Override
+    public void showNotification() {
+        // The quick-start load checks this flag when it finishes, so a list that arrives later is
+        // only pushed while the screen is shown.
+        quickStartShown = false;
+        view.release();
+    }
+
+    @Override
+    public void checkUpdate() {
+        quickStartShown = true;
+        openSettings();
+        view.refreshStatus();
+    }
+
+    /**
+     * The stored list is copied so the appended appId 3 tile, drawn by QuickStartItemBinder, never
+     * enters the stored list. Nothing is pushed until the apps have been loaded.
+     */
+    @Override
+    public void openSettings() {
+        List<AppInfo> apps = quickStartSource.getApps();
+        if (apps != null) {
+            List<AppInfo> list = new ArrayList<>();
+            list.addAll(apps);
+            list.add(new AppInfo(3));
+            view.setAppList(list);
+        }
+    }
+
+    /**
+     * Runs only while no list is stored. Each AppInfo that reaches the subscriber gets appId 1,
+     * which AppItemBinder draws.
+     */
+    private void loadQuickStartApps() {
+        if (quickStartSource.getApps() == null) {
+            String[] packageNames = VPNApplication.getInstance().getResources()
+                    .getStringArray(R.array.quick_start_app_list);
+            List<AppInfo> apps = new ArrayList<>();
+            f_2.a(packageNames).a(new d.c.d_2<String, Boolean>() {
+                @Override
+                public Boolean a(String packageName) {
+                    return PackageUtils.isAppInstalled(packageName);
+                }
+            }).b(new d.c.d_2<String, AppInfo>() {
+                @Override
+                public AppInfo a(String packageName) {
+                    return PackageUtils.getAppInfo(packageName);
+                }
+            }).b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new l<AppInfo>() {
+                @Override
+                public void a() {
+                    int size = apps.size();
+                    // Fill up to four entries with installed apps that are not in the list yet
+                    if (size < 4) {
+                        int missing = 4 - size;
+                        List<AppInfo> installedApps = PackageUtils.getInstalledApps();
+                        int count = installedApps.size() < missing ? installedApps.size() - 1 : missing;
+                        for (int index = 0; index < count && index < installedApps.size(); index++) {
+                            AppInfo info = installedApps.get(index);
+                            boolean notAdded = true;
+                            for (AppInfo added : apps) {
+                                if (added.getPackageName().equals(info.getPackageName())) {
+                                    count++;
+                                    notAdded = false;
+                                }
+                            }
+                            if (notAdded) {
+                                info.setAutoAdded(true);
+                                apps.add(info);
+                            }
+                        }
+                    }
+                    // size still holds the count from before padding, and padding only runs below
+                    // 4, so this trims only lists that were longer than 4. Example: size 6 removes
+                    // index 4 twice and leaves 4.
+                    for (; size > 4; size--) {
+                        apps.remove(4);
+                    }
+                    // The list is stored before it is pushed, because openSettings reads it back
+                    // from quickStartSource.
+                    quickStartSource.setApps(apps);
+                    if (quickStartShown) {
+                        openSettings();
+                    }
+                }
+
+                // Errors are dropped without storing a list, so the next onAccept loads again.
+                @Override
+                public void a(Throwable e) {
+                }
+
+                @Override
+                public void a(AppInfo info) {
+                    info.setAppId(1);
+                    apps.add(info);
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getRetryCount() {
+        UserInfo userInfo = userManager.getUserInfo();
+        return userInfo == null ? 0 : userInfo.getRemainingDays();
+    }
+
+    @Override
+    public boolean isVipUser() {
+        return userManager.isExpiringSoon();
+    }
+
+    @Override
+    public int getConnectState() {
+        return quickStartSource.getConnectState();
+    }
+
+    @Override
+    public void toggleConnection() {
+        quickStartSource.toggleConnection();
+    }
+
+    @Override
+    public boolean isConnected() {
+        return quickStartSource.isConnected();
+    }
+
+    @Override
+    public boolean isConnecting() {
+        return userRepository.isNotificationShow();
+    }
+
+    @Override
+    public boolean isDisconnecting() {
+        // True when the stored value differs from ArrayUtil's current value.
+        return !ArrayUtil.isEqual(quickStartSource.getStoredValue(), ArrayUtil.getCurrentValue());
+    }
+
+    @Override
+    public void showError(String message) {
+        quickStartSource.saveMessage(message);
+    }
+
+    @Override
+    public void showRemainingTime(long traffic) {
+        // Example: baseline 500 and traffic 120 show formatMegabytes(380). A result of zero or
+        // less, or a zero baseline, pins the baseline at 0, requests data by user id, shows "0M"
+        // and disconnects through showFeedback.
+        long remainingTraffic = trafficBaseline - traffic;
+        if (remainingTraffic <= 0 || trafficBaseline == 0) {
+            trafficBaseline = 0;
+            trafficRepository.fetchByUserId(userManager.getUserId()).b(d.g.a_2.c());
+            remainingTraffic = 0;
+        }
+        if (trafficBaseline == 0) {
+            view.connectToServer("0M");
+            showFeedback();
+        } else {
+            Logger.debug("remainingTraffic", "remainingTraffic==" + remainingTraffic);
+            view.connectToServer(FileSizeUtils.formatMegabytes(remainingTraffic));
+        }
+    }
+
+    @Override
+    public boolean isLineSelected() {
+        return trafficRepository.isFirstOpenVpn();
+    }
+
+    @Override
+    public void refreshLines() {
+        // After this message the first-open flag is cleared, so isLineSelected returns false from
+        // then on.
+        view.showServerMessage(FileSizeUtils.formatMegabytes(usedTraffic));
+        trafficRepository.setFirstOpenVpn(false);
+    }
+
+    @Override
+    public boolean isPremium() {
+        return userManager.isVerified();
+    }
+
+    @Override
+    public boolean isServiceRunning() {
+        UserInfo userInfo = userManager.getUserInfo();
+        return userInfo == null ? false : userInfo.isDisabled();
+    }
+
+    public String getSubscriptionUrl() {
+        return paymentManager.getSubscriptionSku();
+    }
+
+    @Override
+    public void onBillingError(String paymentId, int responseCode) {
+        Logger.info("LOG_TAG", "main consume finished");
+    }
+
+    /**
+     * Each combination of the flags maps to one view update. When both are false, nothing is
+     * shown.
+     */
+    @Override
+    public void onPurchasesUpdated(String url, boolean refreshed, boolean changed) {
+        if (view != null) {
+            if (refreshed && changed) {
+                view.updateConnectState(true, true);
+            } else if (refreshed) {
+                view.updateConnectState(true, false);
+            } else if (changed) {
+                view.updateConnectState(false, true);
+            }
+        }
+    }
+
+    @Override
+    public void onBillingDisconnected() {
+        if (view != null) {
+            view.loadSettings();
+        }
+    }
+
+    @Override
+    public void onAutoConnectChanged(boolean autoEnable) {
+        if (view != null) {
+            view.setAutoConnect(autoEnable);
+        }
+    }
+
+    /**
+     * A new billing connection starts a subscription check.
+     */
+    @Override
+    public void onBillingConnected() {
+        showVipDialog();
+    }
+}

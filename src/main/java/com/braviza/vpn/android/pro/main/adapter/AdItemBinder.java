@@ -1,0 +1,37 @@
+package com.braviza.vpn.android.pro.main.adapter;
+
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.braviza.vpn.android.pro.R;
+import com.braviza.vpn.android.pro.VPNApplication;
+import com.braviza.vpn.android.pro.common.util.DimensionUtil;
+import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
+
+/**
+ * Draws appId 2 entries with main_ad_item and sets only their height.
+ */
+public class AdItemBinder implements com.a.a.a.a.a_2<AppInfo> {
+    @Override
+    public int a() {
+        return R.layout.main_ad_item;
+    }
+
+    @Override
+    public boolean a(AppInfo item, int position) {
+        return item.getAppId() == 2;
+    }
+
+    @Override
+    public void a(com.a.a.a.a.c_2 holder, AppInfo appInfo, int position) {
+        // item_root_view in main_ad_item must be a RelativeLayout, or this cast throws.
+        RelativeLayout itemView = (RelativeLayout) holder.a(R.id.item_root_view);
+        int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
+        // This is the same height formula as AppItemBinder, so this row matches the app rows.
+        int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
+                - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemView.getLayoutParams());
+        params.height = itemHeight;
+        itemView.setLayoutParams(params);
+    }
+}

@@ -1,0 +1,64 @@
+package com.braviza.vpn.android.pro.main.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.braviza.vpn.android.pro.R;
+import com.braviza.vpn.android.pro.VPNApplication;
+import com.braviza.vpn.android.pro.common.util.DimensionUtil;
+import com.braviza.vpn.android.pro.common.util.PackageUtils;
+import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
+
+import reactive.f_2;
+import reactive.l;
+
+/**
+ * Draws installed-app entries with appId 1. A tap launches the app by its package name.
+ */
+public class AppItemBinder implements com.a.a.a.a.a_2<AppInfo> {
+    @Override
+    public int a() {
+        return R.layout.main_recycler_item;
+    }
+
+    @Override
+    public boolean a(AppInfo item, int position) {
+        return item.getAppId() == 1;
+    }
+
+    @Override
+    public void a(com.a.a.a.a.c_2 holder, final AppInfo info, int position) {
+        // Despite the name, this holds the screen height.
+        int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
+        // Item height is (H - ((H - nav - status - 56dp) * 0.15 + 290dp)) / 3, with the navigation
+        // bar value converted as dp. Example at density 3: H 2000, nav 48 to 144, status 72, 56dp
+        // to 168 gives 1616 * 0.15 = 242.4, plus 870 is 1112.4, and 887.6 / 3 truncates to 295.
+        int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
+                - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
+        // The current params are copied and only the height changes.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.a().getLayoutParams());
+        params.height = itemHeight;
+        holder.a().setLayoutParams(params);
+        holder.a(R.id.app_name, info.getAppName());
+        f_2.a(new f_2.a_2<Drawable>() {
+            @Override
+            public void a(l<? super Drawable> subscriber) {
+                // The icon is set only through the callback below, after PackageUtils.getAppIcon
+                // has returned.
+                subscriber.a(PackageUtils.getAppIcon(info.getPackageName()));
+            }
+        }).b(d.g.a_2.a()).a(d.a.b.a_2.a()).a(new d.c.b_2<Drawable>() {
+            @Override
+            public void a(Drawable drawable) {
+                holder.a(R.id.icon, drawable);
+            }
+        });
+        holder.a().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PackageUtils.launchApp(info.getPackageName());
+            }
+        });
+    }
+}

@@ -1,0 +1,219 @@
+package com.braviza.vpn.android.pro.service;
+
+import com.braviza.vpn.android.pro.common.util.ListUtils;
+import com.braviza.vpn.android.pro.common.util.RxUtils;
+import com.braviza.vpn.android.pro.data.billing.BillingRepository;
+import com.braviza.vpn.android.pro.data.billing.model.BillingItem;
+import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
+import com.braviza.vpn.android.pro.data.connection.ConnectionState;
+import com.braviza.vpn.android.pro.data.initialize.InitializeState;
+import com.braviza.vpn.android.pro.data.line2.ServerLineRepository;
+import com.braviza.vpn.android.pro.data.line.LineModel;
+import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSettings;
+import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
+import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
+
+import reactive.l;
+import reactive.m;
+
+import java.util.List;
+
+/**
+ * PangolinService presenter
+ */
+
+public class PangolinServicePresenterImpl implements PangolinServiceContract.PangolinServicePresenter {
+    private PangolinServiceContract.PangolinServiceView view;
+    private m linesSubscription;
+    private m userInfoSubscription;
+    private m appRulesSubscription;
+    private UserInfoStore userInfoSource;
+    private ServerLineRepository linesSource;
+    private InitializeState settingsSource;
+    private BillingRepository appRulesSource;
+    private NotificationSettings vpnSettingsSource;
+    private ConnectionState cacheSource;
+    private d.h.b_2 subscriptions;
+
+    /**
+     * view.setPresenter runs before subscriptions is assigned, so nothing reached from
+     * setPresenter may call the load methods, which add to subscriptions.
+     */
+    public PangolinServicePresenterImpl(UserInfoStore userInfoSource, ServerLineRepository linesSource, InitializeState settingsSource, BillingRepository appRulesSource, NotificationSettings vpnSettingsSource, ConnectionState cacheSource, PangolinServiceContract.PangolinServiceView view) {
+        this.userInfoSource = userInfoSource;
+        this.linesSource = linesSource;
+        this.settingsSource = settingsSource;
+        this.appRulesSource = appRulesSource;
+        this.vpnSettingsSource = vpnSettingsSource;
+        this.cacheSource = cacheSource;
+        this.view = view;
+        this.view.setPresenter(this);
+        this.subscriptions = new d.h.b_2();
+    }
+
+    @Override
+    public void onAccept() {
+        // NO-OP
+    }
+
+    @Override
+    public void onReject() {
+        subscriptions.c();
+    }
+
+    @Override
+    public void loadLines() {
+        // Ends the previous lines request before replacing the field, so a result from an earlier
+        // round cannot be counted again in this one.
+        RxUtils.unsubscribe(linesSubscription);
+        linesSubscription = linesSource
+                .observeLines()
+                .b(d.g.a_2.c())
+                .a(d.a.b.a_2.a())
+                .b(new l<LineModel>() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        if (view != null) {
+                            view.showLinesError();
+                        }
+                    }
+
+                    @Override
+                    public void a(LineModel model) {
+                        if (view != null) {
+                            view.showLines(model);
+                        }
+                    }
+                });
+        // Also added to subscriptions so onReject can end it along with the others.
+        subscriptions.a(linesSubscription);
+    }
+
+    @Override
+    public void loadUserInfo() {
+        // Same replacement rule as loadLines: only one user info request is kept per round.
+        RxUtils.unsubscribe(userInfoSubscription);
+        userInfoSubscription = userInfoSource
+                .fetchUserInfo()
+                .b(d.g.a_2.c())
+                .a(d.a.b.a_2.a())
+                .b(new l<UserInfoModel>() {
+                    @Override
+                    public void a() {
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+
+                        if (view != null) {
+                            view.showUserInfoError();
+                        }
+                    }
+
+                    @Override
+                    public void a(UserInfoModel info) {
+                        if (view != null) {
+                            view.showUserInfo(info);
+                        }
+                    }
+                });
+        subscriptions.a(userInfoSubscription);
+    }
+
+    @Override
+    public void saveLines(LineModel info) {
+        linesSource.saveLines(info);
+    }
+
+    @Override
+    public void saveUserInfo(UserInfoModel info) {
+        userInfoSource.saveUserInfo(info);
+    }
+
+    @Override
+    public void saveServerData() {
+        // Reads the stored user info, so saveUserInfo must have run first; the service calls this
+        // only after both results are saved.
+        linesSource.loadLines(userInfoSource.isMember(), userInfoSource.getUserInfo());
+    }
+
+    @Override
+    public boolean isConnected() {
+        return linesSource.isConnected();
+    }
+
+    @Override
+    public boolean hasUserInfo() {
+        return userInfoSource.isUserInfoEmpty();
+    }
+
+    @Override
+    public void loadAppRules() {
+        // A new request replaces any earlier one. Repeated requestServerData calls do not stack
+        // product queries.
+        RxUtils.unsubscribe(appRulesSubscription);
+        appRulesSubscription = appRulesSource
+                .queryProducts(userInfoSource.getUserId())
+                .b(d.g.a_2.c())
+                .a(d.a.b.a_2.a())
+                .b(new l<ProductModel>() {
+                    @Override
+                    public void a() {
+
+                    }
+
+                    // Failures are dropped; stored products stay as they were, and the service
+                    // counter is not affected.
+                    @Override
+                    public void a(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void a(ProductModel productModel) {
+                        // A null model or an empty product list leaves the saved products
+                        // untouched.
+                        if (productModel == null || ListUtils.isEmpty(productModel.getProducts())) {
+                            return;
+                        }
+
+                        final List<BillingItem> billingItemsDos = appRulesSource.toBillingItems(productModel.getProducts());
+                        appRulesSource.saveProducts(billingItemsDos);
+
+                    }
+                });
+        subscriptions.a(appRulesSubscription);
+    }
+
+    @Override
+    public boolean hasServerLines() {
+        return userInfoSource.isMember();
+
+    }
+
+    @Override
+    public void clearStateFlag() {
+        vpnSettingsSource.setAutoConnect(false);
+    }
+
+    @Override
+    public void resetConfig() {
+        // Runs on every report of a connected state, not only on the first.
+        cacheSource.reset();
+    }
+
+    @Override
+    public boolean isAutoConnectEnabled() {
+        return vpnSettingsSource.isNotificationShow();
+    }
+
+    @Override
+    public void setAutoConnect(boolean autoConnect) {
+        settingsSource.setAutoConnect(autoConnect);
+    }
+}

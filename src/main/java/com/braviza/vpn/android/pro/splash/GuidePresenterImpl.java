@@ -1,0 +1,89 @@
+package com.braviza.vpn.android.pro.splash;
+
+import android.app.Activity;
+
+import com.braviza.vpn.android.pro.VPNApplication;
+import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
+import com.braviza.vpn.android.pro.data.billing.BillingRepository;
+import com.braviza.vpn.android.pro.data.guide.GuideState;
+import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
+import com.braviza.vpn.android.pro.service.PangolinService;
+
+/**
+ * Guide presenter that forwards billing callbacks from BillingPresenter to the view.
+ */
+public class GuidePresenterImpl extends BillingPresenter implements GuideContract.GuidePresenter {
+
+
+    private GuideState guideState;
+    private UserInfoStore userManager;
+    private GuideContract.GuideView view;
+
+
+    public GuidePresenterImpl(GuideState guideState, UserInfoStore userManager, BillingRepository paymentManager, GuideContract.GuideView view, Activity activity) {
+        super(userManager, paymentManager, activity);
+        this.guideState = guideState;
+        this.userManager = userManager;
+        this.view = view;
+        // Registered with the view last, after every field is set, so view callbacks see a
+        // complete presenter.
+        this.view.onResult(this);
+    }
+
+    @Override
+    public void onAccept() {
+    }
+
+    @Override
+    public void onReject() {
+        super.onReject();
+    }
+
+
+    @Override
+    public void onVerifyResult(boolean returnSuccess) {
+        if (view != null) {
+            view.onPurchaseResult(returnSuccess);
+        }
+    }
+
+    @Override
+    public void onBillingReady() {
+    }
+
+    /**
+     * Only a cancelled purchase is reported here. The outcome of a completed purchase arrives
+     * through onVerifyResult.
+     */
+    @Override
+    public void onPurchaseComplete(String sku, boolean isCanceld, boolean developorMessage) {
+        if (view != null && isCanceld) {
+            view.onPayFailure();
+        }
+    }
+
+    @Override
+    public void onBillingSetupFailed() {
+        if (view != null) {
+            view.onInitFailure();
+        }
+    }
+
+    @Override
+    public void launchSubscription() {
+        // "subs" is the Google Play Billing type for subscriptions. paymentManager is inherited
+        // from BillingPresenter.
+        launchPurchase(paymentManager.getSubscriptionSku(), "subs");
+    }
+
+    @Override
+    public boolean isUserIdMissing(){
+        return userManager.isUserIdMissing();
+    }
+
+    @Override
+    public void requestServer() {
+        // Passes the application instance, not the activity.
+        PangolinService.requestServer(VPNApplication.getInstance());
+    }
+}
