@@ -1,12 +1,12 @@
 package com.braviza.android.ssrlibrary.db;
 
-import android.arch.b.b.e;
-import android.arch.b.b.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import com.braviza.android.ssrlibrary.db.dao.NodeDao;
 
-public abstract class SSRDatabase extends f {
+public abstract class SSRDatabase extends RoomDatabase {
 
     public abstract NodeDao nodeDao();
 
@@ -20,9 +20,9 @@ public abstract class SSRDatabase extends f {
         if (instance == null) {
             synchronized (SSRDatabase.class) {
                 if (instance == null) {
-                    instance = (SSRDatabase) e.a(context.getApplicationContext(),
+                    instance = (SSRDatabase) Room.databaseBuilder(context.getApplicationContext(),
                             SSRDatabase.class, "ssr.db")
-                            .a();
+                            .build();
                 }
             }
         }

@@ -1,9 +1,10 @@
 package com.braviza.android.ssrlibrary.db.dao;
 
-import android.arch.b.b.b_2;
-import android.arch.b.b.c_2;
-import android.arch.b.b.f;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.braviza.android.ssrlibrary.db.converter.DateConverter;
@@ -14,271 +15,271 @@ import com.braviza.android.ssrlibrary.db.entity.NodeEntity;
  * SQL strings, which must match the schema in SSRDatabase_Impl.
  */
 public class NodeDaoImpl implements NodeDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final c_2<NodeEntity> __insertionAdapterOfNodeEntity;
+  private final EntityInsertionAdapter<NodeEntity> __insertionAdapterOfNodeEntity;
 
-  private final b_2<NodeEntity> __deletionAdapterOfNodeEntity;
+  private final EntityDeletionOrUpdateAdapter<NodeEntity> __deletionAdapterOfNodeEntity;
 
-  private final b_2<NodeEntity> __updateAdapterOfNodeEntity;
+  private final EntityDeletionOrUpdateAdapter<NodeEntity> __updateAdapterOfNodeEntity;
 
-  public NodeDaoImpl(f __db) {
+  public NodeDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNodeEntity = new c_2<NodeEntity>(__db) {
+    this.__insertionAdapterOfNodeEntity = new EntityInsertionAdapter<NodeEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR ABORT makes a row with an existing uid fail the statement instead of replacing that
         // row.
         return "INSERT OR ABORT INTO `nodes`(`uid`,`name`,`host`,`local_port`,`remote_port`,`password`,`protocol`,`protocol_param`,`obfs`,`obfs_param`,`method`,`route`,`proxy_apps`,`bypass`,`udp_dns`,`url_group`,`dns`,`china_dns`,`ipv6`,`individual`,`tx`,`rx`,`elapsed`,`date`,`user_order`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, NodeEntity value) {
+      public void bind(SupportSQLiteStatement stmt, NodeEntity value) {
         // uid is always bound explicitly, so an entity with uid 0 is stored under key 0 rather
         // than being given a new key.
-        stmt.a(1, value.getUid());
+        stmt.bindLong(1, value.getUid());
         // For a null string the one-argument call is used. The two-argument call only ever
         // receives non-null values.
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getHost() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getHost());
+          stmt.bindString(3, value.getHost());
         }
-        stmt.a(4, value.getLocalPort());
-        stmt.a(5, value.getRemotePort());
+        stmt.bindLong(4, value.getLocalPort());
+        stmt.bindLong(5, value.getRemotePort());
         if (value.getPassword() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getPassword());
+          stmt.bindString(6, value.getPassword());
         }
         if (value.getProtocol() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getProtocol());
+          stmt.bindString(7, value.getProtocol());
         }
         if (value.getProtocolParam() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getProtocolParam());
+          stmt.bindString(8, value.getProtocolParam());
         }
         if (value.getObfs() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getObfs());
+          stmt.bindString(9, value.getObfs());
         }
         if (value.getObfsParam() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getObfsParam());
+          stmt.bindString(10, value.getObfsParam());
         }
         if (value.getMethod() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getMethod());
+          stmt.bindString(11, value.getMethod());
         }
         if (value.getRoute() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getRoute());
+          stmt.bindString(12, value.getRoute());
         }
         // Booleans go into NOT NULL INTEGER columns as 1 or 0. findByUid reads any non-zero value
         // back as true.
         final int _tmp;
         _tmp = value.isProxyApps() ? 1 : 0;
-        stmt.a(13, _tmp);
+        stmt.bindLong(13, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isBypass() ? 1 : 0;
-        stmt.a(14, _tmp_1);
+        stmt.bindLong(14, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isUdpDns() ? 1 : 0;
-        stmt.a(15, _tmp_2);
+        stmt.bindLong(15, _tmp_2);
         if (value.getUrlGroup() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getUrlGroup());
+          stmt.bindString(16, value.getUrlGroup());
         }
         if (value.getDns() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getDns());
+          stmt.bindString(17, value.getDns());
         }
         if (value.getChinaDns() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getChinaDns());
+          stmt.bindString(18, value.getChinaDns());
         }
         final int _tmp_3;
         _tmp_3 = value.isIpv6() ? 1 : 0;
-        stmt.a(19, _tmp_3);
+        stmt.bindLong(19, _tmp_3);
         if (value.getIndividual() == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.getIndividual());
+          stmt.bindString(20, value.getIndividual());
         }
-        stmt.a(21, value.getTx());
-        stmt.a(22, value.getRx());
-        stmt.a(23, value.getElapsed());
+        stmt.bindLong(21, value.getTx());
+        stmt.bindLong(22, value.getRx());
+        stmt.bindLong(23, value.getElapsed());
         // A null date is bound as NULL. Otherwise the value is DateConverter's millisecond value,
         // so new Date(1000) binds 1000.
         final Long _tmp_4;
         _tmp_4 = DateConverter.toTimestamp(value.getDate());
         if (_tmp_4 == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, _tmp_4.longValue());
+          stmt.bindLong(24, _tmp_4.longValue());
         }
-        stmt.a(25, value.getUserOrder());
+        stmt.bindLong(25, value.getUserOrder());
       }
     };
-    this.__deletionAdapterOfNodeEntity = new b_2<NodeEntity>(__db) {
+    this.__deletionAdapterOfNodeEntity = new EntityDeletionOrUpdateAdapter<NodeEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only uid is bound, for the WHERE clause.
         return "DELETE FROM `nodes` WHERE `uid` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, NodeEntity value) {
-        stmt.a(1, value.getUid());
+      public void bind(SupportSQLiteStatement stmt, NodeEntity value) {
+        stmt.bindLong(1, value.getUid());
       }
     };
-    this.__updateAdapterOfNodeEntity = new b_2<NodeEntity>(__db) {
+    this.__updateAdapterOfNodeEntity = new EntityDeletionOrUpdateAdapter<NodeEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Indices 1–25 follow the SET list and index 26 is the WHERE uid. uid is set to the same
         // value it is matched on, so an update never moves a row to a different key.
         return "UPDATE OR ABORT `nodes` SET `uid` = ?,`name` = ?,`host` = ?,`local_port` = ?,`remote_port` = ?,`password` = ?,`protocol` = ?,`protocol_param` = ?,`obfs` = ?,`obfs_param` = ?,`method` = ?,`route` = ?,`proxy_apps` = ?,`bypass` = ?,`udp_dns` = ?,`url_group` = ?,`dns` = ?,`china_dns` = ?,`ipv6` = ?,`individual` = ?,`tx` = ?,`rx` = ?,`elapsed` = ?,`date` = ?,`user_order` = ? WHERE `uid` = ?";
       }
 
       @Override
-      public void a(android.arch.b.a.f stmt, NodeEntity value) {
-        stmt.a(1, value.getUid());
+      public void bind(SupportSQLiteStatement stmt, NodeEntity value) {
+        stmt.bindLong(1, value.getUid());
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getHost() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getHost());
+          stmt.bindString(3, value.getHost());
         }
-        stmt.a(4, value.getLocalPort());
-        stmt.a(5, value.getRemotePort());
+        stmt.bindLong(4, value.getLocalPort());
+        stmt.bindLong(5, value.getRemotePort());
         if (value.getPassword() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getPassword());
+          stmt.bindString(6, value.getPassword());
         }
         if (value.getProtocol() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getProtocol());
+          stmt.bindString(7, value.getProtocol());
         }
         if (value.getProtocolParam() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getProtocolParam());
+          stmt.bindString(8, value.getProtocolParam());
         }
         if (value.getObfs() == null) {
-          stmt.a(9);
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getObfs());
+          stmt.bindString(9, value.getObfs());
         }
         if (value.getObfsParam() == null) {
-          stmt.a(10);
+          stmt.bindNull(10);
         } else {
-          stmt.a(10, value.getObfsParam());
+          stmt.bindString(10, value.getObfsParam());
         }
         if (value.getMethod() == null) {
-          stmt.a(11);
+          stmt.bindNull(11);
         } else {
-          stmt.a(11, value.getMethod());
+          stmt.bindString(11, value.getMethod());
         }
         if (value.getRoute() == null) {
-          stmt.a(12);
+          stmt.bindNull(12);
         } else {
-          stmt.a(12, value.getRoute());
+          stmt.bindString(12, value.getRoute());
         }
         final int _tmp;
         _tmp = value.isProxyApps() ? 1 : 0;
-        stmt.a(13, _tmp);
+        stmt.bindLong(13, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isBypass() ? 1 : 0;
-        stmt.a(14, _tmp_1);
+        stmt.bindLong(14, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isUdpDns() ? 1 : 0;
-        stmt.a(15, _tmp_2);
+        stmt.bindLong(15, _tmp_2);
         if (value.getUrlGroup() == null) {
-          stmt.a(16);
+          stmt.bindNull(16);
         } else {
-          stmt.a(16, value.getUrlGroup());
+          stmt.bindString(16, value.getUrlGroup());
         }
         if (value.getDns() == null) {
-          stmt.a(17);
+          stmt.bindNull(17);
         } else {
-          stmt.a(17, value.getDns());
+          stmt.bindString(17, value.getDns());
         }
         if (value.getChinaDns() == null) {
-          stmt.a(18);
+          stmt.bindNull(18);
         } else {
-          stmt.a(18, value.getChinaDns());
+          stmt.bindString(18, value.getChinaDns());
         }
         final int _tmp_3;
         _tmp_3 = value.isIpv6() ? 1 : 0;
-        stmt.a(19, _tmp_3);
+        stmt.bindLong(19, _tmp_3);
         if (value.getIndividual() == null) {
-          stmt.a(20);
+          stmt.bindNull(20);
         } else {
-          stmt.a(20, value.getIndividual());
+          stmt.bindString(20, value.getIndividual());
         }
-        stmt.a(21, value.getTx());
-        stmt.a(22, value.getRx());
-        stmt.a(23, value.getElapsed());
+        stmt.bindLong(21, value.getTx());
+        stmt.bindLong(22, value.getRx());
+        stmt.bindLong(23, value.getElapsed());
         final Long _tmp_4;
         _tmp_4 = DateConverter.toTimestamp(value.getDate());
         if (_tmp_4 == null) {
-          stmt.a(24);
+          stmt.bindNull(24);
         } else {
-          stmt.a(24, _tmp_4.longValue());
+          stmt.bindLong(24, _tmp_4.longValue());
         }
-        stmt.a(25, value.getUserOrder());
+        stmt.bindLong(25, value.getUserOrder());
         // This is the same value as index 1, so the row is found by its current uid.
-        stmt.a(26, value.getUid());
+        stmt.bindLong(26, value.getUid());
       }
     };
   }
 
   @Override
   public void insert(NodeEntity entity) {
-    // g() sits in finally, so it runs even when the insert throws. h() is reached only after the
-    // insert succeeds.
-    __db.f();
+    // endTransaction() sits in finally, so it runs even when the insert throws.
+    // setTransactionSuccessful() is reached only after the insert succeeds.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfNodeEntity.a(entity);
-      __db.h();
+      __insertionAdapterOfNodeEntity.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(NodeEntity entity) {
     // The value returned is whatever the update adapter reports for this one entity. If the
-    // adapter throws, h() is skipped and g() still runs.
+    // adapter throws, setTransactionSuccessful() is skipped and endTransaction() still runs.
     int _total = 0;
-    __db.f();
+    __db.beginTransaction();
     try {
-      _total += __updateAdapterOfNodeEntity.a(entity);
-      __db.h();
+      _total += __updateAdapterOfNodeEntity.handle(entity);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -286,10 +287,10 @@ public class NodeDaoImpl implements NodeDao {
   public NodeEntity findByUid(long uid) {
     // uid is the primary key, so at most one row comes back.
     final String _sql = "SELECT * FROM nodes WHERE uid = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, uid);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, uid);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Indices are looked up before moveToFirst. A missing column therefore throws
       // IllegalArgumentException even when no row matches.
@@ -369,9 +370,9 @@ public class NodeDaoImpl implements NodeDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and the statement's b() is called even when reading throws.
+      // The cursor is closed and the statement is released even when reading throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

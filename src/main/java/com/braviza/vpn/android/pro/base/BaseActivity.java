@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import butterknife.ButterKnife;
 
 import com.braviza.vpn.android.pro.R;
-import com.braviza.vpn.android.pro.common.util.Handlers;
+import com.braviza.vpn.android.pro.common.util.HandlerUtils;
 import com.braviza.vpn.android.pro.common.util.NetworkUtils;
 import com.braviza.vpn.android.pro.common.util.StatusBarUtils;
 import com.braviza.vpn.android.pro.common.util.ToastUtils;
@@ -23,23 +23,23 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base screen: a subclass supplies a layout id and two init hooks, which onCreate runs in a fixed
  * order after binding views.
  */
-public abstract class BaseActivity extends AppCompatActivity implements Handlers.MessageListener {
+public abstract class BaseActivity extends AppCompatActivity implements HandlerUtils.MessageListener {
 
-    protected Handlers.WeakHandler presenter;
+    protected HandlerUtils.WeakHandler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created before initView and initData so subclasses can already post to it there; it
-        // holds this activity through Handlers.WeakHandler.
-        presenter = new Handlers.WeakHandler(this);
+        // holds this activity through HandlerUtils.WeakHandler.
+        handler = new HandlerUtils.WeakHandler(this);
         // A layout id of 0 skips setContentView, so a subclass can set its content some other way;
         // ButterKnife still binds afterwards.
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
         ButterKnife.bind(this);
-        BusFacade.getInstance().post(this);
+        BusFacade.getInstance().register(this);
         // initView always runs before initData, so data code can rely on views already being
         // configured.
         initView();
@@ -59,7 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Handlers
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusFacade.getInstance().register(this);
+        BusFacade.getInstance().unregister(this);
     }
 
     protected abstract int getLayoutId();

@@ -23,7 +23,7 @@ public abstract class BaseBillingActivity extends BaseActivity {
         }, (v) -> {
             if (view.isBillingReady()) {
                 showCancelDialog(cancelReasonListener);
-                view.queryPurchases2();
+                view.disableCancelDialog();
                 EventTracker.track("event_dialog", "paymentfail", "cancel");
             }
         });

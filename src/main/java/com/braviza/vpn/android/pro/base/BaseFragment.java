@@ -43,13 +43,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BusFacade.getInstance().post(this);
+        BusFacade.getInstance().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BusFacade.getInstance().register(this);
+        BusFacade.getInstance().unregister(this);
     }
 
     @Subscribe

@@ -19,7 +19,6 @@ import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.base.BaseActivity;
 import com.braviza.vpn.android.pro.billing.adapter.BillingAdapter;
 import com.braviza.vpn.android.pro.billing.adapter.BillingItemRenderer;
-import com.braviza.vpn.android.pro.billing.purchase.PurchasePresenter;
 import com.braviza.vpn.android.pro.common.util.DimensionUtil;
 import com.braviza.vpn.android.pro.common.util.Logger;
 import com.braviza.vpn.android.pro.common.util.SpanUtils;
@@ -104,10 +103,10 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
 
         BillingRepositoryImpl repository = new BillingRepositoryImpl(this);
         UserInfoStoreImpl userInfoStore = new UserInfoStoreImpl(this);
-        // the presenter hands itself back through setPresenter
+        // the presenter hands itself back through onResult
         new BillingPresenter(userInfoStore, repository, this);
 
-        // billingPresenter is only non-null once the constructor above has called setPresenter;
+        // billingPresenter is only non-null once the constructor above has called onResult;
         // everything below depends on it.
         adapter = new BillingAdapter(this, items, billingPresenter.isLicenseValid(), this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -146,7 +145,7 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
     }
 
     @Override
-    public void setPresenter(BillingContract.Presenter presenter) {
+    public void onResult(BillingContract.Presenter presenter) {
         billingPresenter = presenter;
     }
 
@@ -154,7 +153,7 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
     protected void onDestroy() {
         super.onDestroy();
         if (billingPresenter != null) {
-            billingPresenter.destroy();
+            billingPresenter.onReject();
         }
     }
 
@@ -215,7 +214,7 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
     @Override
     public void onPurchaseResult(boolean premium) {
         Logger.info("LOG_TAG", " onPurchaseSuccess ");
-        BusFacade.getInstance().unregister("EVENT_USER_UPDATE");
+        BusFacade.getInstance().post("EVENT_USER_UPDATE");
         if (premium) {
             ToastUtils.showToast(R.string.google_pay_success);
         }
@@ -298,7 +297,7 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
             showNoNetworkToast();
         } else if (item instanceof BillingItem) {
             BillingItem billingItem = (BillingItem) item;
-            ((PurchasePresenter) billingPresenter).launchPurchase(billingItem.getSku(), billingItem.isSubscription() ? "subs" : "inapp");
+            ((BillingPresenter) billingPresenter).launchPurchase(billingItem.getSku(), billingItem.isSubscription() ? "subs" : "inapp");
             EventTracker.track("event_payment", eventKey, "");
         }
     }

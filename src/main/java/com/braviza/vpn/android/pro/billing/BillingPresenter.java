@@ -15,7 +15,10 @@ import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 import com.braviza.vpn.android.pro.service.PangolinService;
 
-import reactive.m;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +27,7 @@ import java.util.List;
  * Loads the product list from the server, prices it through the billing client and hands it to the
  * view. Purchase events come back through the Listener methods.
  */
-public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purchase.PurchasePresenter implements BillingContract.Presenter, BillingClientManager.Listener {
+public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purchase.BillingPresenter implements BillingContract.Presenter, BillingClientManager.Listener {
 
     private BillingContract.View2 view;
     private List<BillingItem> products = new ArrayList<>();
@@ -114,14 +117,14 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
                         // items from getMonth.
                         for (Product product : productList) {
                             for (SkuDetails skuDetails : skuDetailsList) {
-                                if (product.getSku().equals(skuDetails.a())) {
+                                if (product.getSku().equals(skuDetails.getSku())) {
                                     BillingItem item = new BillingItem();
-                                    item.setSku(skuDetails.a());
+                                    item.setSku(skuDetails.getSku());
                                     item.setUseTime(product.getDay());
                                     // The discount fraction becomes a truncated whole percent,
                                     // e.g. 0.375 gives 37.
                                     item.setDiscount((int) (product.getDiscount() * 100.0F));
-                                    item.setPrice(skuDetails.b());
+                                    item.setPrice(skuDetails.getPrice());
                                     item.setSubscription(true);
                                     subsProducts.add(item);
                                 }
@@ -155,13 +158,13 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
                         for (Product product : productList) {
                             for (SkuDetails skuDetails : skuDetailsList) {
                                 // Yearly SKUs are priced but left out of the in-app list.
-                                if (!paymentManager.isYearlySku(skuDetails.a()) && product.getSku().equals(skuDetails.a())) {
+                                if (!paymentManager.isYearlySku(skuDetails.getSku()) && product.getSku().equals(skuDetails.getSku())) {
 
                                     BillingItem item = new BillingItem();
-                                    item.setSku(skuDetails.a());
+                                    item.setSku(skuDetails.getSku());
                                     item.setUseTime(product.getMonth());
                                     item.setDiscount((int) (product.getDiscount() * 100.0F));
-                                    item.setPrice(paymentManager.getUnitPrice(skuDetails.a()));
+                                    item.setPrice(paymentManager.getUnitPrice(skuDetails.getSku()));
                                     inAppProducts.add(item);
                                 }
                             }
@@ -226,18 +229,18 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
     }
 
     @Override
-    public void onBillingStarted() {
+    public void onSetupSuccess() {
         Logger.log("LOG_TAG", "billing onBillingClientSetupFinished");
-        billingClient.connect();
+        billingClient.queryPurchases();
     }
 
     @Override
-    public void onBillingError(String sku, int responseCode) {
+    public void onConsumeFinished(String sku, int responseCode) {
         Logger.log("LOG_TAG", "billing consume finished code " + responseCode);
     }
 
     @Override
-    public void onPurchaseResult(String sku, boolean error, boolean success) {
+    public void onPurchaseFailed(String sku, boolean error, boolean success) {
         // Only failures are reported here. The view hears of success only through onVerifyResult.
         if (view != null && error) {
             Logger.log("LOG_TAG", "billing onPurchasesError " + sku);
@@ -246,7 +249,7 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
     }
 
     @Override
-    public void onBillingClosed() {
+    public void onSetupFailed() {
         if (view != null) {
             view.onPurchaseCanceled();
         }
@@ -266,23 +269,23 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
         if (view != null) {
             view.showProducts(cachedProducts);
         }
-        m subscription = paymentManager
+        Subscription subscription = paymentManager
                 .queryProducts(userManager.getUserId())
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new d.l<ProductModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ProductModel>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         onQueryFailed();
                     }
 
                     @Override
-                    public void a(ProductModel model) {
+                    public void onNext(ProductModel model) {
 
                         Logger.log("LOG_TAG", "billing product success ");
                         if (model != null && !ListUtils.isEmpty(model.getProducts())) {
@@ -301,7 +304,7 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
                     }
                 });
 
-        compositeDisposable.a(subscription);
+        compositeDisposable.add(subscription);
     }
 
     @Override
@@ -334,9 +337,9 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
      */
     public void storePrices(List<SkuDetails> skuDetailsList) {
         for (SkuDetails skuDetails : skuDetailsList) {
-            if (paymentManager.isYearlySku(skuDetails.a()) || "com.braviza.vpn.android.pro.1month".equals(skuDetails.a())) {
+            if (paymentManager.isYearlySku(skuDetails.getSku()) || "com.braviza.vpn.android.pro.1month".equals(skuDetails.getSku())) {
                 // unit price
-                paymentManager.saveUnitPrice(skuDetails.a(), skuDetails.b());
+                paymentManager.saveUnitPrice(skuDetails.getSku(), skuDetails.getPrice());
             }
         }
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.braviza.vpn.android.pro.billing.BillingContract.BillingCallback;
-import com.braviza.vpn.android.pro.billing.BillingContract.BillingView;
 import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
 import com.braviza.vpn.android.pro.common.util.ListUtils;
 import com.braviza.vpn.android.pro.common.util.Logger;
@@ -16,8 +14,10 @@ import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 
-import reactive.l;
-import reactive.m;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +26,9 @@ import java.util.List;
  * Loads backend billing items, fills in their prices from Play Billing and pushes the merged list
  * to the view. It also relays purchase and verification results to the view.
  */
-public class BillingPresenter2 extends BillingPresenter implements BillingCallback {
+public class BillingPresenter2 extends BillingPresenter implements PrivilegesContract.Presenter {
     private UserInfoStore settings;
-    private BillingView view;
+    private PrivilegesContract.View2 view;
 
     private List<BillingItem> products = new ArrayList<>();
 
@@ -39,13 +39,13 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
 
     public BillingPresenter2(UserInfoStore settings,
                              BillingRepository billingRepository,
-                             BillingView view) {
+                             PrivilegesContract.View2 view) {
         // The view is cast to Activity, so it must be one, or construction fails with
         // ClassCastException.
         super(settings, billingRepository, (Activity) view);
         this.settings = settings;
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     @Override
@@ -60,20 +60,20 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
         }
 
         // 请求后台配置的计费项
-        m disposable = paymentManager.fetchProducts(settings.getUserId())
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new l<ProductModel>() {
+        Subscription disposable = paymentManager.queryProducts(settings.getUserId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ProductModel>() {
                     @Override
-                    public void a() {}
+                    public void onCompleted() {}
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         onQueryFailed();
                     }
 
                     @Override
-                    public void a(ProductModel productModel) {
+                    public void onNext(ProductModel productModel) {
 
                         Logger.info("LOG_TAG", "billing product success ");
                         if (productModel != null
@@ -89,7 +89,7 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
                     }
                 });
 
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -127,7 +127,7 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
     private void querySubscriptions(final List<Product> tempProducts,
                                     List<String> productSkuList) {
         Logger.info("LOG_TAG", "" + productSkuList);
-        billingClient.querySkuDetailsAsync("subs",
+        billingClient.querySkuDetails("subs",
                 productSkuList,
                 new SkuDetailsResponseListener() {
                     @Override
@@ -142,14 +142,14 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
                                 // item for each.
                                 for (Product product : tempProducts) {
                                     for (SkuDetails sku : skuDetailsList) {
-                                        if (product.getSku().equals(sku.a())) {
+                                        if (product.getSku().equals(sku.getSku())) {
                                             BillingItem item = new BillingItem();
-                                            item.setSku(sku.a());
+                                            item.setSku(sku.getSku());
                                             item.setUseTime(product.getDay());
                                             // Turns a fraction into a whole percent, truncated by
                                             // the cast: 0.25 becomes 25.
                                             item.setDiscount((int)(product.getDiscount() * 100));
-                                            item.setPrice(sku.b());
+                                            item.setPrice(sku.getPrice());
                                             item.setSubscription(true);
                                             subsProducts.add(item);
                                         }
@@ -168,7 +168,7 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
     }
 
     private void queryInAppProducts(final List<Product> tempProducts, List<String> productSkuList) {
-        billingClient.querySkuDetailsAsync("inapp",
+        billingClient.querySkuDetails("inapp",
                 productSkuList,
                 new SkuDetailsResponseListener() {
                     @Override
@@ -183,13 +183,13 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
                                     for (SkuDetails sku : skuDetailsList) {
                                         // Yearly SKUs only feed the stored prices; they never
                                         // become list items.
-                                        if (!paymentManager.isYearlySku(sku.a())) {
-                                            if (product.getSku().equals(sku.a())) {
+                                        if (!paymentManager.isYearlySku(sku.getSku())) {
+                                            if (product.getSku().equals(sku.getSku())) {
                                                 BillingItem item = new BillingItem();
-                                                item.setSku(sku.a());
+                                                item.setSku(sku.getSku());
                                                 item.setUseTime(product.getMonth());
                                                 item.setDiscount((int)(product.getDiscount() * 100));
-                                                item.setPrice(paymentManager.getUnitPrice(sku.a()));
+                                                item.setPrice(paymentManager.getUnitPrice(sku.getSku()));
                                                 inAppProducts.add(item);
                                             }
                                         }
@@ -226,13 +226,13 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
     }
 
     /**
-     * Saves prices only for yearly SKUs and the one-month SKU, keyed by detail.a().
+     * Saves prices only for yearly SKUs and the one-month SKU, keyed by detail.getSku().
      */
     public void storePrices(List<SkuDetails> skuDetailsList) {
         for (SkuDetails detail : skuDetailsList) {
-            if (paymentManager.isYearlySku(detail.a())
-                    || "com.braviza.vpn.android.pro.1month".equals(detail.a())) {
-                paymentManager.saveUnitPrice(detail.a(), detail.b());
+            if (paymentManager.isYearlySku(detail.getSku())
+                    || "com.braviza.vpn.android.pro.1month".equals(detail.getSku())) {
+                paymentManager.saveUnitPrice(detail.getSku(), detail.getPrice());
             }
         }
     }
@@ -279,12 +279,12 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
     }
 
     @Override
-    public void onBillingStarted() {
+    public void onSetupSuccess() {
 
     }
 
     @Override
-    public void onPurchaseResult(String sku, boolean subscribing, boolean verified) {
+    public void onPurchaseFailed(String sku, boolean subscribing, boolean verified) {
         // Nothing reaches the view when both subscribing and verified are false.
         if (view != null && (subscribing || verified)) {
             view.onSubscriptionStatus(subscribing, verified);
@@ -292,7 +292,7 @@ public class BillingPresenter2 extends BillingPresenter implements BillingCallba
     }
 
     @Override
-    public void onBillingClosed() {
+    public void onSetupFailed() {
         if (view != null) {
             view.onInitFailed();
         }

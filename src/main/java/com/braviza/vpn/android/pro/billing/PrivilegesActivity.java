@@ -83,7 +83,7 @@ public class PrivilegesActivity extends BaseBillingActivity implements Privilege
         UserInfoStoreImpl userInfoStore = new UserInfoStoreImpl(this);
         BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
         // the presenter registers itself with this view
-        new PrivilegesPresenter(userInfoStore, billingRepository, this);
+        new BillingPresenter2(userInfoStore, billingRepository, this);
         // The trial is started only when not already active. On a trial the button is hidden
         // first, and updateUi then sets the final visibility.
         if (presenter2.isFreeTrial()) {

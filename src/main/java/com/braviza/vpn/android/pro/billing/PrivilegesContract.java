@@ -2,7 +2,7 @@ package com.braviza.vpn.android.pro.billing;
 
 import com.braviza.vpn.android.pro.base.ConfirmCallback;
 import com.braviza.vpn.android.pro.base.ResultCallback;
-import com.braviza.vpn.android.pro.billing.purchase.PurchaseContract;
+import com.braviza.vpn.android.pro.billing.purchase.BillingContract;
 import com.braviza.vpn.android.pro.data.billing.model.BillingItem;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public interface PrivilegesContract {
         void onInitFailed();
     }
 
-    interface Presenter extends ConfirmCallback, PurchaseContract.Presenter {
+    interface Presenter extends ConfirmCallback, BillingContract.BillingView {
         boolean isFreeTrial();
 
         void startFreeTrial();

@@ -112,7 +112,7 @@ public class ReportFragment extends BaseFragment implements ReportContract.View2
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void onEmptyChanged(boolean loading) {
         mSubmitBtn.setEnabled(!loading);
     }
 

@@ -44,7 +44,7 @@ public class ReportPresenter implements ReportContract.Presenter {
 
     @Override
     public List<ReportItem> getOptions() {
-        return optionSource.getReportOptions();
+        return optionSource.getItems();
     }
 
     /**

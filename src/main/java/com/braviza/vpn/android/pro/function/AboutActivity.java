@@ -15,7 +15,7 @@ import com.braviza.vpn.android.pro.base.BaseActivity;
 
 /**
  * About screen. It implements ConnectContract.ConnectPresenter and receives a ConnectView through
- * setPresenter.
+ * onResult.
  */
 public class AboutActivity extends BaseActivity implements ConnectContract.ConnectPresenter {
 
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
 
     @Override
     protected void initData() {
-        // The new object is not kept. presenter3 is assigned only in setPresenter, and
+        // The new object is not kept. presenter3 is assigned only in onResult, and
         // onViewClicked and onDestroy rely on that having happened.
         new ConnectPresenterImpl(this);
     }
@@ -70,16 +70,16 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     }
 
     @Override
-    public void setPresenter(ConnectContract.ConnectView presenter) {
+    public void onResult(ConnectContract.ConnectView presenter) {
         this.presenter3 = presenter;
-        // start() is called as soon as the view is handed over.
-        presenter3.start();
+        // onAccept() is called as soon as the view is handed over.
+        presenter3.onAccept();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter3.destroy();
+        presenter3.onReject();
     }
 
     @Override

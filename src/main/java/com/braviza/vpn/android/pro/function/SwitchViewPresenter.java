@@ -26,9 +26,9 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
     public void onAccept() {
         // Replays the three stored flags into the presenter, each with realTime false. The order
         // is connected, then noLoadView, then loading.
-        view.updateConnected(prefs.isNotificationShow(), false);
+        view.updateConnected(prefs.isEasyLink(), false);
         view.updateNoLoadView(prefs.isAutoConnect(), false);
-        view.updateLoading(prefs.isEasyLink(), false);
+        view.updateLoading(prefs.isNotificationShow(), false);
     }
 
     @Override
@@ -58,15 +58,15 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
     @Override
     public void setNoLoadView(boolean noLoadView) {
         prefs.setEasyLink(noLoadView);
-        BusFacade.getInstance().unregister("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
+        BusFacade.getInstance().post("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
     }
 
     public void showCloseView() {
-        BusFacade.getInstance().unregister("EVENT_NOTIFLCATION_CLOSE_VIEW");
+        BusFacade.getInstance().post("EVENT_NOTIFLCATION_CLOSE_VIEW");
     }
 
     public void showNoLoadView() {
-        BusFacade.getInstance().unregister("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
+        BusFacade.getInstance().post("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
     }
 
     @Override

@@ -107,7 +107,7 @@ public class LineFragment extends BaseFragment implements LineItemDelegate.LineL
         }
         presenter.selectLine(line);
         // Persists the choice before posting the refresh event by name.
-        BusFacade.getInstance().unregister("event_refresh_line");
+        BusFacade.getInstance().post("event_refresh_line");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -11,11 +11,15 @@ import com.braviza.vpn.android.pro.data.line.LineBase;
 import com.braviza.vpn.android.pro.data.line.LineModel;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 
-import reactive.l;
-import reactive.m;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows cached server lines first, then refreshes them from the network. All subscriptions go into
@@ -26,7 +30,7 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
     private ServerLineRepository lineRepository;
     private UserInfoStore vpnStatus;
     private LineContract.LineView view;
-    private d.h.b_2 disposables;
+    private CompositeSubscription disposables;
 
     public LinePresenterImpl(ServerLineRepository lineRepository, UserInfoStore vpnStatus,
                              BillingRepository repository, LineContract.LineView view,
@@ -38,7 +42,7 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
         this.view.onResult(this);
         this.vpnStatus = vpnStatus;
 
-        disposables = new d.h.b_2();
+        disposables = new CompositeSubscription();
     }
 
     @Override
@@ -48,12 +52,12 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
     @Override
     public void onReject() {
         // Disposes the fetch started by refresh. The activity calls this from onDestroy.
-        disposables.c();
+        disposables.clear();
     }
 
     @Override
     public void refresh() {
-        final SparseArray<List<Line>> groups = lineRepository.getGroupedLines(vpnStatus.isMember(),
+        final SparseArray<List<Line>> groups = lineRepository.loadLines(vpnStatus.isMember(),
                 vpnStatus.getUserInfo());
         // Cached lines are shown at once. A null or empty cache leaves the screen in its loading
         // state until the fetch finishes.
@@ -65,19 +69,19 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
 
         // groups is final so the callbacks compare the network result against exactly what was
         // shown from the cache.
-        m subscription = lineRepository.fetchLines()
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new l<LineModel>() {
+        Subscription subscription = lineRepository.observeLines()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LineModel>() {
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     // An error is surfaced only when nothing was shown from the cache. Otherwise
                     // the cached list stays on screen.
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // 请求失败
                         if ((groups == null || groups.size() == 0) && view != null) {
                             view.showNetworkError();
@@ -85,18 +89,18 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
                     }
 
                     @Override
-                    public void a(LineModel model) {
+                    public void onNext(LineModel model) {
                         // 保存数据
-                        LinePresenterImpl.this.lineRepository.saveLineModel(model);
-                        LinePresenterImpl.this.lineRepository.updateLines(vpnStatus.isMember(),
+                        LinePresenterImpl.this.lineRepository.saveLines(model);
+                        LinePresenterImpl.this.lineRepository.reloadLines(vpnStatus.isMember(),
                                 vpnStatus.getUserInfo());
                         if (view != null) {
                             SparseArray<List<Line>> values = LinePresenterImpl
-                                    .this.lineRepository.getGroupedLines(vpnStatus.isMember(),
+                                    .this.lineRepository.loadLines(vpnStatus.isMember(),
                                             vpnStatus.getUserInfo());
                             // The list is redrawn only when the groups differ. The no-data view
                             // appears only when both the cache and the fresh result are empty.
-                            if (LinePresenterImpl.this.lineRepository.hasChanged(groups, values)) {
+                            if (LinePresenterImpl.this.lineRepository.isLinesChanged(groups, values)) {
                                 view.showLines(
                                         values.get(ServerLineStore.GROUP_DEFAULT, new ArrayList<Line>()),
                                         values.get(ServerLineStore.GROUP_SPECIAL, new ArrayList<Line>()));
@@ -107,7 +111,7 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
                         }
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     @Override
@@ -136,7 +140,7 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
             if (base instanceof Line) {
                 Line l = (Line) base;
                 // Checks by id alone; non-Line entries such as the title row are skipped.
-                l.setChecked(l.getId() == line.getId());
+                l.setChecked(Objects.equals(l.getId(), line.getId()));
             }
         }
     }

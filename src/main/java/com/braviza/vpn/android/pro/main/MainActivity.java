@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -88,7 +89,7 @@ import java.util.Observer;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseBillingActivity implements MainContract.View, MainConnectView.LoadingListener, Observer {
+public class MainActivity extends BaseBillingActivity implements MainContract.MainPresenter, MainConnectView.LoadingListener, Observer {
 
     @BindView(R.id.main_appbarlayout)
     AppBarLayout mMainAppbarlayout;
@@ -132,7 +133,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     TextView mRemainDaysTxt;
     private Line selectedLine;
     private Line connectedLine;
-    private MainContract.Presenter presenter;
+    private MainContract.MainView presenter;
     private boolean firstStart = true;
     private AlertDialog noNetworkDialog;
     private boolean mMainConnectViewAnimated;
@@ -147,6 +148,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     private final int spanCount = 3;
     private List<AppInfo> appList = new ArrayList<>();
     private boolean destroyed;
+    private Dialog loadingDialog;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -284,7 +286,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         mMainConnectView.requestStop();
         mMainConnectView.hideLoading();
         NetworkMonitor.getInstance(getApplicationContext()).deleteObserver(this);
-        presenter.destroy();
+        presenter.onReject();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -314,7 +316,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     @Override
-    public void showError(String errorMessage) {
+    public void connectToServer(String errorMessage) {
         mRemainingTraffic.setVisibility(View.VISIBLE);
         mRemainingTraffic.setText(errorMessage);
     }
@@ -372,6 +374,9 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     public void refreshAll() {
+        if (isBusy()) {
+            loadingDialog.dismiss();
+        }
         selectedLine = presenter.getCurrentLine();
         updateUserType();
         updateLineItem();
@@ -533,7 +538,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     @Override
-    public void onInitFailed() {
+    public void checkVipStatus() {
         ToastUtils.showToast(R.string.google_play_initialize_failure);
     }
 
@@ -621,9 +626,9 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     @Override
-    public void setPresenter(MainContract.Presenter presenter) {
+    public void onResult(MainContract.MainView presenter) {
         this.presenter = presenter;
-        this.presenter.start();
+        this.presenter.onAccept();
     }
 
     public void updateTraffic(long upload, long download, long balance, long beImported, long expired) {
@@ -698,6 +703,24 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
 
     private boolean isConnectBusy() {
         return connectState != 4098;
+    }
+
+    /**
+     * Shows a spinner while the server is asked again for lines and the user record; refreshAll
+     * closes it when they arrive, and Back closes it too.
+     */
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = DialogUtils.createDialog(this, true, false, new ProgressBar(this), DimensionUtil.dpToPx(this, 96.0F), false);
+        }
+        DialogUtils.showDialogSafely(this, loadingDialog);
+    }
+
+    /**
+     * True while the spinner of showLoading is up; taps on the line, VIP and connect are ignored then.
+     */
+    public boolean isBusy() {
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     @Override
@@ -916,7 +939,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
                         getString(R.string.notification_open_vip),
                         true, new NotificationExtenders.NoOpNotificationExtender(), 10012);
                 normalNotificationSender.send(this, notificationItem);
-                presenter.showRemainingTime(ArrayUtil.timestamp());
+                presenter.showError(ArrayUtil.timestamp());
                 EventTracker.track("event_notification", "notification", "VIP");
                 break;
             default:

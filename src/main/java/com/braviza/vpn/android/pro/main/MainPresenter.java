@@ -26,9 +26,12 @@ import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 import com.braviza.vpn.android.pro.service.PangolinService;
 
-import reactive.f_2;
-import reactive.l;
-import reactive.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +48,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     private FirstOpenRepository trafficRepository;
     private UpdateRepository sessionRepository;
     private MainContract.MainPresenter view;
-    private m subscription;
+    private Subscription subscription;
     private final int quickStartLimit = 4;
     private boolean quickStartShown;
     private long usedTraffic;
@@ -69,7 +72,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
         this.view = view;
         // The view gets this presenter before any callback can reach it, so view must not be null
         // here.
-        this.view.setPresenter(this);
+        this.view.onResult(this);
     }
 
     /**
@@ -90,30 +93,30 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     private void loadSubscription() {
         int currentVersion = PackageUtils.getCurrentVersionCode();
         if (currentVersion > sessionRepository.getCheckedVersion()) {
-            subscription = sessionRepository.fetchUpdateInfo().b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new l<UpdateVersionModel>() {
+            subscription = sessionRepository.fetchUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UpdateVersionModel>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
 
                 }
 
                 @Override
-                public void a(Throwable e) {
-                    view.onUpdateCheckFailed();
+                public void onError(Throwable e) {
+                    view.checkVipStatus();
                 }
 
                 @Override
-                public void a(UpdateVersionModel model) {
+                public void onNext(UpdateVersionModel model) {
                     if (view != null && model.getData() != null) {
-                        if (currentVersion < model.getData().getMinVersionCode()) {
-                            view.saveServerInfo(model.getData().getForceUpdateTitle(), model.getData().getForceUpdateMessage(), model.getData().getForceUpdateUrl());
-                        } else if (currentVersion < model.getData().getLatestVersionCode()) {
-                            view.logEvent(model.getData().getUpdateTitle(), model.getData().getUpdateMessage(), model.getData().getUpdateUrl());
+                        if (currentVersion < model.getData().getForceNumber()) {
+                            view.saveServerInfo(model.getData().getForceContent(), model.getData().getForceButtonText(), model.getData().getForceUrl());
+                        } else if (currentVersion < model.getData().getOptionNumber()) {
+                            view.logEvent(model.getData().getOptionContent(), model.getData().getOptionButtonText(), model.getData().getOptionUrl());
                             sessionRepository.setCheckedVersion(currentVersion);
                         }
                     }
                 }
             });
-            compositeDisposable.a(subscription);
+            compositeDisposable.add(subscription);
         }
     }
 
@@ -124,17 +127,17 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public boolean isAutoConnect() {
-        return quickStartSource.isAutoConnect();
+        return quickStartSource.isFirstConnected();
     }
 
     @Override
-    public void setAutoConnect(boolean enabled) {
-        quickStartSource.setAutoConnect(enabled);
+    public void setLoading(boolean enabled) {
+        quickStartSource.setFirstConnected(enabled);
     }
 
     @Override
     public Line getCurrentLine() {
-        return vpnRepository.getCurrentLine();
+        return vpnRepository.getSelectedLine();
     }
 
     @Override
@@ -166,7 +169,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public boolean hasNetwork() {
-        return !adRepository.isFailed();
+        return !adRepository.isInitialized();
     }
 
     @Override
@@ -183,13 +186,13 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public void onDisconnect() {
-        vpnRepository.updateLines(userManager.isMember(), userManager.getUserInfo());
+        vpnRepository.reloadLines(userManager.isMember(), userManager.getUserInfo());
     }
 
     @Override
     public void showVipDialog() {
         Logger.info("LOG_TAG", "check sub ---------------------------");
-        billingClient.checkSubscription();
+        billingClient.queryPurchases();
     }
 
     @Override
@@ -241,7 +244,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      */
     @Override
     public void openSettings() {
-        List<AppInfo> apps = quickStartSource.getApps();
+        List<AppInfo> apps = quickStartSource.getStartAppList();
         if (apps != null) {
             List<AppInfo> list = new ArrayList<>();
             list.addAll(apps);
@@ -255,23 +258,23 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      * which AppItemBinder draws.
      */
     private void loadQuickStartApps() {
-        if (quickStartSource.getApps() == null) {
+        if (quickStartSource.getStartAppList() == null) {
             String[] packageNames = VPNApplication.getInstance().getResources()
                     .getStringArray(R.array.quick_start_app_list);
             List<AppInfo> apps = new ArrayList<>();
-            f_2.a(packageNames).a(new d.c.d_2<String, Boolean>() {
+            Observable.from(packageNames).filter(new Func1<String, Boolean>() {
                 @Override
-                public Boolean a(String packageName) {
-                    return PackageUtils.isAppInstalled(packageName);
+                public Boolean call(String packageName) {
+                    return PackageUtils.isPackageInstalled(packageName);
                 }
-            }).b(new d.c.d_2<String, AppInfo>() {
+            }).map(new Func1<String, AppInfo>() {
                 @Override
-                public AppInfo a(String packageName) {
+                public AppInfo call(String packageName) {
                     return PackageUtils.getAppInfo(packageName);
                 }
-            }).b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new l<AppInfo>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<AppInfo>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
                     int size = apps.size();
                     // Fill up to four entries with installed apps that are not in the list yet
                     if (size < 4) {
@@ -288,7 +291,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                                 }
                             }
                             if (notAdded) {
-                                info.setAutoAdded(true);
+                                info.setSelected(true);
                                 apps.add(info);
                             }
                         }
@@ -301,7 +304,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                     }
                     // The list is stored before it is pushed, because openSettings reads it back
                     // from quickStartSource.
-                    quickStartSource.setApps(apps);
+                    quickStartSource.setStartAppList(apps);
                     if (quickStartShown) {
                         openSettings();
                     }
@@ -309,11 +312,11 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
                 // Errors are dropped without storing a list, so the next onAccept loads again.
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                 }
 
                 @Override
-                public void a(AppInfo info) {
+                public void onNext(AppInfo info) {
                     info.setAppId(1);
                     apps.add(info);
                 }
@@ -334,17 +337,17 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public int getConnectState() {
-        return quickStartSource.getConnectState();
+        return quickStartSource.getStartAppCount();
     }
 
     @Override
     public void toggleConnection() {
-        quickStartSource.toggleConnection();
+        quickStartSource.disableRateDialog();
     }
 
     @Override
     public boolean isConnected() {
-        return quickStartSource.isConnected();
+        return quickStartSource.shouldShowRateDialog();
     }
 
     @Override
@@ -355,12 +358,12 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     @Override
     public boolean isDisconnecting() {
         // True when the stored value differs from ArrayUtil's current value.
-        return !ArrayUtil.isEqual(quickStartSource.getStoredValue(), ArrayUtil.getCurrentValue());
+        return !ArrayUtil.isEqual(quickStartSource.getBuyVipNotificationDate(), ArrayUtil.getCurrentValue());
     }
 
     @Override
     public void showError(String message) {
-        quickStartSource.saveMessage(message);
+        quickStartSource.setBuyVipNotificationDate(message);
     }
 
     @Override
@@ -371,7 +374,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
         long remainingTraffic = trafficBaseline - traffic;
         if (remainingTraffic <= 0 || trafficBaseline == 0) {
             trafficBaseline = 0;
-            trafficRepository.fetchByUserId(userManager.getUserId()).b(d.g.a_2.c());
+            trafficRepository.fetchByUserId(userManager.getUserId()).subscribeOn(Schedulers.io()).subscribe();
             remainingTraffic = 0;
         }
         if (trafficBaseline == 0) {
@@ -408,11 +411,11 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     }
 
     public String getSubscriptionUrl() {
-        return paymentManager.getSubscriptionSku();
+        return paymentManager.getTrialSku();
     }
 
     @Override
-    public void onBillingError(String paymentId, int responseCode) {
+    public void onConsumeFinished(String paymentId, int responseCode) {
         Logger.info("LOG_TAG", "main consume finished");
     }
 
@@ -421,7 +424,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      * shown.
      */
     @Override
-    public void onPurchasesUpdated(String url, boolean refreshed, boolean changed) {
+    public void onPurchaseFailed(String url, boolean refreshed, boolean changed) {
         if (view != null) {
             if (refreshed && changed) {
                 view.updateConnectState(true, true);
@@ -434,14 +437,14 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     }
 
     @Override
-    public void onBillingDisconnected() {
+    public void onSetupFailed() {
         if (view != null) {
             view.loadSettings();
         }
     }
 
     @Override
-    public void onAutoConnectChanged(boolean autoEnable) {
+    public void onVerifyResult(boolean autoEnable) {
         if (view != null) {
             view.setAutoConnect(autoEnable);
         }
@@ -451,7 +454,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      * A new billing connection starts a subscription check.
      */
     @Override
-    public void onBillingConnected() {
+    public void onSetupSuccess() {
         showVipDialog();
     }
 }

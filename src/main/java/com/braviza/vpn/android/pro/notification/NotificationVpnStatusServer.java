@@ -341,7 +341,7 @@ public class NotificationVpnStatusServer extends Service {
         if (!trafficEnabled) {
             return;
         }
-        String flagUrl = serverStore.getSelectedLine().getFlag();
+        String flagUrl = serverStore.getSelectedLine().getCountry();
 
         FileSizeUtils.FormattedSize inString = FileSizeUtils.formatSize(in);
         String formattedIn = inString.value + inString.unit + "/s";

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.a.a_2;
-import com.a.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.base.BaseActivity;
 import com.braviza.vpn.android.pro.common.util.PackageUtils;
@@ -48,7 +48,7 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
      * refills it in place and never reassigns it.
      */
     private List<AppInfo> appList = new ArrayList<>();
-    private a_2<AppInfo> adapter;
+    private CommonAdapter<AppInfo> adapter;
     private QuickStartContract.QuickStartPresenter presenter;
 
     public static void start(Context context) {
@@ -74,7 +74,7 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Assumes initData has run, since presenter is only assigned through setPresenter from the
+        // Assumes initData has run, since presenter is only assigned through onResult from the
         // presenter's constructor.
         presenter.onReject();
     }
@@ -82,36 +82,36 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
     @Override
     protected void initData() {
         ConnectionStore cacheSource = new ConnectionStore(this);
-        // The instance is not kept here: its constructor calls setPresenter(this), which stores it
+        // The instance is not kept here: its constructor calls onResult(this), which stores it
         // and calls onAccept. This must run before loadApps below.
         new QuickStartPresenterImpl(cacheSource, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mQuickRecycler.setLayoutManager(layoutManager);
-        adapter = new a_2<AppInfo>(this, R.layout.app_list_item, appList) {
+        adapter = new CommonAdapter<AppInfo>(this, R.layout.app_list_item, appList) {
             @Override
-            protected void a(final c_2 holder, final AppInfo appInfo, int positions) {
-                CheckBox checkBox = (CheckBox) holder.a(R.id.app_list_item_checkbox);
+            protected void convert(final ViewHolder holder, final AppInfo appInfo, int positions) {
+                CheckBox checkBox = (CheckBox) holder.getView(R.id.app_list_item_checkbox);
                 // Cleared before the checked state is set, so setting it cannot fire a listener
                 // left on a recycled view.
                 checkBox.setOnCheckedChangeListener(null);
                 if (appInfo.isSelected()) {
-                    holder.a(R.id.app_list_item_checkbox, true);
+                    holder.setChecked(R.id.app_list_item_checkbox, true);
                 } else {
-                    holder.a(R.id.app_list_item_checkbox, false);
+                    holder.setChecked(R.id.app_list_item_checkbox, false);
                 }
-                holder.a(R.id.app_list_title_textview, appInfo.getAppName());
-                holder.a(R.id.app_list_title_img, PackageUtils.getAppIcon(appInfo.getPackageName()));
+                holder.setText(R.id.app_list_title_textview, appInfo.getAppName());
+                holder.setImageDrawable(R.id.app_list_title_img, PackageUtils.getAppIcon(appInfo.getPackageName()));
                 // Tapping anywhere in the row flips the item's selected flag and the checkbox
                 // together, keeping model and row in step.
-                holder.a().setOnClickListener(new View.OnClickListener() {
+                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (appInfo.isSelected()) {
                             appInfo.setSelected(false);
-                            holder.a(R.id.app_list_item_checkbox, false);
+                            holder.setChecked(R.id.app_list_item_checkbox, false);
                         } else {
                             appInfo.setSelected(true);
-                            holder.a(R.id.app_list_item_checkbox, true);
+                            holder.setChecked(R.id.app_list_item_checkbox, true);
                         }
                     }
                 });
@@ -125,7 +125,7 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
     }
 
     @Override
-    public void setPresenter(QuickStartContract.QuickStartPresenter presenter) {
+    public void onResult(QuickStartContract.QuickStartPresenter presenter) {
         this.presenter = presenter;
         this.presenter.onAccept();
     }

@@ -12,7 +12,7 @@ import java.util.List;
 
 public class QuickStartContract {
     /**
-     * Receives its presenter through setPresenter, which the presenter's constructor calls.
+     * Receives its presenter through onResult, which the presenter's constructor calls.
      */
     public interface QuickStartView extends ResultCallback<QuickStartPresenter> {
         /**

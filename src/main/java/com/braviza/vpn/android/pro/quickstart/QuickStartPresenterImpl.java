@@ -6,9 +6,12 @@ import com.braviza.vpn.android.pro.common.util.bus.BusFacade;
 import com.braviza.vpn.android.pro.data.connection.ConnectionStore;
 import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
 
-import d.c.d_2;
-import reactive.f_2;
-import reactive.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,16 +24,16 @@ import java.util.List;
 public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPresenter {
     private ConnectionStore appRepository;
     private QuickStartContract.QuickStartView view;
-    private d.h.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     /**
-     * setPresenter is called last so the view's onAccept sees every field already assigned.
+     * onResult is called last so the view's onAccept sees every field already assigned.
      */
     public QuickStartPresenterImpl(ConnectionStore cacheSource, QuickStartContract.QuickStartView view) {
         this.appRepository = cacheSource;
         this.view = view;
-        this.subscriptions = new d.h.b_2();
-        this.view.setPresenter(this);
+        this.subscriptions = new CompositeSubscription();
+        this.view.onResult(this);
     }
 
     @Override
@@ -40,7 +43,7 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
 
     @Override
     public void onReject() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     /**
@@ -51,16 +54,16 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
         // Result order: saved apps first, then installed apps that are not already saved.
         final List<AppInfo> list = new ArrayList<>();
 
-        final List<AppInfo> savedApps = appRepository.getSavedApps();
+        final List<AppInfo> savedApps = appRepository.getStartAppList();
         list.addAll(savedApps);
 
         if (null != savedApps) {
             final List<AppInfo> installedApps = PackageUtils.getInstalledApps();
             // Removal goes through the iterator; removing from installedApps directly inside the
             // loop would throw ConcurrentModificationException.
-            f_2.a(new f_2.a_2<AppInfo>() {
+            Observable.create(new Observable.OnSubscribe<AppInfo>() {
                 @Override
-                public void a(l<? super AppInfo> subscriber) {
+                public void call(Subscriber<? super AppInfo> subscriber) {
                     for (AppInfo app : savedApps) {
                         for (Iterator<AppInfo> iterator = installedApps.iterator(); iterator.hasNext(); ) {
                             AppInfo appInfo = iterator.next();
@@ -74,13 +77,13 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
                     }
                     // No items are emitted, only completion, so the combined list is built in the
                     // completion callback.
-                    subscriber.a();
+                    subscriber.onCompleted();
                 }
-            }).b(d.g.a_2.c())
-                    .a(d.a.b.a_2.a())
-                    .b(new l<AppInfo>() {
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<AppInfo>() {
                         @Override
-                        public void a() {
+                        public void onCompleted() {
                             // installedApps is already trimmed here: saved [A,B] and installed
                             // [A,C,D] give [A,B,C,D].
                             list.addAll(installedApps);
@@ -89,12 +92,12 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
 
                         }
 
                         @Override
-                        public void a(AppInfo appInfo) {
+                        public void onNext(AppInfo appInfo) {
 
                         }
                     });
@@ -109,32 +112,32 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
         // Filled by the per-item callback and saved only on completion; on error nothing is saved
         // and the screen stays open.
         final List<AppInfo> selected = new ArrayList<>();
-        f_2.a(apps).a(new d_2<AppInfo, Boolean>() {
+        Observable.from(apps).filter(new Func1<AppInfo, Boolean>() {
             @Override
-            public Boolean a(AppInfo appInfo) {
+            public Boolean call(AppInfo appInfo) {
                 return appInfo.isSelected();
             }
         })
-                .b(d.g.a_2.a())
-                .d()
-                .a(d.a.b.a_2.a())
-                .b(new l<AppInfo>() {
+                .subscribeOn(Schedulers.computation())
+                .onBackpressureBuffer()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<AppInfo>() {
                     @Override
-                    public void a() {
-                        appRepository.saveSelectedApps(selected);
+                    public void onCompleted() {
+                        appRepository.setStartAppList(selected);
                         view.closeScreen();
                         // Posted after saving so listeners reload the stored selection.
                         BusFacade.getInstance().post("EVENT_QUICK_START_UPDATA_LIST");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.error("QuickStartPresenter", "updata error " + e.toString());
 
                     }
 
                     @Override
-                    public void a(AppInfo appInfo) {
+                    public void onNext(AppInfo appInfo) {
                         selected.add(appInfo);
 
                     }

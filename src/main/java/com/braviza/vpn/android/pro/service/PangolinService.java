@@ -91,7 +91,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
         final BillingRepositoryImpl appRulesSource = new BillingRepositoryImpl(this);
         final NotificationSettingsImpl vpnSettingsSource = new NotificationSettingsImpl(this);
         final ConnectionStore cacheSource = new ConnectionStore(this);
-        // The presenter wires itself through setPresenter in its constructor. This must precede
+        // The presenter wires itself through onResult in its constructor. This must precede
         // requestServerData, which uses presenter and counter.
         new PangolinServicePresenterImpl(
                 userInfoSource,
@@ -151,7 +151,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
     }
 
     @Override
-    public void setPresenter(PangolinServiceContract.PangolinServicePresenter presenter) {
+    public void onResult(PangolinServiceContract.PangolinServicePresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -13,8 +13,11 @@ import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSetting
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
 
-import reactive.l;
-import reactive.m;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 
@@ -24,20 +27,20 @@ import java.util.List;
 
 public class PangolinServicePresenterImpl implements PangolinServiceContract.PangolinServicePresenter {
     private PangolinServiceContract.PangolinServiceView view;
-    private m linesSubscription;
-    private m userInfoSubscription;
-    private m appRulesSubscription;
+    private Subscription linesSubscription;
+    private Subscription userInfoSubscription;
+    private Subscription appRulesSubscription;
     private UserInfoStore userInfoSource;
     private ServerLineRepository linesSource;
     private InitializeState settingsSource;
     private BillingRepository appRulesSource;
     private NotificationSettings vpnSettingsSource;
     private ConnectionState cacheSource;
-    private d.h.b_2 subscriptions;
+    private CompositeSubscription subscriptions;
 
     /**
-     * view.setPresenter runs before subscriptions is assigned, so nothing reached from
-     * setPresenter may call the load methods, which add to subscriptions.
+     * view.onResult runs before subscriptions is assigned, so nothing reached from
+     * onResult may call the load methods, which add to subscriptions.
      */
     public PangolinServicePresenterImpl(UserInfoStore userInfoSource, ServerLineRepository linesSource, InitializeState settingsSource, BillingRepository appRulesSource, NotificationSettings vpnSettingsSource, ConnectionState cacheSource, PangolinServiceContract.PangolinServiceView view) {
         this.userInfoSource = userInfoSource;
@@ -47,8 +50,8 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
         this.vpnSettingsSource = vpnSettingsSource;
         this.cacheSource = cacheSource;
         this.view = view;
-        this.view.setPresenter(this);
-        this.subscriptions = new d.h.b_2();
+        this.view.onResult(this);
+        this.subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -58,57 +61,57 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
 
     @Override
     public void onReject() {
-        subscriptions.c();
+        subscriptions.clear();
     }
 
     @Override
     public void loadLines() {
         // Ends the previous lines request before replacing the field, so a result from an earlier
         // round cannot be counted again in this one.
-        RxUtils.unsubscribe(linesSubscription);
+        RxUtils.dispose(linesSubscription);
         linesSubscription = linesSource
                 .observeLines()
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new l<LineModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<LineModel>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (view != null) {
                             view.showLinesError();
                         }
                     }
 
                     @Override
-                    public void a(LineModel model) {
+                    public void onNext(LineModel model) {
                         if (view != null) {
                             view.showLines(model);
                         }
                     }
                 });
         // Also added to subscriptions so onReject can end it along with the others.
-        subscriptions.a(linesSubscription);
+        subscriptions.add(linesSubscription);
     }
 
     @Override
     public void loadUserInfo() {
         // Same replacement rule as loadLines: only one user info request is kept per round.
-        RxUtils.unsubscribe(userInfoSubscription);
+        RxUtils.dispose(userInfoSubscription);
         userInfoSubscription = userInfoSource
                 .fetchUserInfo()
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new l<UserInfoModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<UserInfoModel>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                         if (view != null) {
                             view.showUserInfoError();
@@ -116,13 +119,13 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
                     }
 
                     @Override
-                    public void a(UserInfoModel info) {
+                    public void onNext(UserInfoModel info) {
                         if (view != null) {
                             view.showUserInfo(info);
                         }
                     }
                 });
-        subscriptions.a(userInfoSubscription);
+        subscriptions.add(userInfoSubscription);
     }
 
     @Override
@@ -144,7 +147,7 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
 
     @Override
     public boolean isConnected() {
-        return linesSource.isConnected();
+        return linesSource.isLinesEmpty();
     }
 
     @Override
@@ -156,26 +159,26 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
     public void loadAppRules() {
         // A new request replaces any earlier one. Repeated requestServerData calls do not stack
         // product queries.
-        RxUtils.unsubscribe(appRulesSubscription);
+        RxUtils.dispose(appRulesSubscription);
         appRulesSubscription = appRulesSource
                 .queryProducts(userInfoSource.getUserId())
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new l<ProductModel>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ProductModel>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     // Failures are dropped; stored products stay as they were, and the service
                     // counter is not affected.
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void a(ProductModel productModel) {
+                    public void onNext(ProductModel productModel) {
                         // A null model or an empty product list leaves the saved products
                         // untouched.
                         if (productModel == null || ListUtils.isEmpty(productModel.getProducts())) {
@@ -187,7 +190,7 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
 
                     }
                 });
-        subscriptions.a(appRulesSubscription);
+        subscriptions.add(appRulesSubscription);
     }
 
     @Override
@@ -204,7 +207,7 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
     @Override
     public void resetConfig() {
         // Runs on every report of a connected state, not only on the first.
-        cacheSource.reset();
+        cacheSource.incrementConnectedCount();
     }
 
     @Override
@@ -214,6 +217,6 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
 
     @Override
     public void setAutoConnect(boolean autoConnect) {
-        settingsSource.setAutoConnect(autoConnect);
+        settingsSource.setInitialized(autoConnect);
     }
 }

@@ -48,7 +48,7 @@ public class GuidePresenterImpl extends BillingPresenter implements GuideContrac
     }
 
     @Override
-    public void onBillingReady() {
+    public void onSetupSuccess() {
     }
 
     /**
@@ -56,14 +56,14 @@ public class GuidePresenterImpl extends BillingPresenter implements GuideContrac
      * through onVerifyResult.
      */
     @Override
-    public void onPurchaseComplete(String sku, boolean isCanceld, boolean developorMessage) {
+    public void onPurchaseFailed(String sku, boolean isCanceld, boolean developorMessage) {
         if (view != null && isCanceld) {
             view.onPayFailure();
         }
     }
 
     @Override
-    public void onBillingSetupFailed() {
+    public void onSetupFailed() {
         if (view != null) {
             view.onInitFailure();
         }
@@ -73,7 +73,7 @@ public class GuidePresenterImpl extends BillingPresenter implements GuideContrac
     public void launchSubscription() {
         // "subs" is the Google Play Billing type for subscriptions. paymentManager is inherited
         // from BillingPresenter.
-        launchPurchase(paymentManager.getSubscriptionSku(), "subs");
+        launchPurchase(paymentManager.getTrialSku(), "subs");
     }
 
     @Override

@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity {
         // reused rather than added again.
         Fragment viewwww = getSupportFragmentManager().findFragmentById(R.id.common_content_layout);
         // 引导页未展示过且需要引导,或当前已是引导页时显示引导页,否则显示启动页
-        if ((!guideState.isGuideShown()
+        if ((!guideState.isShown()
                 && (userManager.isVerified() || userManager.isUserIdMissing()))
                 || ((viewwww != null) && viewwww instanceof GuideFragment)
                 ) {
@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
             GuidePresenterImpl guidePresenter = new GuidePresenterImpl(guideState, userManager, billingRepository, guideFragment, this);
             // Marked each time the guide is shown. A later launch then takes the splash branch
             // unless the container still holds the guide.
-            guideState.markGuideShown();
+            guideState.markShown();
         } else {
             // The container only ever gets one of these two fragment types, so a non-guide
             // fragment here is a SplashFragment.

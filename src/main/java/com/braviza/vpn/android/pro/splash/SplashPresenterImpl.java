@@ -1,8 +1,11 @@
 package com.braviza.vpn.android.pro.splash;
 
-import reactive.f_2;
-import reactive.l;
-import reactive.m;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 
@@ -12,8 +15,8 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
     private UserInfoStore userManager;
     private SplashContract.SplashView view;
-    private d.h.b_2 subscriptions;
-    private m disposable;
+    private CompositeSubscription subscriptions;
+    private Subscription disposable;
 
     public SplashPresenterImpl(UserInfoStore userManager, SplashContract.SplashView view) {
         this.view = view;
@@ -21,7 +24,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
         // are assigned.
         this.view.onResult(this);
         this.userManager = userManager;
-        subscriptions = new d.h.b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -31,34 +34,34 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
 
     @Override
     public void onReject() {
-        subscriptions.a_();
+        subscriptions.unsubscribe();
     }
 
     public void startTimer() {
         // The chain is given one second (1000 ms). Only the String callback acts: it opens the
         // main screen when a view is set. An error reaching the Throwable callback does nothing.
-        disposable = f_2.a("").a(1000L, TimeUnit.MILLISECONDS)
-                .b(d.g.a_2.c())
-                .a(d.a.b.a_2.a())
-                .b(new l<String>() {
+        disposable = Observable.just("").delay(1000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onNext(String s) {
                         if (view != null) {
                             view.navigateToMain();
                         }
                     }
                 });
         // Kept in subscriptions, which is what onReject acts on.
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
 

@@ -2,7 +2,7 @@ package com.braviza.vpn.android.pro.billing.adapter;
 
 import android.content.Context;
 
-import com.a.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.braviza.vpn.android.pro.data.billing.model.BaseModel;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Uses one renderer for every row; needTrial sets its trial mode.
  */
-public class BillingAdapter extends b_2<BaseModel> {
+public class BillingAdapter extends MultiItemTypeAdapter<BaseModel> {
 
     private BillingItemRenderer itemRenderer;
 
@@ -18,7 +18,7 @@ public class BillingAdapter extends b_2<BaseModel> {
         super(context, data);
         itemRenderer = new BillingItemRenderer();
         itemRenderer.setOnItemClickListener(listener).setTrialMode(needTrial);
-        a(itemRenderer);
+        addItemViewDelegate(itemRenderer);
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.VPNApplication;
 import com.braviza.vpn.android.pro.common.util.DeviceUtils;
@@ -19,7 +19,7 @@ import com.braviza.vpn.android.pro.data.billing.model.BillingItem;
  * Binds one BillingItem to billing_item_view. Every model is accepted, and a model that is not a
  * BillingItem leaves the row unchanged.
  */
-public class BillingItemRenderer implements a_2<BaseModel> {
+public class BillingItemRenderer implements ItemViewDelegate<BaseModel> {
 
     private boolean trialMode;
     /**
@@ -29,22 +29,22 @@ public class BillingItemRenderer implements a_2<BaseModel> {
     private int itemCount = 0;
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.billing_item_view;
     }
 
     @Override
-    public boolean a(BaseModel baseModel, int position) {
+    public boolean isForViewType(BaseModel baseModel, int position) {
         return true;
     }
 
     @Override
-    public void a(c_2 holder, final BaseModel model, final int position) {
+    public void convert(ViewHolder holder, final BaseModel model, final int position) {
         if (model != null && model instanceof BillingItem) {
             BillingItem item = (BillingItem) model;
-            View itemBgView = holder.a(R.id.billing_item_bg_view);
-            ImageView discountIconView = (ImageView) holder.a(R.id.billing_item_view_icon);
-            TextView discountTxt = (TextView) holder.a(R.id.billing_item_view_discount_txt);
+            View itemBgView = holder.getView(R.id.billing_item_bg_view);
+            ImageView discountIconView = (ImageView) holder.getView(R.id.billing_item_view_icon);
+            TextView discountTxt = (TextView) holder.getView(R.id.billing_item_view_discount_txt);
 
             final int discount = item.getDiscount();
             final String price = item.getPrice();
@@ -69,8 +69,8 @@ public class BillingItemRenderer implements a_2<BaseModel> {
                     // Last row: with 4 items, this is position 3.
                     itemBgView.setBackgroundResource(R.mipmap.billing_item_discount_one_bg);
                     discountIconView.setImageResource(R.mipmap.billing_item_discount_one_icon);
-                    discountTxt.setTextColor(ContextCompat.getColor(VPNApplication.getContext(), R.color.billing_item_sort_one_save_txt_color));
-                    discountTxt.setText(VPNApplication.getContext().getString(R.string.billing_item_save, discountText));
+                    discountTxt.setTextColor(ContextCompat.getColor(VPNApplication.getInstance(), R.color.billing_item_sort_one_save_txt_color));
+                    discountTxt.setText(VPNApplication.getInstance().getString(R.string.billing_item_save, discountText));
                 } else {
                     showNoDiscount(itemBgView, discountTxt, discountIconView);
                 }
@@ -80,8 +80,8 @@ public class BillingItemRenderer implements a_2<BaseModel> {
                     // Second to last row: with 4 items, this is position 2.
                     itemBgView.setBackgroundResource(R.mipmap.billing_item_discount_two_bg);
                     discountIconView.setImageResource(R.mipmap.billing_item_discount_two_icon);
-                    discountTxt.setTextColor(ContextCompat.getColor(VPNApplication.getContext(), R.color.billing_item_sort_two_save_txt_color));
-                    discountTxt.setText(VPNApplication.getContext().getString(R.string.billing_item_save, discountText));
+                    discountTxt.setTextColor(ContextCompat.getColor(VPNApplication.getInstance(), R.color.billing_item_sort_two_save_txt_color));
+                    discountTxt.setText(VPNApplication.getInstance().getString(R.string.billing_item_save, discountText));
                 } else {
                     showNoDiscount(itemBgView, discountTxt, discountIconView);
                 }
@@ -89,8 +89,8 @@ public class BillingItemRenderer implements a_2<BaseModel> {
                 if (item.getDiscount() > 0) {
                     itemBgView.setBackgroundResource(R.mipmap.billing_item_discount_other_bg);
                     discountIconView.setImageResource(R.mipmap.billing_item_discount_other_icon);
-                    discountTxt.setTextColor(ContextCompat.getColor(VPNApplication.getContext(), R.color.billing_item_sort_other_save_txt_color));
-                    discountTxt.setText(VPNApplication.getContext().getString(R.string.billing_item_save, discountText));
+                    discountTxt.setTextColor(ContextCompat.getColor(VPNApplication.getInstance(), R.color.billing_item_sort_other_save_txt_color));
+                    discountTxt.setText(VPNApplication.getInstance().getString(R.string.billing_item_save, discountText));
                 } else {
                     showNoDiscount(itemBgView, discountTxt, discountIconView);
                 }
@@ -104,17 +104,17 @@ public class BillingItemRenderer implements a_2<BaseModel> {
                 if (useTime > 0) {
                     String textUnit = "";
                     if (useTime > 1) {
-                        textUnit = VPNApplication.getContext().getString(R.string.common_days);
+                        textUnit = VPNApplication.getInstance().getString(R.string.common_days);
                     } else {
-                        textUnit = VPNApplication.getContext().getString(R.string.common_day);
+                        textUnit = VPNApplication.getInstance().getString(R.string.common_day);
                     }
-                    holder.a(R.id.billing_item_view_use_time, useTime + " " + textUnit);
+                    holder.setText(R.id.billing_item_view_use_time, useTime + " " + textUnit);
                 }
                 //价格设置
                 if (!TextUtils.isEmpty(price)) {
                     // Subscriptions never show the store price here; only the prefix is kept and
                     // "0" is appended.
-                    holder.a(R.id.billing_item_view_price_txt, StringUtils.getPrefixBeforeDigits(price) + "0");
+                    holder.setText(R.id.billing_item_view_price_txt, StringUtils.getPrefixBeforeDigits(price) + "0");
                 }
             } else {
                 //天数设置
@@ -124,19 +124,19 @@ public class BillingItemRenderer implements a_2<BaseModel> {
                 if (useTime > 0) {
                     String textUnit = "";
                     if (useTime > 1) {
-                        textUnit = VPNApplication.getContext().getString(R.string.time_unit_months);
+                        textUnit = VPNApplication.getInstance().getString(R.string.time_unit_months);
                     } else {
-                        textUnit = VPNApplication.getContext().getString(R.string.time_unit_month);
+                        textUnit = VPNApplication.getInstance().getString(R.string.time_unit_month);
                     }
-                    holder.a(R.id.billing_item_view_use_time, useTime + " " + textUnit);
+                    holder.setText(R.id.billing_item_view_use_time, useTime + " " + textUnit);
                 }
                 //价格设置
                 if (!TextUtils.isEmpty(price)) {
-                    holder.a(R.id.billing_item_view_price_txt, price);
+                    holder.setText(R.id.billing_item_view_price_txt, price);
                 }
             }
 
-            holder.a(R.id.billing_item_bg_view, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.billing_item_bg_view, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // With a null listener, a row click does nothing.
@@ -147,16 +147,16 @@ public class BillingItemRenderer implements a_2<BaseModel> {
             });
 
             if (item.isSubscription()) {
-                holder.a(R.id.billing_item_content_view).setVisibility(View.GONE);
-                TextView trialTxt = ((TextView) holder.a(R.id.billing_item_free_trial_txt));
+                holder.getView(R.id.billing_item_content_view).setVisibility(View.GONE);
+                TextView trialTxt = ((TextView) holder.getView(R.id.billing_item_free_trial_txt));
                 trialTxt.setVisibility(View.VISIBLE);
                 // trialMode switches the caption between the subscription string and the free VIP
                 // string.
-                trialTxt.setText(VPNApplication.getContext().getString(trialMode ? R.string.billing_subscription : R.string.billing_item_vip_for_free));
+                trialTxt.setText(VPNApplication.getInstance().getString(trialMode ? R.string.billing_subscription : R.string.billing_item_vip_for_free));
                 trialTxt.getPaint().setFakeBoldText(true);
             } else {
-                holder.a(R.id.billing_item_content_view).setVisibility(View.VISIBLE);
-                holder.a(R.id.billing_item_free_trial_txt).setVisibility(View.GONE);
+                holder.getView(R.id.billing_item_content_view).setVisibility(View.VISIBLE);
+                holder.getView(R.id.billing_item_free_trial_txt).setVisibility(View.GONE);
             }
         }
 

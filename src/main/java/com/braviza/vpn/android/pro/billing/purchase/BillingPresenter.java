@@ -13,8 +13,11 @@ import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
 
-import reactive.l;
-import reactive.m;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.List;
 
@@ -32,11 +35,11 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
 
     protected BillingClientManager billingClient;
 
-    protected d.h.b_2 compositeDisposable;
+    protected CompositeSubscription compositeDisposable;
 
-    private m orderDisposable;
+    private Subscription orderDisposable;
 
-    private m subscribeDisposable;
+    private Subscription subscribeDisposable;
 
     public BillingPresenter(UserInfoStore userManager, BillingRepository paymentManager, Activity activity) {
         this.activity = activity;
@@ -45,12 +48,12 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
         // The client manager is created here with this presenter as its Listener, so billing
         // results arrive back in this class.
         this.billingClient = new BillingClientManager(activity, this);
-        this.compositeDisposable = new d.h.b_2();
+        this.compositeDisposable = new CompositeSubscription();
     }
 
     @Override
     public void launchPurchase(String sku, String billingType) {
-        billingClient.launchPurchase(sku, billingType);
+        billingClient.launchPurchaseFlow(sku, billingType);
     }
 
     @Override
@@ -65,7 +68,7 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
     }
 
     @Override
-    public void verifyPurchases(List<Purchase> list, boolean verifySuccess) {
+    public void onPurchasesReceived(List<Purchase> list, boolean verifySuccess) {
         if (activity != null && !userManager.isUserIdMissing() && list != null && !list.isEmpty()) {
             for (Purchase data : list) {
                 verifyPurchase(data, verifySuccess);
@@ -96,20 +99,20 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
         RxUtils.dispose(orderDisposable);
         // The server gets the raw purchase JSON, its signature and the stored user id.
         orderDisposable = paymentManager.verifyOrder(record.getOriginalJson(), record.getSignature(), userManager.getUserId())
-                .b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new l<OrderVerifyModel>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OrderVerifyModel>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        // On failure nothing is saved or consumed, and onVerifyError receives the
+                    public void onError(Throwable e) {
+                        // On failure nothing is saved or consumed, and onPurchaseFailed receives the
                         // caller's verifySuccess flag.
-                        onVerifyError("main check order error " + e.getMessage(), verifySuccess, false);
+                        onPurchaseFailed("main check order error " + e.getMessage(), verifySuccess, false);
                     }
 
                     @Override
-                    public void a(OrderVerifyModel result) {
+                    public void onNext(OrderVerifyModel result) {
                         Logger.log("LOG_TAG", " main verifyOrder  success  sku " + record.getSku());
                         UserInfo user = userManager.getUserInfo();
                         OrderVerify data = result.getData();
@@ -127,11 +130,11 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
                         paymentManager.removeNonSubscriptions();
                         // Consumption waits for a successful server check, so a failed check
                         // leaves the purchase token unconsumed.
-                        billingClient.consume(record.getPurchaseToken());
+                        billingClient.consumePurchase(record.getPurchaseToken());
                         onVerifyResult(verifySuccess);
                     }
                 });
-        compositeDisposable.a(orderDisposable);
+        compositeDisposable.add(orderDisposable);
     }
 
     /**
@@ -142,18 +145,18 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
         Logger.log("LOG_TAG", "main start verifySubscribe  sku " + record.getSku());
         RxUtils.dispose(subscribeDisposable);
         subscribeDisposable = paymentManager.verifySubscription(record.getOriginalJson(), record.getSignature(), userManager.getUserId())
-                .b(d.g.a_2.c()).a(d.a.b.a_2.a()).b(new l<OrderVerifyModel>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<OrderVerifyModel>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        onVerifyError("main verifySubscribe error " + e.getMessage(), verifySuccess, false);
+                    public void onError(Throwable e) {
+                        onPurchaseFailed("main verifySubscribe error " + e.getMessage(), verifySuccess, false);
                     }
 
                     @Override
-                    public void a(OrderVerifyModel result) {
+                    public void onNext(OrderVerifyModel result) {
                         Logger.log("LOG_TAG", " main verifySubscribe  success  sku " + record.getSku());
                         UserInfo user = userManager.getUserInfo();
                         OrderVerify data = result.getData();
@@ -170,12 +173,12 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
                         onVerifyResult(verifySuccess);
                     }
                 });
-        compositeDisposable.a(subscribeDisposable);
+        compositeDisposable.add(subscribeDisposable);
     }
 
     @Override
     public void onReject() {
-        compositeDisposable.c();
+        compositeDisposable.clear();
         // Rejecting ends billing for this presenter; the client manager is created only in the
         // constructor, so it is not recreated here.
         billingClient.destroy();
@@ -186,6 +189,6 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
     }
 
     @Override
-    public void onBillingError(String msg, int code) {
+    public void onConsumeFinished(String msg, int code) {
     }
 }

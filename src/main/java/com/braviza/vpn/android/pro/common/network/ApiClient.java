@@ -1,9 +1,11 @@
 package com.braviza.vpn.android.pro.common.network;
 
-import a.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import c.a.a.i;
-import c.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -14,22 +16,25 @@ import java.util.concurrent.TimeUnit;
  */
 public class ApiClient {
 
+    /** System property naming another API server (tests and the start command use the stand-in). */
+    public static final String BASE_URL_PROPERTY = "braviza.api.url";
+
     private static ApiClient instance;
 
     private ApiService service;
 
     private ApiClient() {
-        x.a_2 builder = new x.a_2();
-        builder.a(25L, TimeUnit.SECONDS)
-                .a(PinnedSslFactory.getInstance().getSocketFactory())
-                .a(new ApiResponseInterceptor())
-                .a(new a.b.a_2().a(a.b.a_2.a_3.NONE));
-        service = new n.a_2()
-                .a(builder.a())
-                .a(c.b.a.a_2.a())
-                .a(i.a())
-                .a("https://api.example")
-                .a().a(ApiService.class);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(25L, TimeUnit.SECONDS)
+                .sslSocketFactory(PinnedSslFactory.getInstance().getSocketFactory())
+                .addInterceptor(new ApiResponseInterceptor())
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE));
+        service = new Retrofit.Builder()
+                .client(builder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "https://api.example"))
+                .build().create(ApiService.class);
     }
 
     public static ApiClient getInstance() {

@@ -1,9 +1,9 @@
 package com.braviza.vpn.android.pro.common.network;
 
-import a.ac;
-import a.ad;
-import a.u;
-import a.v;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.text.TextUtils;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiResponseInterceptor implements u{
+public class ApiResponseInterceptor implements Interceptor {
 
     private final String codeKey = "code";
 
@@ -26,27 +26,27 @@ public class ApiResponseInterceptor implements u{
     private final int successCode = 200;
 
     @Override
-    public ac a(a_2 chain) throws IOException {
-        ac originalResponse = chain.a(chain.a());
-        v contentType = originalResponse.g().a();
-        String str = originalResponse.g().e();
+    public Response intercept(Chain chain) throws IOException {
+        Response originalResponse = chain.proceed(chain.request());
+        MediaType contentType = originalResponse.body().contentType();
+        String str = originalResponse.body().string();
         // An empty body, a missing "code" key or a code other than 200 all take the same path as
         // the original response; only code 200 attaches a body re-serialised from the parsed JSON
         // with the original contentType.
         if (TextUtils.isEmpty(str)) {
-            return originalResponse.h().a();
+            return originalResponse.newBuilder().build();
         }
         try {
             JSONObject originObject = new JSONObject(str);
             if (!originObject.has(codeKey)) {
-                return originalResponse.h().a();
+                return originalResponse.newBuilder().build();
             }
             int code = (int) originObject.get(codeKey);
             if (code == successCode) {
-                ad body = ad.a(contentType, originObject.toString());
-                return originalResponse.h().a(body).a();
+                ResponseBody body = ResponseBody.create(contentType, originObject.toString());
+                return originalResponse.newBuilder().body(body).build();
             }
-            return originalResponse.h().a();
+            return originalResponse.newBuilder().build();
         } catch (JSONException e) {
             e.printStackTrace();
             // JSON parse failures surface as IOException carrying the same message.

@@ -1,8 +1,8 @@
 package com.braviza.vpn.android.pro.common.network;
 
-import c.c.f;
-import c.c.o;
-import c.c.u;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import com.braviza.vpn.android.pro.data.billing.model.OrderVerifyModel;
 import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
@@ -10,7 +10,7 @@ import com.braviza.vpn.android.pro.data.line.LineModel;
 import com.braviza.vpn.android.pro.data.update.model.UpdateVersionModel;
 import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
 
-import reactive.f_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -20,28 +20,28 @@ import java.util.Map;
  */
 public interface ApiService {
 
-    @f(a = "api/server/list")
-    f_2<LineModel> getServerList(@u Map<String, Object> params);
+    @GET("api/server/list")
+    Observable<LineModel> getServerList(@QueryMap Map<String, Object> params);
 
-    @o(a = "/payment/order_verify")
-    f_2<OrderVerifyModel> verifyOrder(@u Map<String, Object> params);
+    @POST("/payment/order_verify")
+    Observable<OrderVerifyModel> verifyOrder(@QueryMap Map<String, Object> params);
 
-    @f(a = "/payment/product_list")
-    f_2<ProductModel> getProductList(@u Map<String, Object> params);
-    @f(a = "api/user")
-    f_2<UserInfoModel> getUser(@u Map<String, Object> params);
+    @GET("/payment/product_list")
+    Observable<ProductModel> getProductList(@QueryMap Map<String, Object> params);
+    @GET("api/user")
+    Observable<UserInfoModel> getUser(@QueryMap Map<String, Object> params);
 
-    @f(a = "api/app_version")
-    f_2<UpdateVersionModel> getAppVersion(@u Map<String, Object> params);
+    @GET("api/app_version")
+    Observable<UpdateVersionModel> getAppVersion(@QueryMap Map<String, Object> params);
 
     /**
      * Subscription counterpart of verifyOrder; both return OrderVerifyModel.
      */
-    @o(a = "/payment/subscribe")
-    f_2<OrderVerifyModel> subscribe(@u Map<String, Object> params);
+    @POST("/payment/subscribe")
+    Observable<OrderVerifyModel> subscribe(@QueryMap Map<String, Object> params);
 
 
-    @f(a = "/api/clear_traffic")
-    f_2<Object> clearTraffic(@u Map<String, Object> params);
+    @GET("/api/clear_traffic")
+    Observable<Object> clearTraffic(@QueryMap Map<String, Object> params);
 
 }

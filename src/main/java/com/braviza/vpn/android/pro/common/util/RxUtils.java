@@ -1,12 +1,12 @@
 package com.braviza.vpn.android.pro.common.util;
 
-import reactive.m;
+import rx.Subscription;
 
 public class RxUtils {
-    public static void dispose(m subscription) {
-        // a_() is called only for a non-null subscription whose b() is false.
-        if (subscription != null && !subscription.b()) {
-            subscription.a_();
+    public static void dispose(Subscription subscription) {
+        // unsubscribe() is called only for a non-null subscription that is still subscribed.
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 }

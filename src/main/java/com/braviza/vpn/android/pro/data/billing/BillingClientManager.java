@@ -129,7 +129,7 @@ public class BillingClientManager implements PurchasesUpdatedListener {
             public void run() {
                 Logger.debug("LOG_TAG",
                         "Launching in-app purchase flow. Replace old SKU? " + (oldSkus != null));
-                BillingFlowParams flowParams = BillingFlowParams.newBuilder().a(sku).b(type).setOldSkus(oldSkus).build();
+                BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSku(sku).setType(type).setOldSkus(oldSkus).build();
                 billingClient.launchBillingFlow(activity, flowParams);
             }
         }, true);

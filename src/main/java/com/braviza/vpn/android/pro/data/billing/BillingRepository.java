@@ -5,7 +5,7 @@ import com.braviza.vpn.android.pro.data.billing.model.OrderVerifyModel;
 import com.braviza.vpn.android.pro.data.billing.model.Product;
 import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
 
-import reactive.f_2;
+import rx.Observable;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ import java.util.List;
  * prices and the cancel-dialog flag are kept on the device.
  */
 public interface BillingRepository {
-    f_2<OrderVerifyModel> verifyOrder(String purchaseData, String signature, int userId);
-    f_2<ProductModel> queryProducts(int userId);
+    Observable<OrderVerifyModel> verifyOrder(String purchaseData, String signature, int userId);
+    Observable<ProductModel> queryProducts(int userId);
     void saveProducts(List<BillingItem> productList);
     /**
      * True only for the one trial sku that getTrialSku returns.
@@ -27,7 +27,7 @@ public interface BillingRepository {
     String getTrialSku();
     void removeNonSubscriptions();
     boolean isYearlySku(String sku);
-    f_2<OrderVerifyModel> verifySubscription(String purchaseToken, String sku, int userId);
+    Observable<OrderVerifyModel> verifySubscription(String purchaseToken, String sku, int userId);
     void saveUnitPrice(String sku, String price);
     String getUnitPrice(String sku);
     boolean shouldShowCancelDialog();

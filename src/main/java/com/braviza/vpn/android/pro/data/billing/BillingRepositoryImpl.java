@@ -15,7 +15,7 @@ import com.braviza.vpn.android.pro.data.billing.model.OrderVerifyModel;
 import com.braviza.vpn.android.pro.data.billing.model.Product;
 import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
 
-import reactive.f_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class BillingRepositoryImpl implements BillingRepository {
      * @return verification result from the server
      */
     @Override
-    public f_2<OrderVerifyModel> verifyOrder(String purchaseData, String signature, int userId) {
+    public Observable<OrderVerifyModel> verifyOrder(String purchaseData, String signature, int userId) {
         return billingApi.verifyOrder(new PurchaseParams()
                 .setDataSignature(signature)
                 .setPurchaseData(purchaseData)
@@ -58,7 +58,7 @@ public class BillingRepositoryImpl implements BillingRepository {
     }
 
     @Override
-    public f_2<ProductModel> queryProducts(int userId) {
+    public Observable<ProductModel> queryProducts(int userId) {
         return billingApi.getProductList(new UserParams().setUserId(userId).getMap());
     }
 
@@ -141,7 +141,7 @@ public class BillingRepositoryImpl implements BillingRepository {
      * @return verification result from the server
      */
     @Override
-    public f_2<OrderVerifyModel> verifySubscription(String purchaseData, String signature, int userId) {
+    public Observable<OrderVerifyModel> verifySubscription(String purchaseData, String signature, int userId) {
         return billingApi.subscribe(new PurchaseParams()
                 .setDataSignature(signature)
                 .setPurchaseData(purchaseData)

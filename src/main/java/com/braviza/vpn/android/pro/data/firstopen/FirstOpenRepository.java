@@ -8,7 +8,7 @@ import com.braviza.vpn.android.pro.common.network.ApiService;
 import com.braviza.vpn.android.pro.common.util.PreferenceHelper;
 import com.braviza.vpn.android.pro.data.firstopen.request.UserRequest;
 
-import reactive.f_2;
+import rx.Observable;
 
 public class FirstOpenRepository {
     private Context context;
@@ -27,7 +27,7 @@ public class FirstOpenRepository {
      * Sends user_id to the clearTraffic endpoint and returns the response without storing
      * anything.
      */
-    public f_2<Object> fetchByUserId(int userId) {
+    public Observable<Object> fetchByUserId(int userId) {
         return apiService.clearTraffic(new UserRequest().setUserId(userId).getMap());
     }
 

@@ -6,14 +6,14 @@ import com.braviza.vpn.android.pro.data.line.Line;
 import com.braviza.vpn.android.pro.data.line.LineModel;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 
-import reactive.f_2;
+import rx.Observable;
 
 import java.util.List;
 
 /** Line data repository, maintains the state of available lines. */
 public interface ServerLineRepository {
     /** Load remote lines from server. */
-    f_2<LineModel> observeLines();
+    Observable<LineModel> observeLines();
 
     /**
      * Saves to local storage, since {@link #loadLines} loads from local.

@@ -17,8 +17,9 @@ import com.braviza.vpn.android.pro.data.line.Line;
 import com.braviza.vpn.android.pro.data.line.LineModel;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 
-import reactive.f_2;
-import reactive.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class ServerLineStore implements ServerLineRepository {
         prefs = PreferenceHelper.getInstance();
     }
 
-    @Override public f_2<LineModel> observeLines() {
+    @Override public Observable<LineModel> observeLines() {
         return apiClient.getServerList(ApiClient.getInstance().createParams());
     }
 
@@ -195,8 +196,8 @@ public class ServerLineStore implements ServerLineRepository {
         final NodeManager database =
                 NodeManager.getInstance(VPNApplication.getInstance());
         // persist to the database
-        f_2.a(new f_2.a_2<Object>() {
-            @Override public void a(l<? super Object> subscriber) {
+        Observable.create(new Observable.OnSubscribe<Object>() {
+            @Override public void call(Subscriber<? super Object> subscriber) {
                 synchronized (this) {
                     NodeEntity node = database.getNode(0);
                     if (node == null) {
@@ -227,15 +228,15 @@ public class ServerLineStore implements ServerLineRepository {
                     }
                 }
             }
-        }).b(d.g.a_2.c()).b(new l<Object>() {
-            @Override public void a() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Object>() {
+            @Override public void onCompleted() {
             }
 
             // Errors from the database write end here and do not reach the caller.
-            @Override public void a(Throwable e) {
+            @Override public void onError(Throwable e) {
             }
 
-            @Override public void a(Object o) {
+            @Override public void onNext(Object o) {
             }
         });
     }

@@ -7,7 +7,7 @@ import com.braviza.vpn.android.pro.common.network.ApiService;
 import com.braviza.vpn.android.pro.common.util.PreferenceHelper;
 import com.braviza.vpn.android.pro.data.update.model.UpdateVersionModel;
 
-import reactive.f_2;
+import rx.Observable;
 
 public class UpdateRepository {
     private Context context;
@@ -23,7 +23,7 @@ public class UpdateRepository {
     /**
      * Sends only the common params from ApiClient, and the result is not cached here.
      */
-    public f_2<UpdateVersionModel> fetchUpdateInfo() {
+    public Observable<UpdateVersionModel> fetchUpdateInfo() {
         return apiService.getAppVersion(ApiClient.getInstance().createParams());
     }
 

@@ -3,14 +3,14 @@ package com.braviza.vpn.android.pro.data.userinfo;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
 
-import reactive.f_2;
+import rx.Observable;
 
 /**
  * Reads the user record saved after a fetch. Every accessor falls back to a fixed value when
  * nothing is saved.
  */
 public interface UserInfoStore {
-    f_2<UserInfoModel> fetchUserInfo();
+    Observable<UserInfoModel> fetchUserInfo();
 
     void saveUserInfo(UserInfoModel model);
 

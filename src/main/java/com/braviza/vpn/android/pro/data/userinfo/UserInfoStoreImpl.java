@@ -12,7 +12,7 @@ import com.braviza.vpn.android.pro.data.firstopen.request.UserRequest;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
 
-import reactive.f_2;
+import rx.Observable;
 
 public class UserInfoStoreImpl implements UserInfoStore {
     private Context context;
@@ -29,7 +29,7 @@ public class UserInfoStoreImpl implements UserInfoStore {
     }
 
     @Override
-    public f_2<UserInfoModel> fetchUserInfo() {
+    public Observable<UserInfoModel> fetchUserInfo() {
         String timeZone = ArrayUtil.getTimeZone();
         return apiService.getUser(new UserRequest().setTimeZone(timeZone).getMap());
     }

@@ -2,7 +2,7 @@ package com.braviza.vpn.android.pro.feedback.adapter;
 
 import android.content.Context;
 
-import com.a.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.braviza.vpn.android.pro.data.report.model.ReportItem;
 
 import java.util.List;
@@ -11,14 +11,14 @@ import java.util.List;
  * The three holders match TYPE_QUESTION, TYPE_INPUT and TYPE_OTHER items. Only the question and
  * input holders take listeners.
  */
-public class OptionAdapter extends b_2<ReportItem> {
+public class OptionAdapter extends MultiItemTypeAdapter<ReportItem> {
 
     public OptionAdapter(Context context, List<ReportItem> datas,
                          PresetOptionViewHolder.OnPresetSelectedListener presetListener,
                          OtherOptionViewHolder.OnOtherTextListener otherListener) {
         super(context, datas);
-        a(new PresetOptionViewHolder().setListener(presetListener));
-        a(new OtherOptionViewHolder().setListener(otherListener));
-        a(new TipsViewHolder());
+        addItemViewDelegate(new PresetOptionViewHolder().setListener(presetListener));
+        addItemViewDelegate(new OtherOptionViewHolder().setListener(otherListener));
+        addItemViewDelegate(new TipsViewHolder());
     }
 }

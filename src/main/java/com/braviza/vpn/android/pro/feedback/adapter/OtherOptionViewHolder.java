@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.data.report.model.InputItem;
 import com.braviza.vpn.android.pro.data.report.model.ReportItem;
@@ -17,28 +17,28 @@ import com.braviza.vpn.android.pro.data.report.model.ReportItem;
 /**
  * desc : “其他” 输入框（input type）
  */
-public class OtherOptionViewHolder implements a_2<ReportItem> {
+public class OtherOptionViewHolder implements ItemViewDelegate<ReportItem> {
 
     private OnOtherTextListener listener;
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.report_other_item_view;
     }
 
     @Override
-    public boolean a(ReportItem item, int position) {
+    public boolean isForViewType(ReportItem item, int position) {
         return item.getType() == ReportItem.TYPE_INPUT;
     }
 
     @Override
-    public void a(c_2 holder, final ReportItem item, int position) {
+    public void convert(ViewHolder holder, final ReportItem item, int position) {
         if (item == null || !(item instanceof InputItem)) {
             return;
         }
 
         final InputItem inputItem = (InputItem) item;
-        final EditText text = (EditText) holder.a(R.id.report_other_item_edt);
+        final EditText text = (EditText) holder.getView(R.id.report_other_item_edt);
         // Remove the focus listener first, so that requestFocus or clearFocus here does not report
         // a selection. It is attached again below.
         text.setOnFocusChangeListener(null);
@@ -49,7 +49,7 @@ public class OtherOptionViewHolder implements a_2<ReportItem> {
             text.clearFocus();
         }
 
-        RadioButton radioButton = (RadioButton) holder.a(R.id.report_other_item_radiobtn);
+        RadioButton radioButton = (RadioButton) holder.getView(R.id.report_other_item_radiobtn);
         // Detach before setChecked, so restoring this item's state does not call back.
         radioButton.setOnCheckedChangeListener(null);
         radioButton.setChecked(inputItem.isChecked());
@@ -65,7 +65,7 @@ public class OtherOptionViewHolder implements a_2<ReportItem> {
             }
         });
 
-        holder.a(R.id.report_other_root).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.report_other_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!inputItem.isChecked() && listener != null) {

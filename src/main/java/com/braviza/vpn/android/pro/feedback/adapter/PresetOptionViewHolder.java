@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.data.report.model.QuestionItem;
 import com.braviza.vpn.android.pro.data.report.model.ReportItem;
@@ -13,31 +13,31 @@ import com.braviza.vpn.android.pro.data.report.model.ReportItem;
 /**
  * desc : 预设问题选择
  */
-public class PresetOptionViewHolder implements a_2<ReportItem> {
+public class PresetOptionViewHolder implements ItemViewDelegate<ReportItem> {
 
     private OnPresetSelectedListener listener;
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.report_item_view;
     }
 
     @Override
-    public boolean a(ReportItem item, int position) {
+    public boolean isForViewType(ReportItem item, int position) {
         return item.getType() == ReportItem.TYPE_QUESTION;
     }
 
     @Override
-    public void a(c_2 holder, final ReportItem item, int position) {
+    public void convert(ViewHolder holder, final ReportItem item, int position) {
         // An item of the question type that is not a QuestionItem is left unbound.
         if (item == null || !(item instanceof QuestionItem)) {
             return;
         }
 
         final QuestionItem question = (QuestionItem) item;
-        holder.a(R.id.report_item_txt, question.getText());
+        holder.setText(R.id.report_item_txt, question.getText());
 
-        RadioButton radioButton = (RadioButton) holder.a(R.id.report_item_radiobtn);
+        RadioButton radioButton = (RadioButton) holder.getView(R.id.report_item_radiobtn);
         // Detach the old listener before setChecked. Otherwise restoring this item's state on a
         // reused view would report a selection for it.
         radioButton.setOnCheckedChangeListener(null);
@@ -54,7 +54,7 @@ public class PresetOptionViewHolder implements a_2<ReportItem> {
             }
         });
 
-        holder.a(R.id.report_item_root).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.report_item_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Tapping the row of a question that is already selected does nothing, so repeated

@@ -1,22 +1,22 @@
 package com.braviza.vpn.android.pro.feedback.adapter;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.c_2;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.data.report.model.ReportItem;
 
 /**
  * desc : 提示语项目
  */
-public class TipsViewHolder implements a_2<ReportItem> {
+public class TipsViewHolder implements ItemViewDelegate<ReportItem> {
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.report_tips_item_view;
     }
 
     @Override
-    public boolean a(ReportItem item, int position) {
+    public boolean isForViewType(ReportItem item, int position) {
         return item.getType() == ReportItem.TYPE_OTHER;
     }
 
@@ -24,6 +24,6 @@ public class TipsViewHolder implements a_2<ReportItem> {
      * Tips rows show only their layout; nothing from the item is bound.
      */
     @Override
-    public void a(c_2 holder, ReportItem item, int position) {
+    public void convert(ViewHolder holder, ReportItem item, int position) {
     }
 }

@@ -7,25 +7,27 @@ import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.VPNApplication;
 import com.braviza.vpn.android.pro.common.util.DimensionUtil;
 import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Draws appId 2 entries with main_ad_item and sets only their height.
  */
-public class AdItemBinder implements com.a.a.a.a.a_2<AppInfo> {
+public class AdItemBinder implements ItemViewDelegate<AppInfo> {
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.main_ad_item;
     }
 
     @Override
-    public boolean a(AppInfo item, int position) {
+    public boolean isForViewType(AppInfo item, int position) {
         return item.getAppId() == 2;
     }
 
     @Override
-    public void a(com.a.a.a.a.c_2 holder, AppInfo appInfo, int position) {
+    public void convert(ViewHolder holder, AppInfo appInfo, int position) {
         // item_root_view in main_ad_item must be a RelativeLayout, or this cast throws.
-        RelativeLayout itemView = (RelativeLayout) holder.a(R.id.item_root_view);
+        RelativeLayout itemView = (RelativeLayout) holder.getView(R.id.item_root_view);
         int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
         // This is the same height formula as AppItemBinder, so this row matches the app rows.
         int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())

@@ -9,26 +9,31 @@ import com.braviza.vpn.android.pro.VPNApplication;
 import com.braviza.vpn.android.pro.common.util.DimensionUtil;
 import com.braviza.vpn.android.pro.common.util.PackageUtils;
 import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import reactive.f_2;
-import reactive.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Draws installed-app entries with appId 1. A tap launches the app by its package name.
  */
-public class AppItemBinder implements com.a.a.a.a.a_2<AppInfo> {
+public class AppItemBinder implements ItemViewDelegate<AppInfo> {
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.main_recycler_item;
     }
 
     @Override
-    public boolean a(AppInfo item, int position) {
+    public boolean isForViewType(AppInfo item, int position) {
         return item.getAppId() == 1;
     }
 
     @Override
-    public void a(com.a.a.a.a.c_2 holder, final AppInfo info, int position) {
+    public void convert(ViewHolder holder, final AppInfo info, int position) {
         // Despite the name, this holds the screen height.
         int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
         // Item height is (H - ((H - nav - status - 56dp) * 0.15 + 290dp)) / 3, with the navigation
@@ -37,24 +42,24 @@ public class AppItemBinder implements com.a.a.a.a.a_2<AppInfo> {
         int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
                 - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
         // The current params are copied and only the height changes.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.a().getLayoutParams());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.getConvertView().getLayoutParams());
         params.height = itemHeight;
-        holder.a().setLayoutParams(params);
-        holder.a(R.id.app_name, info.getAppName());
-        f_2.a(new f_2.a_2<Drawable>() {
+        holder.getConvertView().setLayoutParams(params);
+        holder.setText(R.id.app_name, info.getAppName());
+        Observable.create(new Observable.OnSubscribe<Drawable>() {
             @Override
-            public void a(l<? super Drawable> subscriber) {
+            public void call(Subscriber<? super Drawable> subscriber) {
                 // The icon is set only through the callback below, after PackageUtils.getAppIcon
                 // has returned.
-                subscriber.a(PackageUtils.getAppIcon(info.getPackageName()));
+                subscriber.onNext(PackageUtils.getAppIcon(info.getPackageName()));
             }
-        }).b(d.g.a_2.a()).a(d.a.b.a_2.a()).a(new d.c.b_2<Drawable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Drawable>() {
             @Override
-            public void a(Drawable drawable) {
-                holder.a(R.id.icon, drawable);
+            public void call(Drawable drawable) {
+                holder.setImageDrawable(R.id.icon, drawable);
             }
         });
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PackageUtils.launchApp(info.getPackageName());

@@ -10,12 +10,14 @@ import com.braviza.vpn.android.pro.VPNApplication;
 import com.braviza.vpn.android.pro.common.util.DimensionUtil;
 import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
 import com.braviza.vpn.android.pro.quickstart.QuickStartActivity;
+import com.zhy.adapter.recyclerview.base.ItemViewDelegate;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 /**
  * Draws the appId 3 tile, which opens QuickStartActivity. The context must be an Activity, because
  * the constructor casts it and later starts the screen from it.
  */
-public class QuickStartItemBinder implements com.a.a.a.a.a_2<AppInfo> {
+public class QuickStartItemBinder implements ItemViewDelegate<AppInfo> {
 
     private Activity activity;
 
@@ -24,29 +26,29 @@ public class QuickStartItemBinder implements com.a.a.a.a.a_2<AppInfo> {
     }
 
     @Override
-    public int a() {
+    public int getItemViewLayoutId() {
         return R.layout.main_recycler_item;
     }
 
     @Override
-    public boolean a(AppInfo item, int position) {
+    public boolean isForViewType(AppInfo item, int position) {
         return item.getAppId() == 3;
     }
 
     @Override
-    public void a(com.a.a.a.a.c_2 holder, final AppInfo appInfo, int position) {
+    public void convert(ViewHolder holder, final AppInfo appInfo, int position) {
         // Despite the name, this holds the screen height.
         int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
         // This is the same formula as in AppItemBinder, so all rows are one third of the remaining
         // space and stay the same height.
         int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
                 - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.a().getLayoutParams());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.getConvertView().getLayoutParams());
         params.height = itemHeight;
-        holder.a().setLayoutParams(params);
-        holder.a(R.id.app_name, activity.getString(R.string.quick_start_title));
-        holder.a(R.id.icon, R.mipmap.ic_add_app);
-        holder.a().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setLayoutParams(params);
+        holder.setText(R.id.app_name, activity.getString(R.string.quick_start_title));
+        holder.setImageResource(R.id.icon, R.mipmap.ic_add_app);
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QuickStartActivity.start(activity);

@@ -140,7 +140,7 @@ public class MainConnectView extends RelativeLayout {
             rotationAnimator.cancel();
         // cancelling ends the animation, which would otherwise schedule the next turn
         removeCallbacks(rotateRunnable);
-        BusFacade.getInstance().unregister("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
+        BusFacade.getInstance().post("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
         rotationImg.setVisibility(View.INVISIBLE);
     }
 

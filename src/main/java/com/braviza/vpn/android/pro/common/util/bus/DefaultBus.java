@@ -24,16 +24,16 @@ public class DefaultBus extends BusFacade {
 
     @Override
     public void post(Object event) {
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
     public void register(Object subscriber) {
-        EventBus.getDefault().b(subscriber);
+        EventBus.getDefault().register(subscriber);
     }
 
     @Override
     public void unregister(Object subscriber) {
-        EventBus.getDefault().c(subscriber);
+        EventBus.getDefault().unregister(subscriber);
     }
 }

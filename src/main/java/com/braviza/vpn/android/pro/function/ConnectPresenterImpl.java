@@ -1,0 +1,42 @@
+package com.braviza.vpn.android.pro.function;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.braviza.vpn.android.pro.VPNApplication;
+import com.braviza.vpn.android.pro.common.util.PackageUtils;
+
+/**
+ * Backs the about screen: hands itself over on construction, shows the installed version on
+ * onAccept and opens the store page for the update row.
+ */
+public class ConnectPresenterImpl implements ConnectContract.ConnectView {
+
+    private ConnectContract.ConnectPresenter view;
+
+    public ConnectPresenterImpl(ConnectContract.ConnectPresenter view) {
+        this.view = view;
+        this.view.onResult(this);
+    }
+
+    @Override
+    public void onAccept() {
+        String version = "";
+        try {
+            VPNApplication app = VPNApplication.getInstance();
+            version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        view.selectServer(version);
+    }
+
+    @Override
+    public void onReject() {
+    }
+
+    @Override
+    public void startConnect(Context context) {
+        PackageUtils.openStorePage(context);
+    }
+}

@@ -1,0 +1,9 @@
+package reactive;
+
+/**
+ * A source of items that delivers them, then onCompleted or onError, to a Subscriber.
+ */
+public interface Observable2<T> {
+
+    void subscribe(Subscriber<? super T> subscriber);
+}

@@ -1,0 +1,8 @@
+package reactive.functions;
+
+/**
+ * An action without arguments.
+ */
+public interface Action0 {
+    void call();
+}

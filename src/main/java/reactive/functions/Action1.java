@@ -1,0 +1,8 @@
+package reactive.functions;
+
+/**
+ * An action taking one argument.
+ */
+public interface Action1<T> {
+    void call(T t);
+}

@@ -1,0 +1,77 @@
+package com.braviza.vpn.android.pro;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+
+import com.braviza.vpn.android.pro.common.util.DialogUtils;
+import com.braviza.vpn.android.pro.data.guide.GuideStore;
+import com.braviza.vpn.android.pro.feedback.CustomerServiceActivity;
+import com.braviza.vpn.android.pro.feedback.ReportActivity;
+import com.braviza.vpn.android.pro.function.AboutActivity;
+import com.braviza.vpn.android.pro.function.AgreementActivity;
+import com.braviza.vpn.android.pro.function.HelpActivity;
+import com.braviza.vpn.android.pro.function.SettingActivity;
+import com.braviza.vpn.android.pro.quickstart.QuickStartActivity;
+import com.braviza.vpn.android.pro.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Draws the secondary screens to target/shots (`mvn -q test -Dtest=SecondaryScreenShots`). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SecondaryScreenShots {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void shot(Class<? extends Activity> type, String name) {
+        Host.shot(Robolectric.buildActivity(type, new Intent(app, type)).setup().get(), "screens-" + name);
+    }
+
+    @Test
+    public void shots() {
+        for (String name : new String[]{"Alpha", "Bravo"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + name.toLowerCase();
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        shot(SplashActivity.class, "guide");
+        new GuideStore(app).markShown();
+        shot(SplashActivity.class, "splash");
+        shot(SettingActivity.class, "settings");
+        shot(AboutActivity.class, "about");
+        shot(HelpActivity.class, "help");
+        shot(CustomerServiceActivity.class, "customer-service");
+        Activity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        Host.shot(report, "screens-report");
+        shot(QuickStartActivity.class, "quick-start");
+        Intent policy = new Intent(app, AgreementActivity.class).putExtra("titletext", "Privacy policy").putExtra("url", "about:blank");
+        Host.shot(Robolectric.buildActivity(AgreementActivity.class, policy).setup().get(), "screens-agreement");
+
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        DialogUtils.showUpgradeDialog(settings, "shot");
+        Host.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "screens-dialog-upgrade");
+        DialogUtils.showUpdateDialog(settings, "A new version is ready", "Update now", "https://example.com");
+        Host.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "screens-dialog-update");
+        com.braviza.vpn.android.pro.common.util.CustomToast.create().showWithStringRes(R.mipmap.ic_toast_check, R.string.feedback_toast);
+        View toast = ShadowToast.getLatestToast().getView();
+        Host.shot(toast, "screens-toast");
+    }
+}

@@ -1,0 +1,101 @@
+package com.braviza.vpn.android.pro.service;
+
+import android.app.Application;
+
+import com.braviza.android.ssrlibrary.manager.NodeManager;
+import com.braviza.vpn.android.pro.Host;
+import com.braviza.vpn.android.pro.data.connection.ConnectionStore;
+import com.braviza.vpn.android.pro.data.traffic.FlagInfo;
+import com.braviza.vpn.android.pro.data.traffic.TrafficInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PangolinServiceTest {
+
+    /** What reaches the bus: the VPN state as posted, and traffic reports. */
+    public static class Seen {
+        public final List<Object> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(FlagInfo e) {
+            events.add(e.getEnabled());
+        }
+
+        @Subscribe
+        public void on(TrafficInfo e) {
+            events.add(e);
+        }
+
+        public boolean sawTraffic() {
+            for (Object e : events) {
+                if (e instanceof TrafficInfo) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    private final Seen seen = new Seen();
+
+    /** Starts the app's services and waits until the refresh round has written node 0. */
+    public static void bootWithNode() {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.boot();
+        // The node database refuses the main thread.
+        ExecutorService db = Executors.newSingleThreadExecutor();
+        Host.until(() -> {
+            try {
+                return db.submit(() -> NodeManager.getInstance(app).getNode(0) != null).get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        db.shutdown();
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(seen);
+    }
+
+    @Test
+    public void connectsDisconnectsAndStopsWithItsTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        bootWithNode();
+        EventBus.getDefault().register(seen);
+        ConnectionStore store = new ConnectionStore(app);
+        int count = store.readConnectedCount();
+        assertFalse(PangolinService.isVpnConnected());
+
+        PangolinService.connect(app);
+        Host.until(() -> seen.events.contains(Boolean.TRUE) && seen.sawTraffic());
+        assertTrue(PangolinService.isVpnConnected());
+        assertEquals(count + 1, store.readConnectedCount());
+
+        PangolinService.disconnect(app);
+        Host.until(() -> seen.events.contains(Boolean.FALSE));
+        assertFalse(PangolinService.isVpnConnected());
+
+        PangolinService service = Host.service(PangolinService.class);
+        service.onTaskRemoved(null);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+}
