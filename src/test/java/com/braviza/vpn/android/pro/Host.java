@@ -53,7 +53,10 @@ public final class Host {
     /** Wires the engine binding, then delivers what the application started. */
     public static void boot() {
         apiUrl();
+        // Services of an earlier test in this JVM would still answer the bus.
+        services.values().forEach(ServiceController::destroy);
         services.clear();
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, SSRService.class);
         bind.setAction("free.connect.unblock.vpn.fast.proxy.shield.SERVICE");
@@ -61,6 +64,28 @@ public final class Host {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, SSRService.class), engine.onBind(bind));
         pump();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the JVM's static fields: forget the
+     * process-wide singletons, as a new process on a device would.
+     */
+    private static void newProcess() {
+        reset(com.braviza.vpn.android.pro.common.util.PreferenceHelper.getInstance(), "preferences");
+        reset(com.braviza.android.ssrlibrary.manager.NodeManager.class, "instance");
+        reset(com.braviza.android.ssrlibrary.db.SSRDatabase.class, "instance");
+        reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+    }
+
+    private static void reset(Object owner, String field) {
+        try {
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            java.lang.reflect.Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(owner instanceof Class ? null : owner, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper and hands each started service its intent, until nothing is left. */

@@ -44,6 +44,7 @@ public class SecondaryScreenShots {
 
     @Test
     public void shots() {
+        Host.boot();
         for (String name : new String[]{"Alpha", "Bravo"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = "com.example." + name.toLowerCase();

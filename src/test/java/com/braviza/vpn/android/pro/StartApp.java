@@ -3,6 +3,7 @@ package com.braviza.vpn.android.pro;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.braviza.vpn.android.pro.data.line2.ServerLineStore;
 import com.braviza.vpn.android.pro.main.MainActivity;
 import com.braviza.vpn.android.pro.splash.SplashActivity;
 
@@ -29,19 +30,18 @@ public class StartApp {
     @Test
     public void start() {
         Host.boot();
-        Host.until(() -> Host.service(com.braviza.vpn.android.pro.service.PangolinService.class) != null);
+        // The refresh round of PangolinService.onCreate fetches the user and the lines from the stand-in.
+        Host.until(() -> new ServerLineStore(RuntimeEnvironment.getApplication()).getSelectedLine() != null);
         System.out.println("API stand-in: " + Host.apiUrl());
-        Activity first = open(Robolectric.buildActivity(SplashActivity.class).setup().get(), "1-launch");
-        if (!(first instanceof MainActivity)) {
-            open(Robolectric.buildActivity(SplashActivity.class).setup().get(), "2-launch-again");
-        }
+        open(Robolectric.buildActivity(SplashActivity.class).setup().get(), "1-launch");
+        open(Robolectric.buildActivity(SplashActivity.class).setup().get(), "2-launch-again");
     }
 
     /** Saves the screen, then follows whatever it starts, until a screen that starts nothing by itself. */
-    private Activity open(Activity activity, String name) {
+    private void open(Activity activity, String name) {
         System.out.println("screen " + activity.getClass().getSimpleName() + ": " + Host.shot(activity, name + "-" + activity.getClass().getSimpleName()));
         if (activity instanceof MainActivity) {
-            return activity;
+            return;
         }
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
@@ -55,7 +55,7 @@ public class StartApp {
             Host.pump();
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        return open(Robolectric.buildActivity(MainActivity.class, next).setup().get(), name + "-main");
+        open(Robolectric.buildActivity(MainActivity.class, next).setup().get(), name + "-main");
     }
 
     private static void sleep() {

@@ -374,7 +374,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
         long remainingTraffic = trafficBaseline - traffic;
         if (remainingTraffic <= 0 || trafficBaseline == 0) {
             trafficBaseline = 0;
-            trafficRepository.fetchByUserId(userManager.getUserId()).subscribeOn(Schedulers.io()).subscribe();
+            trafficRepository.fetchByUserId(userManager.getUserId()).subscribeOn(Schedulers.io()).subscribe(o -> { }, e -> { });
             remainingTraffic = 0;
         }
         if (trafficBaseline == 0) {

@@ -23,6 +23,7 @@ import com.braviza.vpn.android.pro.data.billing.model.Product;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 import com.braviza.vpn.android.pro.data.user.model.UserInfoModel;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStoreImpl;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,6 +97,9 @@ public class BillingTest {
     @Test
     public void privilegesTapRetryAndCancelReasonOnce() {
         Host.boot();
+        UserInfoModel free = new UserInfoModel();
+        free.setData(new Gson().fromJson("{\"id\":7,\"is_vip\":0}", UserInfo.class));
+        new UserInfoStoreImpl(app).saveUserInfo(free);
         PreferenceHelper.getInstance().putBoolean("PREFS_KEY_SHOW_CANCEL_DIALOG", true);
         List<Product> server = new BillingRepositoryImpl(app).queryProducts(-1).toBlocking().first().getProducts();
         PrivilegesActivity a = Robolectric.buildActivity(PrivilegesActivity.class).setup().get();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.common.util.DeviceUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +31,9 @@ public class CustomerServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
+    /** Lets ButterKnife's click debounce (a static flag) re-arm before the looper is dropped. */
+    @After
+    public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -19,6 +19,7 @@ import com.braviza.vpn.android.pro.billing.PrivilegesActivity;
 import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSettingsImpl;
 import com.braviza.vpn.android.pro.service.PangolinServiceTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +40,9 @@ public class FunctionScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationSettingsImpl prefs = new NotificationSettingsImpl(app);
 
-    private static void idle() {
+    /** Lets ButterKnife's click debounce (a static flag) re-arm before the looper is dropped. */
+    @After
+    public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -89,15 +89,22 @@ public class LineSwitchActivityTest {
     }
 
     @Test
-    public void openingShowsCachedVipLinesAtOnceThenTheStandInsRows() {
+    public void openingShowsCachedVipLinesAtOnceThenTheStandInsRows() throws Exception {
         // The cache holds one VIP line, rated in the worst band, and it is the selected one.
         store.saveLines(model("[{\"id\":2,\"name\":\"Cached\",\"country\":\"zz\",\"is_vip\":1,\"quality\":4}]"));
         store.saveSelectedLine(store.loadLines(false, null).get(ServerLineStore.GROUP_SPECIAL).get(0), user());
-        LineSwitchActivity a = open();
-        assertEquals(Arrays.asList("Cached"), names(a));
-        assertColours(row(a, "Cached"), R.color.line_item_red, R.color.line_item_red);
-        assertTrue(radio(row(a, "Cached")).isChecked());
+        // First with the API out of reach, so nothing but the cache can fill the list.
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        pointApiAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
+        LineSwitchActivity cached = open();
+        assertEquals(Arrays.asList("Cached"), names(cached));
+        assertColours(row(cached, "Cached"), R.color.line_item_red, R.color.line_item_red);
+        assertTrue(radio(row(cached, "Cached")).isChecked());
+        controller.destroy();
 
+        pointApiAt(Host.apiUrl());
+        LineSwitchActivity a = open();
         Host.until(() -> names(a).equals(Arrays.asList("United States", "Japan", "Germany")));
         View us = row(a, "United States");
         assertEquals("New York", text(us, R.id.line_item_city_name_txt));

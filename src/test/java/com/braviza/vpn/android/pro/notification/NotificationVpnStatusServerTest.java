@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -107,7 +108,10 @@ public class NotificationVpnStatusServerTest {
         model.setData(user);
         users.saveUserInfo(model);
         new NotificationSettingsImpl(app).setEasyLink(true);
+        // The user has allowed the VPN.
+        ShadowVpnService.setPrepareResult(null);
         post("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
+        assertEquals(View.VISIBLE, status().findViewById(R.id.ic_switch).getVisibility());
         assertEquals(R.mipmap.switch_off, image(status(), R.id.ic_switch));
 
         status().findViewById(R.id.ic_switch).performClick();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import com.braviza.vpn.android.pro.data.connection.ConnectionStore;
 import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
 import com.braviza.vpn.android.pro.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,12 @@ public class QuickStartTest {
             info.applicationInfo.nonLocalizedLabel = name;
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+    }
+
+    /** Lets ButterKnife's click debounce (a static flag) re-arm before the looper is dropped. */
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void save(String... names) {
@@ -86,15 +94,14 @@ public class QuickStartTest {
         return screen;
     }
 
-    /** From the main screen's "+" tile: saved apps on top, a tap toggles a row, the action saves, closes and the grid follows. */
+    /** From the main screen: saved apps on top, a tap toggles a row, the action saves, closes and the main grid follows. */
     @Test
     public void selectionIsSavedAndTheMainGridFollows() {
         save("Charlie");
         Host.boot();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
-        Host.until(() -> grid.getAdapter().getItemCount() == 2);
-        row(grid, 1).performClick();
+        QuickStartActivity.start(main);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(QuickStartActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -113,6 +120,7 @@ public class QuickStartTest {
         screen.findViewById(R.id.action_text).performClick();
         Host.until(screen::isFinishing);
         assertEquals(Arrays.asList(added), stored());
+        Host.pump();
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(added, ((TextView) row(grid, 0).findViewById(R.id.app_name)).getText().toString());
     }

@@ -43,6 +43,11 @@ public class PangolinServiceTest {
             events.add(e);
         }
 
+        @Subscribe
+        public void on(String e) {
+            events.add(e);
+        }
+
         public boolean sawTraffic() {
             for (Object e : events) {
                 if (e instanceof TrafficInfo) {
@@ -55,10 +60,14 @@ public class PangolinServiceTest {
 
     private final Seen seen = new Seen();
 
-    /** Starts the app's services and waits until the refresh round has written node 0. */
+    /** Starts the app's services and waits until the refresh round is over and has written node 0. */
     public static void bootWithNode() {
         Application app = RuntimeEnvironment.getApplication();
+        Seen refresh = new Seen();
+        EventBus.getDefault().register(refresh);
         Host.boot();
+        Host.until(() -> refresh.events.contains("EVENT_SERVER_REFRESHED"));
+        EventBus.getDefault().unregister(refresh);
         // The node database refuses the main thread.
         ExecutorService db = Executors.newSingleThreadExecutor();
         Host.until(() -> {

@@ -16,6 +16,7 @@ import com.braviza.vpn.android.pro.main.MainActivity;
 import com.braviza.vpn.android.pro.service.PangolinService;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +34,9 @@ public class GuideTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The preferences object outlives a test: start as a new install (no guide seen, no user). */
+    /** The preferences object outlives a test: start as a new install (no guide seen, no user), leave no user behind. */
     @Before
+    @After
     public void newInstall() {
         PreferenceHelper.getInstance().putBoolean("PREFS_KEY_GUIDE_SHOWED", false);
         PreferenceHelper.getInstance().putString("PREFS_KEY_USER_INFO", "");
@@ -48,7 +50,9 @@ public class GuideTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    private static void idle() {
+    /** Lets ButterKnife's click debounce (a static flag) re-arm before the looper is dropped. */
+    @After
+    public void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
