@@ -75,6 +75,7 @@ public final class Host {
         reset(com.braviza.android.ssrlibrary.manager.NodeManager.class, "instance");
         reset(com.braviza.android.ssrlibrary.db.SSRDatabase.class, "instance");
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        reset(com.braviza.vpn.android.pro.common.util.NetworkMonitor.class, "instance");
     }
 
     private static void reset(Object owner, String field) {

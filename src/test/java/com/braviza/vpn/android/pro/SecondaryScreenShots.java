@@ -8,7 +8,9 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.braviza.vpn.android.pro.common.util.DialogUtils;
+import com.braviza.vpn.android.pro.data.connection.ConnectionStore;
 import com.braviza.vpn.android.pro.data.guide.GuideStore;
+import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
 import com.braviza.vpn.android.pro.feedback.CustomerServiceActivity;
 import com.braviza.vpn.android.pro.feedback.ReportActivity;
 import com.braviza.vpn.android.pro.function.AboutActivity;
@@ -62,7 +64,11 @@ public class SecondaryScreenShots {
         shot(CustomerServiceActivity.class, "customer-service");
         Activity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         Host.shot(report, "screens-report");
-        shot(QuickStartActivity.class, "quick-start");
+        new ConnectionStore(app).setStartAppList(java.util.Collections.singletonList(
+                new AppInfo(1, true, "com.example.bravo", "Bravo", null, null, 1, false)));
+        QuickStartActivity quick = Robolectric.buildActivity(QuickStartActivity.class).setup().get();
+        Host.until(() -> quick.findViewById(R.id.action_cardview).getVisibility() == View.VISIBLE);
+        Host.shot(quick, "screens-quick-start");
         Intent policy = new Intent(app, AgreementActivity.class).putExtra("titletext", "Privacy policy").putExtra("url", "about:blank");
         Host.shot(Robolectric.buildActivity(AgreementActivity.class, policy).setup().get(), "screens-agreement");
 
@@ -73,6 +79,8 @@ public class SecondaryScreenShots {
         Host.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "screens-dialog-update");
         com.braviza.vpn.android.pro.common.util.CustomToast.create().showWithStringRes(R.mipmap.ic_toast_check, R.string.feedback_toast);
         View toast = ShadowToast.getLatestToast().getView();
+        toast.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        toast.layout(0, 0, toast.getMeasuredWidth(), toast.getMeasuredHeight());
         Host.shot(toast, "screens-toast");
     }
 }

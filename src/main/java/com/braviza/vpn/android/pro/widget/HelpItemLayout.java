@@ -25,6 +25,7 @@ public class HelpItemLayout extends LinearLayout {
         questionText = new TextView(context);
         questionText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         questionText.setTypeface(Typeface.DEFAULT_BOLD);
+        questionText.setTextColor(0xFF212121);
         addView(questionText);
         answerText = new TextView(context);
         answerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

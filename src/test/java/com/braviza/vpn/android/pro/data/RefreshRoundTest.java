@@ -84,9 +84,15 @@ public class RefreshRoundTest {
 
     @Before
     public void setUp() throws Exception {
+        ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         Host.apiUrl();
         freshPreferences();
+    }
+
+    /** Host.boot() starts a new process's bus: listen on that one. */
+    private void boot() {
+        Host.boot();
         EventBus.getDefault().register(events);
     }
 
@@ -98,7 +104,7 @@ public class RefreshRoundTest {
     @Test
     public void roundStoresBothResultsSelectsALineAndWritesNodeZero() throws Exception {
         new NotificationSettingsImpl(app).setAutoConnect(true);
-        Host.boot();
+        boot();
         Host.until(() -> events.refreshed() == 1);
 
         UserInfoStoreImpl users = new UserInfoStoreImpl(app);
@@ -164,7 +170,7 @@ public class RefreshRoundTest {
         failing.start();
         try {
             useApi("http://127.0.0.1:" + failing.getAddress().getPort() + "/");
-            Host.boot();
+            boot();
             Host.until(() -> logged("onUserInfoError ") && logged("onLinesError "));
         } finally {
             useApi(Host.apiUrl());

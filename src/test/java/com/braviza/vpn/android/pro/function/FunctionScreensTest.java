@@ -17,7 +17,6 @@ import com.braviza.vpn.android.pro.Host;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.billing.PrivilegesActivity;
 import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSettingsImpl;
-import com.braviza.vpn.android.pro.service.PangolinServiceTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,8 +56,12 @@ public class FunctionScreensTest {
     /** Each switch shows and saves its own preference; the notification switch hides and brings back the status notification. */
     @Test
     public void settingsSwitchesFollowTheirOwnPreference() {
-        PangolinServiceTest.bootWithNode();
-        Host.until(() -> status() != null);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Host.boot();
+        try { Host.until(() -> status() != null); } catch (AssertionError e) {
+            System.out.println("DBG line=" + new com.braviza.vpn.android.pro.data.line2.ServerLineStore(app).getSelectedLine() + " user=" + new com.braviza.vpn.android.pro.data.userinfo.UserInfoStoreImpl(app).getUserInfo() + " show=" + prefs.isNotificationShow() + " svc=" + Host.service(com.braviza.vpn.android.pro.notification.NotificationVpnStatusServer.class));
+            throw e; }
+        org.robolectric.shadows.ShadowLog.stream = null;
         prefs.setAutoConnect(true);
         prefs.setEasyLink(false);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -88,6 +91,7 @@ public class FunctionScreensTest {
     /** A non-member's auto-connect and easy-link rows are covered; tapping them offers the upgrade. */
     @Test
     public void nonMemberOverlaysOfferTheUpgrade() {
+        Host.boot();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         for (int overlay : new int[]{R.id.automatic_connectio_switch_vip, R.id.easy_link_switch_vip}) {
             assertEquals(View.VISIBLE, settings.findViewById(overlay).getVisibility());

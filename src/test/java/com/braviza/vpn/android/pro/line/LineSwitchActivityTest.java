@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -19,10 +18,7 @@ import com.braviza.vpn.android.pro.billing.PrivilegesActivity;
 import com.braviza.vpn.android.pro.common.network.ApiClient;
 import com.braviza.vpn.android.pro.common.util.PreferenceHelper;
 import com.braviza.vpn.android.pro.common.util.bus.BusFacade;
-import com.braviza.vpn.android.pro.data.line.Line;
-import com.braviza.vpn.android.pro.data.line.LineBase;
 import com.braviza.vpn.android.pro.data.line.LineModel;
-import com.braviza.vpn.android.pro.data.line.LineTitle;
 import com.braviza.vpn.android.pro.data.line2.ServerLineStore;
 import com.braviza.vpn.android.pro.data.user.model.UserInfo;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStoreImpl;
@@ -52,7 +48,6 @@ import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,14 +156,13 @@ public class LineSwitchActivityTest {
         setMember(true);
         store.saveSelectedLine(store.loadLines(true, user()).get(ServerLineStore.GROUP_SPECIAL).get(0), user());
         a = openWithStandInLines();
-        LineSwitchActivity screen = a;
         assertTrue(radio(row(a, "United States")).isChecked());
         // Checking a radio button directly: "event_refresh_line" makes the list re-derive its
         // checks from the saved line, which clears the old one.
         radio(row(a, "Germany")).performClick();
         Host.pump();
         assertTrue(radio(row(a, "Germany")).isChecked());
-        assertFalse(radio(row(screen, "United States")).isChecked());
+        assertFalse(radio(row(a, "United States")).isChecked());
         assertEquals(Integer.valueOf(3), store.getSelectedLine().getId());
         Host.until(() -> node0() != null && "Germany".equals(node0().getName()));
         assertEquals("de-fra.lines.example", node0().getHost());
@@ -181,7 +175,6 @@ public class LineSwitchActivityTest {
         View refresh = a.findViewById(R.id.line_title_refresh);
         List<String> before = ratings(a);
         refresh.performClick();
-        assertTrue(refresh.getRotation() >= 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(refresh.getRotation() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.VpnService;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
@@ -21,7 +22,6 @@ import com.braviza.android.ssrlibrary.manager.NodeManager;
 import com.braviza.vpn.android.pro.Host;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.billing.PrivilegesActivity;
-import com.braviza.vpn.android.pro.common.util.NetworkMonitor;
 import com.braviza.vpn.android.pro.common.util.PreferenceHelper;
 import com.braviza.vpn.android.pro.common.util.bus.BusFacade;
 import com.braviza.vpn.android.pro.data.billing.BillingRepositoryImpl;
@@ -55,11 +55,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -90,10 +91,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Each test starts as a fresh install: the app's singletons still hold the last test's
-        // preferences and application.
-        reset(PreferenceHelper.getInstance(), "preferences");
-        reset(null, NetworkMonitor.class.getDeclaredField("instance"));
         Host.boot();
     }
 
@@ -165,9 +162,12 @@ public class MainActivityTest {
         assertEquals(LineSwitchActivity.class.getName(), lineSwitch.getComponent().getClassName());
 
         Line other = new Gson().fromJson("{\"id\":4,\"name\":\"Singapore\",\"server\":\"sg-sin.lines.example\",\"country\":\"sg\",\"is_vip\":0}", Line.class);
+        opened.get(0).pause().stop();
         new ServerLineStore(a).saveSelectedLine(other, new UserInfoStoreImpl(a).getUserInfo());
         shadowOf(a).receiveResult(lineSwitch, Activity.RESULT_OK, null);
         assertEquals(View.GONE, a.mTimeRoot.getVisibility());
+        opened.get(0).restart().resume();
+        waitFor(() -> !PangolinService.isVpnConnected());
         waitFor(() -> PangolinService.isVpnConnected() && "sg-sin.lines.example".equals(engineHost()));
         settle();
         assertEquals(View.VISIBLE, a.mTimeRoot.getVisibility());
@@ -206,7 +206,11 @@ public class MainActivityTest {
         a.mDrawerLayout.openDrawer(GravityCompat.START, false);
         assertTrue(a.mDrawerLayout.isDrawerOpen(GravityCompat.START));
         a.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 10; i++) {
+            // the drawer slides shut over a few drawn frames
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            a.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
+        }
         assertFalse(a.mDrawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(a.isFinishing());
         a.onBackPressed();
@@ -394,14 +398,17 @@ public class MainActivityTest {
         assertFalse(optional.isShowing());
 
         // no newer version than the one checked: the server is not asked
-        newPresenter(a, Observable.error(new IllegalStateException("must not be asked")));
-        Host.pump();
-        assertNull(ShadowToast.getLatestToast());
+        boolean[] asked = {false};
+        newPresenter(a, Observable.defer(() -> {
+            asked[0] = true;
+            return Observable.empty();
+        }));
 
         self.versionCode = 3;
         newPresenter(a, Observable.error(new IllegalStateException("offline")));
-        Host.pump();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(a.getString(R.string.google_play_initialize_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(asked[0]);
     }
 
     // ---- helpers ----
@@ -419,15 +426,23 @@ public class MainActivityTest {
     }
 
     /** A member tap on the connect button, through the engine's connected report and the animations. */
-    private void connect(MainActivity a) {
+    static void connect(MainActivity a) {
         tap(a, R.id.main_connect_btn_img);
+        if (VpnService.prepare(a) != null) {
+            // the system's VPN consent, granted
+            ShadowActivity.IntentForResult consent = shadowOf(a).getNextStartedActivityForResult();
+            assertEquals(0, consent.requestCode);
+            ShadowVpnService.setPrepareResult(null);
+            shadowOf(a).receiveResult(consent.intent, Activity.RESULT_OK, null);
+            Host.pump();
+        }
         waitFor(PangolinService::isVpnConnected);
         settle();
         assertEquals(View.VISIBLE, a.mTimeRoot.getVisibility());
     }
 
-    private void makeMember() {
-        UserInfoStoreImpl users = new UserInfoStoreImpl(app);
+    static void makeMember() {
+        UserInfoStoreImpl users = new UserInfoStoreImpl(RuntimeEnvironment.getApplication());
         UserInfo user = users.getUserInfo();
         user.setVipStatus(1);
         user.setVipEndTime(System.currentTimeMillis() / 1000 + 30 * 86400);
@@ -442,25 +457,26 @@ public class MainActivityTest {
                 : "{\"id\":7,\"is_vip\":" + vipStatus + ",\"vip_end_time\":" + (System.currentTimeMillis() / 1000 + 86400) + ",\"rs\":86400}");
     }
 
-    private void tap(Activity a, int id) {
+    static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         Host.pump();
     }
 
     /** Runs the spinner's last turn and the layout animations. */
-    private static void settle() {
+    static void settle() {
         for (int i = 0; i < 4; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
             Host.pump();
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 60 s");
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Host.pump();
             try {
                 Thread.sleep(20);
@@ -470,7 +486,7 @@ public class MainActivityTest {
         }
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -480,7 +496,8 @@ public class MainActivityTest {
         root.layout(0, 0, 720, 1280);
     }
 
-    private void install(String packageName, String label) {
+    static void install(String packageName, String label) {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -530,11 +547,5 @@ public class MainActivityTest {
         newPresenter(a, Observable.empty());
         waitFor(() -> store.getStartAppList() != null);
         return store.getStartAppList();
-    }
-
-    private static void reset(Object target, Object field) throws Exception {
-        Field f = field instanceof Field ? (Field) field : target.getClass().getDeclaredField((String) field);
-        f.setAccessible(true);
-        f.set(target, null);
     }
 }

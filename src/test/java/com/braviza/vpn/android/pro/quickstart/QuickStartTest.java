@@ -97,8 +97,8 @@ public class QuickStartTest {
     /** From the main screen: saved apps on top, a tap toggles a row, the action saves, closes and the main grid follows. */
     @Test
     public void selectionIsSavedAndTheMainGridFollows() {
-        save("Charlie");
         Host.boot();
+        save("Charlie");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView grid = main.findViewById(R.id.main_recycler);
         QuickStartActivity.start(main);

@@ -63,11 +63,7 @@ public class PangolinServiceTest {
     /** Starts the app's services and waits until the refresh round is over and has written node 0. */
     public static void bootWithNode() {
         Application app = RuntimeEnvironment.getApplication();
-        Seen refresh = new Seen();
-        EventBus.getDefault().register(refresh);
         Host.boot();
-        Host.until(() -> refresh.events.contains("EVENT_SERVER_REFRESHED"));
-        EventBus.getDefault().unregister(refresh);
         // The node database refuses the main thread.
         ExecutorService db = Executors.newSingleThreadExecutor();
         Host.until(() -> {
