@@ -75,15 +75,22 @@ public final class Host {
         reset(com.braviza.android.ssrlibrary.manager.NodeManager.class, "instance");
         reset(com.braviza.android.ssrlibrary.db.SSRDatabase.class, "instance");
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
+        reset(com.braviza.vpn.android.pro.common.network.ApiClient.class, "instance");
         reset(com.braviza.vpn.android.pro.common.util.NetworkMonitor.class, "instance");
+        // ButterKnife's debounce re-arms itself from a main-looper task that a finished test drops.
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }
 
     private static void reset(Object owner, String field) {
+        set(owner, field, null);
+    }
+
+    private static void set(Object owner, String field, Object value) {
         try {
             Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
             java.lang.reflect.Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(owner instanceof Class ? null : owner, null);
+            f.set(owner instanceof Class ? null : owner, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -84,7 +84,6 @@ public class RefreshRoundTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out; // DEBUG
         app = RuntimeEnvironment.getApplication();
         Host.apiUrl();
         freshPreferences();
@@ -104,8 +103,10 @@ public class RefreshRoundTest {
     @Test
     public void roundStoresBothResultsSelectsALineAndWritesNodeZero() throws Exception {
         new NotificationSettingsImpl(app).setAutoConnect(true);
+        InitializeStore init = new InitializeStore(app);
         boot();
-        Host.until(() -> events.refreshed() == 1);
+        // Set once both results are stored (the round may end before boot() returns).
+        Host.until(init::isInitialized);
 
         UserInfoStoreImpl users = new UserInfoStoreImpl(app);
         UserInfo user = users.getUserInfo();
@@ -123,7 +124,6 @@ public class RefreshRoundTest {
         }
         assertEquals(1, source.get("is_vip").getAsInt());   // the default pick is a special line
         assertEquals(source.get("name").getAsString(), selected.getName());
-        assertTrue(new InitializeStore(app).isInitialized());
         assertFalse(new NotificationSettingsImpl(app).isAutoConnect());   // not a member
 
         Host.until(() -> {
@@ -141,9 +141,10 @@ public class RefreshRoundTest {
         List<BillingItem> cached = products.getCachedProducts();
         assertEquals(read("products.json").size(), cached.size());
 
-        // A later round keeps the user's line.
+        // A later round posts the refresh and keeps the user's line.
+        int before = events.refreshed();
         PangolinService.requestServer(app);
-        Host.until(() -> events.refreshed() == 2);
+        Host.until(() -> events.refreshed() == before + 1);
         assertEquals(selected.getId(), lines.getSelectedLine().getId());
         assertEquals(user.getUserId(), users.getUserInfo().getUserId());
     }

@@ -56,12 +56,8 @@ public class FunctionScreensTest {
     /** Each switch shows and saves its own preference; the notification switch hides and brings back the status notification. */
     @Test
     public void settingsSwitchesFollowTheirOwnPreference() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Host.boot();
-        try { Host.until(() -> status() != null); } catch (AssertionError e) {
-            System.out.println("DBG line=" + new com.braviza.vpn.android.pro.data.line2.ServerLineStore(app).getSelectedLine() + " user=" + new com.braviza.vpn.android.pro.data.userinfo.UserInfoStoreImpl(app).getUserInfo() + " show=" + prefs.isNotificationShow() + " svc=" + Host.service(com.braviza.vpn.android.pro.notification.NotificationVpnStatusServer.class));
-            throw e; }
-        org.robolectric.shadows.ShadowLog.stream = null;
+        Host.until(() -> status() != null);
         prefs.setAutoConnect(true);
         prefs.setEasyLink(false);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

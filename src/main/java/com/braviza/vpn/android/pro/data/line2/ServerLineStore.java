@@ -198,10 +198,8 @@ public class ServerLineStore implements ServerLineRepository {
         // persist to the database
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override public void call(Subscriber<? super Object> subscriber) {
-                System.out.println("DEBUG node write start " + Thread.currentThread()); // DEBUG
                 synchronized (this) {
                     NodeEntity node = database.getNode(0);
-                    System.out.println("DEBUG node read " + node + " db " + database + " " + VPNApplication.getInstance().getDatabasePath("ssr.db")); // DEBUG
                     if (node == null) {
                         NodeEntity nodeEntity = new NodeEntity();
                             nodeEntity.setName(selected.getName());
@@ -216,7 +214,6 @@ public class ServerLineStore implements ServerLineRepository {
                             nodeEntity.setObfsParam(user.getObfsParam());
                             nodeEntity.setMethod(user.getMethod());
                         database.addNode(nodeEntity);
-                        System.out.println("DEBUG node added"); // DEBUG
                     } else {
                             node.setName(selected.getName());
                             node.setHost(selected.getServer());
@@ -237,7 +234,6 @@ public class ServerLineStore implements ServerLineRepository {
 
             // Errors from the database write end here and do not reach the caller.
             @Override public void onError(Throwable e) {
-                e.printStackTrace(); // DEBUG
             }
 
             @Override public void onNext(Object o) {
