@@ -231,7 +231,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
         BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
         FirstOpenRepository firstOpenRepository = new FirstOpenRepository(this);
         UpdateRepository updateRepository = new UpdateRepository(this);
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through onResult
         new MainPresenter(connectionStore, serverLineStore, userInfoStore, notificationSettings, initializeStore, billingRepository, firstOpenRepository, updateRepository, this);
         // When isShowingAd holds, the layout is put straight into its end state and connectedLine
         // is recorded, so a later line switch can compare against it.

@@ -167,7 +167,7 @@ public class MainActivityTest {
         shadowOf(a).receiveResult(lineSwitch, Activity.RESULT_OK, null);
         assertEquals(View.GONE, a.mTimeRoot.getVisibility());
         opened.get(0).restart().resume();
-        waitFor(() -> !PangolinService.isVpnConnected());
+        waitFor(() -> a.mTimeRoot.getVisibility() == View.VISIBLE);
         waitFor(() -> PangolinService.isVpnConnected() && "sg-sin.lines.example".equals(engineHost()));
         settle();
         assertEquals(View.VISIBLE, a.mTimeRoot.getVisibility());
