@@ -139,6 +139,16 @@ public final class Host {
         }
     }
 
+    /** Installs an app with a launcher label, as the user's device has it. */
+    public static void install(String packageName, String label) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** The running instance of a started service, or null. */
     public static <T extends Service> T service(Class<T> type) {
         ServiceController<? extends Service> controller = services.get(type);

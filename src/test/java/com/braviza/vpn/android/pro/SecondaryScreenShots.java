@@ -3,8 +3,6 @@ package com.braviza.vpn.android.pro;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.braviza.vpn.android.pro.common.util.DialogUtils;
@@ -48,12 +46,7 @@ public class SecondaryScreenShots {
     public void shots() {
         Host.boot();
         for (String name : new String[]{"Alpha", "Bravo"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.example." + name.toLowerCase();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.nonLocalizedLabel = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            Host.install("com.example." + name.toLowerCase(), name);
         }
         shot(SplashActivity.class, "guide");
         new GuideStore(app).markShown();

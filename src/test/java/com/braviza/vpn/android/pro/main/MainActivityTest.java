@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -220,11 +219,11 @@ public class MainActivityTest {
     // 6. Quick-start grid
     @Test
     public void quickStartGridFillsOnConnectLaunchesAppsOpensPickerAndRefreshes() {
-        install("com.android.chrome", "Chrome");
-        install("org.example.one", "One");
-        install("org.example.two", "Two");
-        install("org.example.three", "Three");
-        install("org.example.four", "Four");
+        Host.install("com.android.chrome", "Chrome");
+        Host.install("org.example.one", "One");
+        Host.install("org.example.two", "Two");
+        Host.install("org.example.three", "Three");
+        Host.install("org.example.four", "Four");
         ComponentName chrome = new ComponentName("com.android.chrome", "com.android.chrome.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chrome);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -365,15 +364,15 @@ public class MainActivityTest {
     @Test
     public void quickStartIsPaddedToFourWithoutDuplicatesOrWithWhatIsInstalled() {
         MainActivity a = open();
-        install("com.android.chrome", "Chrome");
-        install("org.example.one", "One");
+        Host.install("com.android.chrome", "Chrome");
+        Host.install("org.example.one", "One");
         List<AppInfo> few = quickStartList(a);
         assertEquals(2, few.size());
         assertEquals("com.android.chrome", few.get(0).getPackageName());
 
-        install("org.example.two", "Two");
-        install("org.example.three", "Three");
-        install("org.example.four", "Four");
+        Host.install("org.example.two", "Two");
+        Host.install("org.example.three", "Three");
+        Host.install("org.example.four", "Four");
         List<AppInfo> apps = quickStartList(a);
         assertEquals(4, apps.size());
         assertEquals("com.android.chrome", apps.get(0).getPackageName());
@@ -494,16 +493,6 @@ public class MainActivityTest {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
-    }
-
-    static void install(String packageName, String label) {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The showing dialog that holds the view id with the given visibility, or null. */

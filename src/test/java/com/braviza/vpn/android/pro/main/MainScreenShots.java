@@ -29,9 +29,9 @@ public class MainScreenShots {
     @Test
     public void shots() {
         Host.boot();
-        MainActivityTest.install("com.android.chrome", "Chrome");
-        MainActivityTest.install("org.example.maps", "Maps");
-        MainActivityTest.install("org.example.mail", "Mail");
+        Host.install("com.android.chrome", "Chrome");
+        Host.install("org.example.maps", "Maps");
+        Host.install("org.example.mail", "Mail");
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainActivityTest.waitFor(() -> !MainActivityTest.text(a, R.id.main_select_line_item_name_txt).isEmpty());
         System.out.println("main screen: " + Host.shot(a, "main-1-idle"));

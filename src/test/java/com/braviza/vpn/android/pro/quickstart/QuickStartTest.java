@@ -2,8 +2,6 @@ package com.braviza.vpn.android.pro.quickstart;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,12 +40,7 @@ public class QuickStartTest {
     @Before
     public void install() {
         for (String name : new String[]{"Alpha", "Bravo", "Charlie"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.example." + name.toLowerCase();
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.nonLocalizedLabel = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
+            Host.install("com.example." + name.toLowerCase(), name);
         }
     }
 
