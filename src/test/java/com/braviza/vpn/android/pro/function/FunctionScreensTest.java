@@ -138,5 +138,9 @@ public class FunctionScreensTest {
             assertEquals(expected[i][0], ((TextView) item.getChildAt(0)).getText().toString());
             assertEquals(expected[i][1], ((TextView) item.getChildAt(1)).getText().toString());
         }
+        // the answers that HelpActivity hands the app name
+        for (String named : new String[]{expected[1][0], expected[2][0], expected[2][1]}) {
+            assertTrue(named, named.contains(name));
+        }
     }
 }
