@@ -77,6 +77,7 @@ public final class Host {
         reset(org.greenrobot.eventbus.EventBus.class, "defaultInstance");
         reset(com.braviza.vpn.android.pro.common.network.ApiClient.class, "instance");
         reset(com.braviza.vpn.android.pro.common.util.NetworkMonitor.class, "instance");
+        set(com.braviza.vpn.android.pro.service.PangolinService.class, "connectedTime", 0L);
         // ButterKnife's debounce re-arms itself from a main-looper task that a finished test drops.
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
     }

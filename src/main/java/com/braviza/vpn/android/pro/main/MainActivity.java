@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -244,6 +245,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
             applyLayoutProgress(true, 1);
             refreshStatus();
             mMainConnectView.showConnectedState();
+            handler.sendEmptyMessage(4);
         } else {
             mRemainingTraffic.setVisibility(View.GONE);
             mTimeRoot.setVisibility(View.GONE);
@@ -649,6 +651,8 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
             // Recorded so onLineSwitched can tell whether the newly chosen line differs from the
             // one in use.
             connectedLine = selectedLine;
+            handler.removeMessages(4);
+            handler.sendEmptyMessage(4);
             if (presenter.isConnected()) {
                 showRatePrompt();
             }
@@ -682,6 +686,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
         } else {
             Logger.log("LOG_TAG", "disconnected");
             presenter.showNotification();
+            handler.removeMessages(4);
             mTimeRoot.setVisibility(View.GONE);
             mRemainingTraffic.setVisibility(View.GONE);
             // Cleared so a line switch made while disconnected triggers no reconnect.
@@ -930,7 +935,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
         switch (msg.what) {
             case 0:
                 // Message 0 delivers the VPN permission request; message 3 is the reminder
-                // scheduled by startConnecting.
+                // scheduled by startConnecting; message 4 ticks the connected time.
                 startVpnRequest();
                 break;
             case 3:
@@ -941,6 +946,12 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
                 normalNotificationSender.send(this, notificationItem);
                 presenter.showError(ArrayUtil.timestamp());
                 EventTracker.track("event_notification", "notification", "VIP");
+                break;
+            case 4:
+                // Ticks on each whole second since the connection began.
+                long connected = SystemClock.elapsedRealtime() - PangolinService.getConnectedTime();
+                handler.sendEmptyMessageDelayed(4, 1000 - connected % 1000);
+                mTimeView.setTime(connected);
                 break;
             default:
                 break;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 
 import com.github.shadowsocks.aidl.IShadowsocksService;
 import com.github.shadowsocks.aidl.IShadowsocksServiceCallback;
@@ -47,6 +48,11 @@ public class PangolinService extends Service implements PangolinServiceContract.
      * after disconnection.
      */
     private static IShadowsocksService shadowsocksService;
+    /**
+     * SystemClock.elapsedRealtime() when the engine last reported connected, 0 after it stopped;
+     * static so a main screen opened later can time the running connection.
+     */
+    private static long connectedTime;
 
     /**
      * Carries no action, so onStartCommand does nothing with it; only the first start runs
@@ -262,6 +268,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
         // Callers pass only true or false; a null would fail here on unboxing.
         if (connected)
             presenter.resetConfig();
+        connectedTime = connected ? SystemClock.elapsedRealtime() : 0;
 
         vpnStateEvent.setEnabled(connected);
         BusFacade.getInstance().post(vpnStateEvent);
@@ -327,6 +334,10 @@ public class PangolinService extends Service implements PangolinServiceContract.
             } catch (RemoteException ignored) {
             }
         }
+    }
+
+    public static long getConnectedTime() {
+        return connectedTime;
     }
 
     /**

@@ -150,6 +150,26 @@ public class MainActivityTest {
         assertTrue(a.mMainAppbarlayout.getLayoutParams().height > expandedHeight);
     }
 
+    @Test
+    public void connectedTimeCountsFromTheConnectAndStopsOnDisconnect() {
+        MainActivity a = open();
+        makeMember();
+        startConnect(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertEquals("00:01:05", a.mTimeView.getText().toString());
+
+        tap(a, R.id.main_connect_btn_img);
+        waitFor(() -> !PangolinService.isVpnConnected());
+        settle();
+        String stopped = a.mTimeView.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(stopped, a.mTimeView.getText().toString());
+
+        startConnect(a);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:03", a.mTimeView.getText().toString());
+    }
+
     // 3. Line row
     @Test
     public void lineRowOpensLineSwitchAndAnotherLineReconnects() throws Exception {
@@ -426,6 +446,13 @@ public class MainActivityTest {
 
     /** A member tap on the connect button, through the engine's connected report and the animations. */
     static void connect(MainActivity a) {
+        startConnect(a);
+        settle();
+        assertEquals(View.VISIBLE, a.mTimeRoot.getVisibility());
+    }
+
+    /** A member tap on the connect button, until the engine's connected report reaches the app. */
+    private static void startConnect(MainActivity a) {
         tap(a, R.id.main_connect_btn_img);
         if (VpnService.prepare(a) != null) {
             // the system's VPN consent, granted
@@ -435,9 +462,7 @@ public class MainActivityTest {
             shadowOf(a).receiveResult(consent.intent, Activity.RESULT_OK, null);
             Host.pump();
         }
-        waitFor(PangolinService::isVpnConnected);
-        settle();
-        assertEquals(View.VISIBLE, a.mTimeRoot.getVisibility());
+        waitFor(() -> PangolinService.getConnectedTime() > 0);
     }
 
     static void makeMember() {
