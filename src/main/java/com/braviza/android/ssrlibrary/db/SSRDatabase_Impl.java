@@ -22,8 +22,9 @@ public class SSRDatabase_Impl extends SSRDatabase {
     final RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        // Column names, types and NOT NULL flags here must match the map built in e(). Any
-        // mismatch makes e() throw IllegalStateException when the database is opened.
+        // Column names, types and NOT NULL flags here must match the map built in
+        // validateMigration. Any mismatch makes validateMigration throw IllegalStateException
+        // when the database is opened.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `nodes` (`uid` INTEGER NOT NULL, `name` TEXT, `host` TEXT, `local_port` INTEGER NOT NULL, `remote_port` INTEGER NOT NULL, `password` TEXT, `protocol` TEXT, `protocol_param` TEXT, `obfs` TEXT, `obfs_param` TEXT, `method` TEXT, `route` TEXT, `proxy_apps` INTEGER NOT NULL, `bypass` INTEGER NOT NULL, `udp_dns` INTEGER NOT NULL, `url_group` TEXT, `dns` TEXT, `china_dns` TEXT, `ipv6` INTEGER NOT NULL, `individual` TEXT, `tx` INTEGER NOT NULL, `rx` INTEGER NOT NULL, `elapsed` INTEGER NOT NULL, `date` INTEGER, `user_order` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash string must stay identical to the one passed after the callback below. INSERT

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.braviza.android.ssrlibrary.SSRService;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -30,8 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part that Android does on a device and Robolectric leaves to the caller: the API
- * stand-in on 127.0.0.1 with the app's API setting pointed at it, the binding to the VPN engine,
- * and the delivery of started services' intents to onStartCommand. Used by the tests and StartApp.
+ * stand-in on 127.0.0.1 with the app's API setting pointed at it, the device's ANDROID_ID, the
+ * binding to the VPN engine, and the delivery of started services' intents to onStartCommand. Used by the tests and StartApp.
  */
 public final class Host {
 
@@ -58,6 +60,8 @@ public final class Host {
         services.clear();
         newProcess();
         Application app = RuntimeEnvironment.getApplication();
+        // A device has its own ANDROID_ID, 64 bits in hex; Robolectric gives none.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         Intent bind = new Intent(app, SSRService.class);
         bind.setAction("free.connect.unblock.vpn.fast.proxy.shield.SERVICE");
         SSRService engine = Robolectric.buildService(SSRService.class, bind).create().get();

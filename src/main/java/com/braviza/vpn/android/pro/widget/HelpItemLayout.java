@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.braviza.vpn.android.pro.R;
+import com.braviza.vpn.android.pro.common.util.DimensionUtil;
 
 /**
  * One question of the help screen, inflated from its layout: the question in bold with its answer
@@ -30,8 +31,7 @@ public class HelpItemLayout extends LinearLayout {
         answerText = new TextView(context);
         answerText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         answerText.setTextColor(ContextCompat.getColor(context, R.color.common_subtitle_color));
-        answerText.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
-                getResources().getDisplayMetrics()), 0, 0);
+        answerText.setPadding(0, DimensionUtil.dpToPx(context, 6), 0, 0);
         addView(answerText);
     }
 

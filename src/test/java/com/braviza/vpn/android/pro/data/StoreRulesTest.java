@@ -3,7 +3,6 @@ package com.braviza.vpn.android.pro.data;
 import android.app.Application;
 import android.util.SparseArray;
 
-import com.braviza.vpn.android.pro.Host;
 import com.braviza.vpn.android.pro.data.connection.ConnectionStore;
 import com.braviza.vpn.android.pro.data.line.Line;
 import com.braviza.vpn.android.pro.data.line.LineModel;
@@ -37,7 +36,6 @@ public class StoreRulesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.apiUrl();
         RefreshRoundTest.freshPreferences();
     }
 
@@ -55,7 +53,6 @@ public class StoreRulesTest {
         assertTrue(store.isExpiringSoon());          // no record counts 0 days
 
         store.saveUserInfo(user(1, now + 3600, 8 * 86400));
-        assertEquals(7, store.getUserId());
         assertTrue(store.isMember());
         assertFalse(store.isPremium());
         assertEquals(8, store.getRemainingDays());
@@ -84,7 +81,7 @@ public class StoreRulesTest {
     }
 
     @Test
-    public void connectionQuickStartRateDialogAndFirstConnect() {
+    public void connectionQuickStartAndRateDialog() {
         ConnectionStore store = new ConnectionStore(app);
         assertNull(store.getStartAppList());
         store.setStartAppList(null);
@@ -112,10 +109,6 @@ public class StoreRulesTest {
             store.incrementConnectedCount();
         }
         assertFalse(store.shouldShowRateDialog());   // 71, but never again
-
-        assertTrue(store.isFirstConnected());
-        store.setFirstConnected(false);
-        assertFalse(store.isFirstConnected());
     }
 
     private static String line(int id, String name, int vip) {

@@ -1,7 +1,6 @@
 package com.braviza.vpn.android.pro.common.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -11,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Device, locale and id facts sent with requests and reports.
@@ -43,19 +41,9 @@ public class DeviceUtils {
         return "tr".equals(getLanguage());
     }
 
-    /** ANDROID_ID, or a random id kept in the app's preferences where the device gives none. */
+    /** The device's ANDROID_ID. */
     public static String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (!TextUtils.isEmpty(id)) {
-            return id;
-        }
-        SharedPreferences prefs = context.getSharedPreferences("device", Context.MODE_PRIVATE);
-        id = prefs.getString("device_id", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString("device_id", id).apply();
-        }
-        return id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** SIM country code, else the locale's country. */

@@ -10,7 +10,7 @@ import rx.Observable;
 import java.util.List;
 
 /**
- * Billing data source. Server verification calls return f_2 streams, while the product cache, unit
+ * Billing data source. Server verification calls return Observable streams, while the product cache, unit
  * prices and the cancel-dialog flag are kept on the device.
  */
 public interface BillingRepository {
