@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part that Android does on a device and Robolectric leaves to the caller: the API
  * stand-in on 127.0.0.1 with the app's API setting pointed at it, the device's ANDROID_ID, the
- * binding to the VPN engine, and the delivery of started services' intents to onStartCommand. Used by the tests and StartApp.
+ * binding to the VPN engine, and the delivery of started services' intents to onStartCommand.
+ * Used by the tests and StartApp.
  */
 public final class Host {
 

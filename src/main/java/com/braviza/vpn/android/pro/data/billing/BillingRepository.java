@@ -10,8 +10,8 @@ import rx.Observable;
 import java.util.List;
 
 /**
- * Billing data source. Server verification calls return Observable streams, while the product cache, unit
- * prices and the cancel-dialog flag are kept on the device.
+ * Billing data source. Server verification calls return Observable streams, while the product
+ * cache, unit prices and the cancel-dialog flag are kept on the device.
  */
 public interface BillingRepository {
     Observable<OrderVerifyModel> verifyOrder(String purchaseData, String signature, int userId);
