@@ -280,7 +280,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                     if (size < 4) {
                         int missing = 4 - size;
                         List<AppInfo> installedApps = PackageUtils.getInstalledApps();
-                        int count = installedApps.size() < missing ? installedApps.size() - 1 : missing;
+                        int count = installedApps.size() < missing ? installedApps.size() : missing;
                         for (int index = 0; index < count && index < installedApps.size(); index++) {
                             AppInfo info = installedApps.get(index);
                             boolean notAdded = true;

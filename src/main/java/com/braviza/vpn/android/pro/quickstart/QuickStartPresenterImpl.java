@@ -55,13 +55,13 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
         final List<AppInfo> list = new ArrayList<>();
 
         final List<AppInfo> savedApps = appRepository.getStartAppList();
-        list.addAll(savedApps);
 
         if (null != savedApps) {
+            list.addAll(savedApps);
             final List<AppInfo> installedApps = PackageUtils.getInstalledApps();
             // Removal goes through the iterator; removing from installedApps directly inside the
             // loop would throw ConcurrentModificationException.
-            Observable.create(new Observable.OnSubscribe<AppInfo>() {
+            subscriptions.add(Observable.create(new Observable.OnSubscribe<AppInfo>() {
                 @Override
                 public void call(Subscriber<? super AppInfo> subscriber) {
                     for (AppInfo app : savedApps) {
@@ -100,7 +100,7 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
                         public void onNext(AppInfo appInfo) {
 
                         }
-                    });
+                    }));
         }
     }
 

@@ -118,6 +118,15 @@ public class QuickStartTest {
         assertEquals(added, ((TextView) row(grid, 0).findViewById(R.id.app_name)).getText().toString());
     }
 
+    /** With no list stored yet, the screen opens and keeps its progress bar. */
+    @Test
+    public void opensWithNoStoredList() {
+        Host.boot();
+        QuickStartActivity screen = Robolectric.buildActivity(QuickStartActivity.class).setup().get();
+        Host.pump();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
+    }
+
     /** The list merges saved apps (first, once each) with the other installed ones; uninstalled saved apps drop out. */
     @Test
     public void savedAppsComeFirstWithoutRepeats() {

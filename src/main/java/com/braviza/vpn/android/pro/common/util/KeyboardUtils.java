@@ -35,7 +35,7 @@ public final class KeyboardUtils {
             View viewToFocus = activity.getCurrentFocus();
 
             if (viewToFocus == null) {
-                viewToFocus = new View(activity);
+                viewToFocus = activity.getWindow().getDecorView();
             }
 
             // Flags 0 means hide regardless of how the keyboard was shown.

@@ -87,7 +87,11 @@ public class OtherOptionViewHolder implements ItemViewDelegate<ReportItem> {
             }
         });
 
-        text.addTextChangedListener(new TextWatcher() {
+        // A rebound row drops the watcher of its earlier binding, so only this item follows edits.
+        if (text.getTag() instanceof TextWatcher) {
+            text.removeTextChangedListener((TextWatcher) text.getTag());
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -107,7 +111,9 @@ public class OtherOptionViewHolder implements ItemViewDelegate<ReportItem> {
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        text.addTextChangedListener(watcher);
+        text.setTag(watcher);
     }
 
     public OtherOptionViewHolder setListener(OnOtherTextListener listener) {

@@ -46,6 +46,8 @@ public class AppItemBinder implements ItemViewDelegate<AppInfo> {
         params.height = itemHeight;
         holder.getConvertView().setLayoutParams(params);
         holder.setText(R.id.app_name, info.getAppName());
+        // Marks the row's current app, so an icon that arrives after the row was reused is dropped.
+        holder.getView(R.id.icon).setTag(info.getPackageName());
         Observable.create(new Observable.OnSubscribe<Drawable>() {
             @Override
             public void call(Subscriber<? super Drawable> subscriber) {
@@ -56,7 +58,9 @@ public class AppItemBinder implements ItemViewDelegate<AppInfo> {
         }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Drawable>() {
             @Override
             public void call(Drawable drawable) {
-                holder.setImageDrawable(R.id.icon, drawable);
+                if (info.getPackageName().equals(holder.getView(R.id.icon).getTag())) {
+                    holder.setImageDrawable(R.id.icon, drawable);
+                }
             }
         });
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class GiftView extends LinearLayout {
             objectAnimator.setInterpolator(new LinearInterpolator());
             ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(icon, "scaleY", 1F, 1.05F, 0.95F);
             objectAnimatorY.setRepeatCount(ValueAnimator.INFINITE);
-            objectAnimatorY.setRepeatMode(ObjectAnimator.RESTART);
+            objectAnimatorY.setRepeatMode(ObjectAnimator.REVERSE);
             objectAnimatorY.setDuration(1000);
             objectAnimatorY.setInterpolator(new LinearInterpolator());
             pulseSet = new AnimatorSet();
