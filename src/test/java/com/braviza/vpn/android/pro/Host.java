@@ -102,6 +102,11 @@ public final class Host {
         }
     }
 
+    /** Ends a running service, as the system does once it has stopped itself. */
+    public static void stop(Class<? extends Service> type) {
+        services.remove(type).destroy();
+    }
+
     /** Idles the main looper and hands each started service its intent, until nothing is left. */
     @SuppressWarnings("unchecked")
     public static void pump() {

@@ -341,6 +341,9 @@ public class NotificationVpnStatusServer extends Service {
         if (!trafficEnabled) {
             return;
         }
+        if (isHidden()) {
+            return;
+        }
         String flagUrl = serverStore.getSelectedLine().getCountry();
 
         FileSizeUtils.FormattedSize inString = FileSizeUtils.formatSize(in);

@@ -31,7 +31,7 @@ public class NotifycationOpenVpnBroadcastReceiver extends BroadcastReceiver {
         linesSource = new ServerLineStore(context);
         userInfoSource = new UserInfoStoreImpl(context);
 
-        // connectVpn ignores the request if the Shadowsocks binding has not completed yet.
+        // connectVpn waits for the Shadowsocks binding if it has not completed yet.
         PangolinService.connect(VPNApplication.getInstance());
 
         // Lets the UI show loading while the connect request is handled.

@@ -44,6 +44,10 @@ public class PangolinService extends Service implements PangolinServiceContract.
     private Counter counter;
     private long requestStartTime;
     /**
+     * Set while a connect request waits for the engine binding.
+     */
+    private boolean connectPending;
+    /**
      * Static so isVpnConnected can be called without a service instance. Null until bound and
      * after disconnection.
      */
@@ -146,6 +150,9 @@ public class PangolinService extends Service implements PangolinServiceContract.
         super.onDestroy();
         Logger.debug("LOG_TAG", "PangolinService onDestroy");
         presenter.onReject();
+        // Lets go of the engine as a disconnect would, then ends the binding.
+        serviceConnection.onServiceDisconnected(null);
+        unbindService(serviceConnection);
     }
 
     @Override
@@ -284,6 +291,10 @@ public class PangolinService extends Service implements PangolinServiceContract.
                 shadowsocksService.registerCallback(serviceCallback);
             } catch (RemoteException e) {
             }
+            // A connect request that came before the binding is carried out now.
+            if (connectPending) {
+                connectVpn();
+            }
         }
 
         @Override
@@ -291,9 +302,9 @@ public class PangolinService extends Service implements PangolinServiceContract.
             if (shadowsocksService != null) {
                 try {
                     shadowsocksService.unregisterCallback(serviceCallback);
-                    shadowsocksService = null;
                 } catch (RemoteException ignored) {
                 }
+                shadowsocksService = null;
             }
         }
 
@@ -318,7 +329,9 @@ public class PangolinService extends Service implements PangolinServiceContract.
 
 
     private void connectVpn() {
-        // Does nothing when not bound; a RemoteException drops the request without notice.
+        // Before the binding completes the request waits for it; a RemoteException drops the
+        // request without notice.
+        connectPending = shadowsocksService == null;
         if (shadowsocksService != null) {
             try {
                 shadowsocksService.use(0);
@@ -328,6 +341,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
     }
 
     private void disconnectVpn() {
+        connectPending = false;
         if (shadowsocksService != null) {
             try {
                 shadowsocksService.use(-1);

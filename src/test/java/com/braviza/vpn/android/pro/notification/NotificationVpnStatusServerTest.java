@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.braviza.vpn.android.pro.Host;
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.billing.BillingActivity;
+import com.braviza.vpn.android.pro.common.util.PreferenceHelper;
 import com.braviza.vpn.android.pro.common.util.bus.BusFacade;
 import com.braviza.vpn.android.pro.data.line.Line;
 import com.braviza.vpn.android.pro.data.line2.ServerLineStore;
@@ -120,6 +121,19 @@ public class NotificationVpnStatusServerTest {
 
         status().findViewById(R.id.ic_switch).performClick();
         Host.until(() -> !PangolinService.isVpnConnected());
+    }
+
+    /** With no line selected, a traffic report posts nothing. */
+    @Test
+    public void trafficWithNoSelectedLinePostsNothing() {
+        PangolinServiceTest.bootWithNode();
+        Host.until(() -> status() != null);
+        post("EVENT_NOTIFLCATION_CLOSE_VIEW");
+        PreferenceHelper.getInstance().putString("PREFS_KEY_SELECTED_LINE", "");
+        NotificationVpnStatusServer service = Host.service(NotificationVpnStatusServer.class);
+        service.setTrafficEnabled(true);
+        service.updateTraffic(1024, 2048, 0, 0);
+        assertNull(status());
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.braviza.vpn.android.pro.service;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 
+import com.braviza.android.ssrlibrary.SSRService;
 import com.braviza.android.ssrlibrary.manager.NodeManager;
 import com.braviza.vpn.android.pro.Host;
 import com.braviza.vpn.android.pro.data.connection.ConnectionStore;
@@ -13,6 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -102,5 +107,27 @@ public class PangolinServiceTest {
         PangolinService service = Host.service(PangolinService.class);
         service.onTaskRemoved(null);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** A connect while the engine is away waits for it; stopped, the service lets the engine go. */
+    @Test
+    public void connectWaitsForTheEngineAndAStoppedServiceLetsItGo() {
+        Application app = RuntimeEnvironment.getApplication();
+        bootWithNode();
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        ServiceConnection binding = bound.get(bound.size() - 1);
+        ComponentName engine = new ComponentName(app, SSRService.class);
+        binding.onServiceDisconnected(engine);
+        app.sendBroadcast(new Intent("free.vpn.iphide.vanish.vpnmaster.fast.unblock.proxy.OPEN_VPN"));
+        Host.pump();
+        assertFalse(PangolinService.isVpnConnected());
+        // The engine's process is back and the binding reconnects.
+        binding.onServiceConnected(engine, Robolectric.buildService(SSRService.class).create().get().onBind(null));
+        Host.until(PangolinService::isVpnConnected);
+
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
+        Host.stop(PangolinService.class);
+        assertEquals(unbound + 1, shadowOf(app).getUnboundServiceConnections().size());
+        assertFalse(PangolinService.isVpnConnected());
     }
 }

@@ -198,7 +198,7 @@ public class ServerLineStore implements ServerLineRepository {
         // persist to the database
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override public void call(Subscriber<? super Object> subscriber) {
-                synchronized (this) {
+                synchronized (database) {
                     NodeEntity node = database.getNode(0);
                     if (node == null) {
                         NodeEntity nodeEntity = new NodeEntity();
