@@ -20,7 +20,7 @@ public abstract class SSRDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (SSRDatabase.class) {
                 if (instance == null) {
-                    instance = (SSRDatabase) Room.databaseBuilder(context.getApplicationContext(),
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
                             SSRDatabase.class, "ssr.db")
                             .build();
                 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
+import android.view.View;
 
 import butterknife.ButterKnife;
 
@@ -69,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerU
     protected abstract void initView();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(String token) {
+    public void onEvent(String event) {
     }
 
     @Override
@@ -77,11 +78,10 @@ public abstract class BaseActivity extends AppCompatActivity implements HandlerU
     }
 
     protected void setImmersiveMode() {
-        if (Build.VERSION.SDK_INT < 19 /* KITKAT */) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 19 /* KITKAT */) {
-            // immersive sticky | fullscreen | hide navigation
-            getWindow().getDecorView().setSystemUiVisibility(4102);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 

@@ -16,14 +16,14 @@ public abstract class BaseBillingActivity extends BaseActivity {
      * Retry always forwards the click and tracks it. Cancel acts only when billing is ready;
      * otherwise that button does nothing here.
      */
-    public void showPaymentFailDialog(View.OnClickListener retryListener, BillingContract.BillingView view, DialogUtils.CancelReasonListener cancelReasonListener) {
+    public void showPaymentFailDialog(View.OnClickListener retryListener, BillingContract.BillingView presenter, DialogUtils.CancelReasonListener cancelReasonListener) {
         DialogUtils.showTryAgainDialog(this, (v) -> {
             retryListener.onClick(v);
             EventTracker.track("event_dialog", "paymentfail", "retry");
         }, (v) -> {
-            if (view.isBillingReady()) {
+            if (presenter.isBillingReady()) {
                 showCancelDialog(cancelReasonListener);
-                view.disableCancelDialog();
+                presenter.disableCancelDialog();
                 EventTracker.track("event_dialog", "paymentfail", "cancel");
             }
         });

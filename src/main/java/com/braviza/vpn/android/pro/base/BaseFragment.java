@@ -53,7 +53,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Subscribe
-    public void onEvent(String token) {
+    public void onEvent(String event) {
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PinnedSslFactory {
         try {
             // PEM text of the pinned certificate; replacing it changes which server certificate
             // chains are accepted.
-            String string = "-----BEGIN CERTIFICATE-----\n" +
+            String certificatePem = "-----BEGIN CERTIFICATE-----\n" +
                     "MIIFOzCCBCOgAwIBAgIIOALHaebBWsIwDQYJKoZIhvcNAQELBQAwgbQxCzAJBgNV\n" +
                     "BAYTAlVTMRAwDgYDVQQIEwdBcml6b25hMRMwEQYDVQQHEwpTY290dHNkYWxlMRow\n" +
                     "GAYDVQQKExFHb0RhZGR5LmNvbSwgSW5jLjEtMCsGA1UECxMkaHR0cDovL2NlcnRz\n" +
@@ -84,7 +84,7 @@ public class PinnedSslFactory {
             KeyStore keyStore = null;
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
             // CertificateFactory reads the PEM form directly, including its BEGIN and END lines.
-            InputStream is = new ByteArrayInputStream(string.getBytes("UTF-8"));
+            InputStream is = new ByteArrayInputStream(certificatePem.getBytes("UTF-8"));
             Certificate certificate = certificateFactory.generateCertificate(is);
             is.close();
             // BKS is the Bouncy Castle keystore type available on Android.

@@ -27,14 +27,13 @@ public class CustomToast {
     private void initViews() {
         toast = new Toast(VPNApplication.getInstance());
         view = View.inflate(VPNApplication.getInstance(), R.layout.common_toast, null);
-        icon = (ImageView) view.findViewById(R.id.common_toast_icon);
-        text = (TextView) view.findViewById(R.id.common_toast_text);
+        icon = view.findViewById(R.id.common_toast_icon);
+        text = view.findViewById(R.id.common_toast_text);
     }
 
     public void showWithStringRes(int icon, int text) {
-        CharSequence message = VPNApplication.getInstance().getString(text);
-        // Duration 0 is Toast.LENGTH_SHORT.
-        showMessage(icon, (String)message, 0);
+        String message = VPNApplication.getInstance().getString(text);
+        showMessage(icon, message, Toast.LENGTH_SHORT);
     }
 
     public void showMessage(int icon, String text, int duration) {

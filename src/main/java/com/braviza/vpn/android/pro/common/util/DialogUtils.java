@@ -179,7 +179,7 @@ public class DialogUtils {
     public static void showCancelReasonDialog(Activity activity, CancelReasonListener listener) {
         View root = View.inflate(activity, R.layout.dialog_billing_cacel_layout, null);
         final Dialog dialog = createDialog(activity, true, false, root);
-        RadioButton creditcardRadio = (RadioButton)root.findViewById(R.id.billing_cancel_dialog_credit_card_radiobtn);
+        RadioButton creditcardRadio = root.findViewById(R.id.billing_cancel_dialog_credit_card_radiobtn);
         creditcardRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Only a change to checked counts; unchecking reports nothing.
             if (isChecked) {
@@ -192,7 +192,7 @@ public class DialogUtils {
             // itself.
             creditcardRadio.setChecked(true);
         });
-        RadioButton priceRadio = (RadioButton)root.findViewById(R.id.billing_cancel_dialog_price_radiobtn);
+        RadioButton priceRadio = root.findViewById(R.id.billing_cancel_dialog_price_radiobtn);
         priceRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 listener.onReasonSelected(1);
@@ -202,7 +202,7 @@ public class DialogUtils {
         root.findViewById(R.id.billing_cancel_dialog_price_layout).setOnClickListener(v -> {
             priceRadio.setChecked(true);
         });
-        RadioButton payRadio = (RadioButton)root.findViewById(R.id.billing_cancel_dialog_pay_radiobtn);
+        RadioButton payRadio = root.findViewById(R.id.billing_cancel_dialog_pay_radiobtn);
         payRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 listener.onReasonSelected(2);
@@ -212,7 +212,7 @@ public class DialogUtils {
         root.findViewById(R.id.billing_cancel_dialog_pay_layout).setOnClickListener(v -> {
             payRadio.setChecked(true);
         });
-        RadioButton dislikeRadio = (RadioButton)root.findViewById(R.id.billing_cancel_dialog_dislike_radiobtn);
+        RadioButton dislikeRadio = root.findViewById(R.id.billing_cancel_dialog_dislike_radiobtn);
         dislikeRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 listener.onReasonSelected(3);
@@ -222,7 +222,7 @@ public class DialogUtils {
         root.findViewById(R.id.billing_cancel_dialog_dislike_layout).setOnClickListener(v -> {
             dislikeRadio.setChecked(true);
         });
-        RadioButton otherRadio = (RadioButton)root.findViewById(R.id.billing_cancel_dialog_other_radiobtn);
+        RadioButton otherRadio = root.findViewById(R.id.billing_cancel_dialog_other_radiobtn);
         otherRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
                 listener.onReasonSelected(4);

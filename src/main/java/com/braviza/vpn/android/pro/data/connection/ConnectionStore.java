@@ -24,7 +24,7 @@ public class ConnectionStore implements ConnectionState {
      * Cached size of the last filtered start-app list. Only getStartAppList() sets it, and it is 0
      * until then.
      */
-    private int connectedCount;
+    private int startAppCount;
 
     public ConnectionStore(Context context) {
         this.context = context;
@@ -76,7 +76,7 @@ public class ConnectionStore implements ConnectionState {
                 if (filterList.size() != fullList.size()) {
                     setStartAppList(filterList);
                 }
-                connectedCount = filterList.size();
+                startAppCount = filterList.size();
                 //===========================================================
                 return filterList;
             }
@@ -90,13 +90,12 @@ public class ConnectionStore implements ConnectionState {
             prefs.putString("PREFS_KEY_START_APP_LIST",
                     "START_APP_LIST_SET_NULL");
         } else {
-            String start_app_string = gson.toJson(startAppList);
-            prefs.putString("PREFS_KEY_START_APP_LIST", start_app_string);
+            prefs.putString("PREFS_KEY_START_APP_LIST", gson.toJson(startAppList));
         }
     }
 
     @Override public int getStartAppCount() {
-        return connectedCount;
+        return startAppCount;
     }
 
     @Override public void disableRateDialog() {
@@ -117,7 +116,7 @@ public class ConnectionStore implements ConnectionState {
         long installTime = PackageUtils.getFirstInstallTime(context);
         // No dialog within 4,320,000 ms (72 minutes) of first install, or after
         // disableRateDialog().
-        if (System.currentTimeMillis() - (installTime) < 4320000L
+        if (System.currentTimeMillis() - installTime < 4320000L
                 || isNeverShowRateDialog()) {
             return false;
         } else {

@@ -161,8 +161,6 @@ public class Line extends LineBase implements Comparable {
     // 排序
     public int compareBySortOrder(Line other) {
         // Ascending by sortOrder, so a smaller order_num sorts first.
-        int no1 = getSortOrder();
-        int no2 = other.getSortOrder();
-        return no1 - no2;
+        return getSortOrder() - other.getSortOrder();
     }
 }

@@ -36,7 +36,7 @@ public class ServerLineStore implements ServerLineRepository {
     private String selectedLineKey = "PREFS_KEY_SELECTED_LINE";
     private PreferenceHelper prefs;
 
-    private ApiService apiClient = ApiClient.getInstance().getService();
+    private ApiService apiService = ApiClient.getInstance().getService();
 
     /**
      * SparseArray keys for the two groups. A key is present only if its group has at least one
@@ -52,7 +52,7 @@ public class ServerLineStore implements ServerLineRepository {
     }
 
     @Override public Observable<LineModel> observeLines() {
-        return apiClient.getServerList(ApiClient.getInstance().createParams());
+        return apiService.getServerList(ApiClient.getInstance().createParams());
     }
 
     @Override public void saveLines(LineModel model) {
@@ -90,24 +90,24 @@ public class ServerLineStore implements ServerLineRepository {
             if (oldGroups == null || oldGroups.size() == 0) {
                 return true;
             }
-            List<Line> oldDefaultBands = oldGroups.get(GROUP_DEFAULT, new ArrayList<>());
-            List<Line> oldVipBands = oldGroups.get(GROUP_SPECIAL, new ArrayList<>());
-            List<Line> newDefaultBands = newGroups.get(GROUP_DEFAULT, new ArrayList<>());
-            List<Line> newVipBands = newGroups.get(GROUP_SPECIAL, new ArrayList<>());
+            List<Line> oldDefaultLines = oldGroups.get(GROUP_DEFAULT, new ArrayList<>());
+            List<Line> oldVipLines = oldGroups.get(GROUP_SPECIAL, new ArrayList<>());
+            List<Line> newDefaultLines = newGroups.get(GROUP_DEFAULT, new ArrayList<>());
+            List<Line> newVipLines = newGroups.get(GROUP_SPECIAL, new ArrayList<>());
             // Equal group sizes, with every old line found in the same new group by id and name,
             // counts as unchanged. Other fields such as the server are not compared.
-            if (oldDefaultBands.size() != newDefaultBands.size() || oldVipBands.size() != newVipBands.size()) {
+            if (oldDefaultLines.size() != newDefaultLines.size() || oldVipLines.size() != newVipLines.size()) {
                 return true;
             }
 
-            for (Line oldDefaultBand : oldDefaultBands) {
-                if (!containsLine(oldDefaultBand, newDefaultBands)) {
+            for (Line oldDefaultLine : oldDefaultLines) {
+                if (!containsLine(oldDefaultLine, newDefaultLines)) {
                     return true;
                 }
             }
 
-            for (Line oldVipBand : oldVipBands) {
-                if (!containsLine(oldVipBand, newVipBands)) {
+            for (Line oldVipLine : oldVipLines) {
+                if (!containsLine(oldVipLine, newVipLines)) {
                     return true;
                 }
             }
@@ -129,17 +129,17 @@ public class ServerLineStore implements ServerLineRepository {
     }
 
     private void selectDefaultLine(final SparseArray<List<Line>> groups, boolean isViper, UserInfo user) {
-        List<Line> normalBands = groups.get(GROUP_DEFAULT, new ArrayList<>());
-        List<Line> vipBands = groups.get(GROUP_SPECIAL, new ArrayList<>());
-        int normalLineAmount = normalBands.size();
-        int vipLineAmount = vipBands.size();
+        List<Line> normalLines = groups.get(GROUP_DEFAULT, new ArrayList<>());
+        List<Line> vipLines = groups.get(GROUP_SPECIAL, new ArrayList<>());
+        int normalLineAmount = normalLines.size();
+        int vipLineAmount = vipLines.size();
 
         Line savedLine = getSelectedLine();
         // With no saved line, a random VIP line is picked. Normal lines are never picked here, and
         // nothing is saved if there are no VIP lines.
         if (savedLine == null) {
                 if (vipLineAmount > 0) {
-                    selectRandomLine(vipBands, vipLineAmount, user);
+                    selectRandomLine(vipLines, vipLineAmount, user);
                 }
         } else {
             Integer savedLineId = savedLine.getId();
@@ -147,7 +147,7 @@ public class ServerLineStore implements ServerLineRepository {
             // A saved line is only matched against VIP lines by id. A match is re-saved so that
             // node 0 follows the current user settings. A saved non-VIP line is left stored but is
             // not marked checked.
-            for (Line vipLine : vipBands) {
+            for (Line vipLine : vipLines) {
                 if (Objects.equals(vipLine.getId(), savedLineId)) {
                     vipLine.setChecked(true);
                     saveSelectedLine(vipLine, user);

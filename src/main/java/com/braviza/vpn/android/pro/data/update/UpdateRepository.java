@@ -35,7 +35,7 @@ public class UpdateRepository {
         return prefs.getInt("PREFS_KEY_CHECK_OVER_UPDATA_VERSIONN", -1);
     }
 
-    public void setCheckedVersion(int versionToCheck) {
-        prefs.putInt("PREFS_KEY_CHECK_OVER_UPDATA_VERSIONN", versionToCheck);
+    public void setCheckedVersion(int checkedVersion) {
+        prefs.putInt("PREFS_KEY_CHECK_OVER_UPDATA_VERSIONN", checkedVersion);
     }
 }

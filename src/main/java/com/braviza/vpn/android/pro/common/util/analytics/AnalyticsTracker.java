@@ -26,7 +26,7 @@ public class AnalyticsTracker {
     /**
      * Sends one key and value pair to AppsFlyer, with the application as context.
      */
-    public void trackEvent2(String event, String extraKey, String extraValue) {
+    public void trackEvent(String event, String extraKey, String extraValue) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
         eventValue.put(extraKey, extraValue);
 

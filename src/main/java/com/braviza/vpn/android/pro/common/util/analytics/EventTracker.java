@@ -17,7 +17,7 @@ public class EventTracker {
             extraKey = "click";
         }
 
-        AnalyticsTracker.getInstance().trackEvent2(event, extraKey, extraValue);
+        AnalyticsTracker.getInstance().trackEvent(event, extraKey, extraValue);
     }
 
 }

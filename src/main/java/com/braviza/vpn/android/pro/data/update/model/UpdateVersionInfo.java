@@ -62,7 +62,7 @@ public class UpdateVersionInfo {
     }
 
     /**
-     * Labels here differ from the field names, so log lines use the older labels.
+     * Labels here differ from the field names.
      */
     @Override
     public String toString() {
