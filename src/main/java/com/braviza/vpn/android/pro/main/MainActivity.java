@@ -148,7 +148,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     private AppListAdapter appListAdapter;
     private final int spanCount = 3;
     private List<AppInfo> appList = new ArrayList<>();
-    private boolean destroyed;
+    private boolean loadingAbandoned;
     private Dialog loadingDialog;
 
     public static void start(Context context) {
@@ -281,7 +281,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destroyed = true;
+        loadingAbandoned = true;
         // The listener is cleared before requestStop and hideLoading so they cannot reach
         // onLoadFinished on a finishing activity.
         mMainConnectView.setLoadingListener(null);
@@ -307,20 +307,20 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
         } else if ("EVENT_QUICK_START_UPDATA_LIST".equals(eventTag)) {
             presenter.openSettings();
         } else if ("EVENT_NOTIFLCATION_OPEN_LOADING".equals(eventTag)) {
-            // Mirrors tryConnect: marks the state as connecting and clears destroyed so the coming
-            // onLoadFinished is handled.
+            // Mirrors tryConnect: marks the state as connecting and clears loadingAbandoned so the
+            // coming onLoadFinished is handled.
             connectState = 4096;
             mMainConnectView.startRotation();
-            destroyed = false;
+            loadingAbandoned = false;
         } else if ("EVENT_EXIT_AP".equals(eventTag)) {
             finish();
         }
     }
 
     @Override
-    public void connectToServer(String errorMessage) {
+    public void connectToServer(String remainingTraffic) {
         mRemainingTraffic.setVisibility(View.VISIBLE);
-        mRemainingTraffic.setText(errorMessage);
+        mRemainingTraffic.setText(remainingTraffic);
     }
 
 
@@ -343,7 +343,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
             } else {
                 // Marks the loading as abandoned so onLoadFinished skips its transition, and
                 // returns the state to idle so taps are accepted again.
-                destroyed = true;
+                loadingAbandoned = true;
                 mMainConnectView.requestStop();
                 mMainConnectView.hideLoading();
                 connectState = 4098;
@@ -412,8 +412,8 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
 
     private void autoConnectIfNeeded() {
         selectedLine = presenter.getCurrentLine();
-        // Connects without a tap only on a valid line, with auto connect off, isShowingAd false
-        // and on the first run. Runs at startup and again after a server refresh.
+        // Connects without a tap only on a valid line, after an earlier connect, with the VPN off
+        // and the auto-connect setting on. Runs at startup and again after a server refresh.
         if (isSelectedLineValid(selectedLine) && !presenter.isAutoConnect() && !presenter.isShowingAd() && presenter.isFirstRun()) {
             tryConnect();
         }
@@ -459,7 +459,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
             if (isSelectedLineValid(selectedLine)) {
                 mMainConnectView.startRotation();
                 connectState = 4096;
-                destroyed = false;
+                loadingAbandoned = false;
                 startConnecting();
             }
         }
@@ -498,13 +498,13 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     }
 
     @Override
-    public void saveServerInfo(String title, String content, String close) {
-        DialogUtils.showUpdateDialog(this, title, content, close);
+    public void saveServerInfo(String text, String btnText, String linkUrl) {
+        DialogUtils.showUpdateDialog(this, text, btnText, linkUrl);
     }
 
     @Override
-    public void logEvent(String title, String message, String quantity) {
-        DialogUtils.showUpdateDialogWithClose(this, title, message, quantity);
+    public void logEvent(String text, String btnText, String linkUrl) {
+        DialogUtils.showUpdateDialogWithClose(this, text, btnText, linkUrl);
     }
 
     private boolean isSelectedLineValid(Line line) {
@@ -677,11 +677,11 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
                     networkType = "unknown";
                     break;
             }
-            // This local shadows the field. It holds the presenter's count, reported as is up to 6
-            // and as "more" above that, so 7 becomes "more".
-            int connectState = presenter.getConnectState();
+            // The quick-start app count is reported as is up to 6 and as "more" above that, so 7
+            // becomes "more".
+            int startAppCount = presenter.getConnectState();
             EventTracker.track("event_connectbuttonclick", "network", networkType);
-            EventTracker.track("app_applist_quantity", "status", connectState <= 6 ? connectState + "" : "more");
+            EventTracker.track("app_applist_quantity", "status", startAppCount <= 6 ? startAppCount + "" : "more");
             mMainConnectView.requestStop();
         } else {
             Logger.log("LOG_TAG", "disconnected");
@@ -730,9 +730,9 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
 
     @Override
     public void onLoadFinished() {
-        // destroyed is set on teardown and on a refused VPN permission, and cleared each time a
-        // connect starts. While it is set, the view stops without a state change or update check.
-        if (!destroyed) {
+        // loadingAbandoned is set on teardown and on a refused VPN permission, and cleared each time
+        // a connect starts. While it is set, the view stops without a state change or update check.
+        if (!loadingAbandoned) {
             mMainConnectView.transitionState(presenter.isShowingAd());
             presenter.checkUpdate();
             connectState = 4098;
@@ -835,25 +835,25 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
             // with the app bar ending 256dp below it, and a margin of 42% with the app bar at full
             // screenHeight. With isTop, progress 0 gives the 42% layout and 1 the 15% one; without
             // it, the reverse. Example: availableHeight 1600 gives margins 672 and 240.
-            int index = (int) (availableHeight * (0.42 - value * 0.27));
-            connectViewParams.setMargins(0, index, 0, 0);
+            int topMargin = (int) (availableHeight * (0.42 - value * 0.27));
+            connectViewParams.setMargins(0, topMargin, 0, 0);
             // At exactly 1 the height is built from the truncated margin, so the last frame lines
             // up with the margin just set; the animators end on 1.
             if (value == 1) {
-                appBarParams.height = index + DimensionUtil.dpToPx(this, 256.0F);
+                appBarParams.height = topMargin + DimensionUtil.dpToPx(this, 256.0F);
             } else {
                 appBarParams.height = screenHeight - (int) ((screenHeight - (availableHeight * 0.15 + DimensionUtil.dpToPx(this, 256.0F))) * value);
             }
         } else {
-            int index = (int) (availableHeight * (value * 0.27 + 0.15));
+            int topMargin = (int) (availableHeight * (value * 0.27 + 0.15));
 
-            connectViewParams.setMargins(0, index, 0, 0);
+            connectViewParams.setMargins(0, topMargin, 0, 0);
 
             if (value == 1) {
                 appBarParams.height = screenHeight;
             } else {
-                float offset = DimensionUtil.dpToPx(this, 256.0F) + index;
-                appBarParams.height = (int) ((screenHeight - (index + DimensionUtil.dpToPx(this, 256.0F))) * value + offset);
+                float offset = DimensionUtil.dpToPx(this, 256.0F) + topMargin;
+                appBarParams.height = (int) ((screenHeight - (topMargin + DimensionUtil.dpToPx(this, 256.0F))) * value + offset);
             }
 
         }
@@ -959,30 +959,30 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     }
 
     private void showRatePrompt() {
-        View inflate = View.inflate(this, R.layout.dialog_rate_layout, null);
-        Dialog dialog = DialogUtils.createDialog(this, true, false, inflate);
-        inflate.findViewById(R.id.dialog_rate_feedback_btn).setOnClickListener(new View.OnClickListener() {
+        View rateView = View.inflate(this, R.layout.dialog_rate_layout, null);
+        Dialog dialog = DialogUtils.createDialog(this, true, false, rateView);
+        rateView.findViewById(R.id.dialog_rate_feedback_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EmailUtils.sendFeedbackEmail(MainActivity.this);
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.dialog_rate_rate_now_btn).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.dialog_rate_rate_now_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PackageUtils.openStorePage(MainActivity.this);
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.dialog_rate_no_ask_txt).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.dialog_rate_no_ask_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.presenter.toggleConnection();
                 dialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.dialog_rate_close_img).setOnClickListener(new View.OnClickListener() {
+        rateView.findViewById(R.id.dialog_rate_close_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

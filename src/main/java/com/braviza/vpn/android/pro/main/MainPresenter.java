@@ -41,12 +41,12 @@ import java.util.List;
  * view must also be an Activity, because the constructor casts it.
  */
 public class MainPresenter extends BillingPresenter implements BillingClientManager.Listener, MainContract.MainView {
-    private ConnectionState quickStartSource;
+    private ConnectionState connectionState;
     private ServerLineRepository vpnRepository;
-    private NotificationSettings userRepository;
-    private InitializeState adRepository;
+    private NotificationSettings notificationSettings;
+    private InitializeState initializeState;
     private FirstOpenRepository trafficRepository;
-    private UpdateRepository sessionRepository;
+    private UpdateRepository updateRepository;
     private MainContract.MainPresenter view;
     private Subscription subscription;
     private final int quickStartLimit = 4;
@@ -58,17 +58,17 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      */
     private static long trafficBaseline = -1;
 
-    public MainPresenter(ConnectionState model, ServerLineRepository vpnRepository, UserInfoStore userManager,
-                         NotificationSettings userRepository, InitializeState adRepository,
-                         BillingRepository paymentManager, FirstOpenRepository trafficRepository, UpdateRepository sessionRepository,
+    public MainPresenter(ConnectionState connectionState, ServerLineRepository vpnRepository, UserInfoStore userManager,
+                         NotificationSettings notificationSettings, InitializeState initializeState,
+                         BillingRepository paymentManager, FirstOpenRepository trafficRepository, UpdateRepository updateRepository,
                          MainContract.MainPresenter view) {
         super(userManager, paymentManager, (Activity) view);
-        quickStartSource = model;
+        this.connectionState = connectionState;
         this.vpnRepository = vpnRepository;
-        this.userRepository = userRepository;
-        this.adRepository = adRepository;
+        this.notificationSettings = notificationSettings;
+        this.initializeState = initializeState;
         this.trafficRepository = trafficRepository;
-        this.sessionRepository = sessionRepository;
+        this.updateRepository = updateRepository;
         this.view = view;
         // The view gets this presenter before any callback can reach it, so view must not be null
         // here.
@@ -81,7 +81,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     @Override
     public void onAccept() {
         loadQuickStartApps(); //加载快捷应用
-        loadSubscription();
+        checkForUpdate();
     }
 
     /**
@@ -90,10 +90,10 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      * again on every start. Example: installed 12, checked 11, latest 13, min 10 gives an optional
      * update and stores 12. With min 13 the update is forced and nothing is stored.
      */
-    private void loadSubscription() {
+    private void checkForUpdate() {
         int currentVersion = PackageUtils.getCurrentVersionCode();
-        if (currentVersion > sessionRepository.getCheckedVersion()) {
-            subscription = sessionRepository.fetchUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UpdateVersionModel>() {
+        if (currentVersion > updateRepository.getCheckedVersion()) {
+            subscription = updateRepository.fetchUpdateInfo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<UpdateVersionModel>() {
                 @Override
                 public void onCompleted() {
 
@@ -111,7 +111,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                             view.saveServerInfo(model.getData().getForceContent(), model.getData().getForceButtonText(), model.getData().getForceUrl());
                         } else if (currentVersion < model.getData().getOptionNumber()) {
                             view.logEvent(model.getData().getOptionContent(), model.getData().getOptionButtonText(), model.getData().getOptionUrl());
-                            sessionRepository.setCheckedVersion(currentVersion);
+                            updateRepository.setCheckedVersion(currentVersion);
                         }
                     }
                 }
@@ -127,12 +127,12 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public boolean isAutoConnect() {
-        return quickStartSource.isFirstConnected();
+        return connectionState.isFirstConnected();
     }
 
     @Override
     public void setLoading(boolean enabled) {
-        quickStartSource.setFirstConnected(enabled);
+        connectionState.setFirstConnected(enabled);
     }
 
     @Override
@@ -164,12 +164,12 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public boolean isFirstRun() {
-        return userRepository.isAutoConnect();
+        return notificationSettings.isAutoConnect();
     }
 
     @Override
     public boolean hasNetwork() {
-        return !adRepository.isInitialized();
+        return !initializeState.isInitialized();
     }
 
     @Override
@@ -219,8 +219,8 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public void updateTraffic() {
-        // The cast fixes which setListener overload receives null, which detaches this presenter.
-        billingClient.setListener((BillingClientManager.Listener) null);
+        // Passing null detaches this presenter.
+        billingClient.setListener(null);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      */
     @Override
     public void openSettings() {
-        List<AppInfo> apps = quickStartSource.getStartAppList();
+        List<AppInfo> apps = connectionState.getStartAppList();
         if (apps != null) {
             List<AppInfo> list = new ArrayList<>();
             list.addAll(apps);
@@ -258,7 +258,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
      * which AppItemBinder draws.
      */
     private void loadQuickStartApps() {
-        if (quickStartSource.getStartAppList() == null) {
+        if (connectionState.getStartAppList() == null) {
             String[] packageNames = VPNApplication.getInstance().getResources()
                     .getStringArray(R.array.quick_start_app_list);
             List<AppInfo> apps = new ArrayList<>();
@@ -277,8 +277,8 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                 public void onCompleted() {
                     int size = apps.size();
                     // Fill up to four entries with installed apps that are not in the list yet
-                    if (size < 4) {
-                        int missing = 4 - size;
+                    if (size < quickStartLimit) {
+                        int missing = quickStartLimit - size;
                         List<AppInfo> installedApps = PackageUtils.getInstalledApps();
                         int count = installedApps.size() < missing ? installedApps.size() : missing;
                         for (int index = 0; index < count && index < installedApps.size(); index++) {
@@ -299,12 +299,12 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                     // size still holds the count from before padding, and padding only runs below
                     // 4, so this trims only lists that were longer than 4. Example: size 6 removes
                     // index 4 twice and leaves 4.
-                    for (; size > 4; size--) {
-                        apps.remove(4);
+                    for (; size > quickStartLimit; size--) {
+                        apps.remove(quickStartLimit);
                     }
                     // The list is stored before it is pushed, because openSettings reads it back
-                    // from quickStartSource.
-                    quickStartSource.setStartAppList(apps);
+                    // from connectionState.
+                    connectionState.setStartAppList(apps);
                     if (quickStartShown) {
                         openSettings();
                     }
@@ -337,33 +337,33 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
 
     @Override
     public int getConnectState() {
-        return quickStartSource.getStartAppCount();
+        return connectionState.getStartAppCount();
     }
 
     @Override
     public void toggleConnection() {
-        quickStartSource.disableRateDialog();
+        connectionState.disableRateDialog();
     }
 
     @Override
     public boolean isConnected() {
-        return quickStartSource.shouldShowRateDialog();
+        return connectionState.shouldShowRateDialog();
     }
 
     @Override
     public boolean isConnecting() {
-        return userRepository.isNotificationShow();
+        return notificationSettings.isNotificationShow();
     }
 
     @Override
     public boolean isDisconnecting() {
         // True when the stored value differs from ArrayUtil's current value.
-        return !ArrayUtil.isEqual(quickStartSource.getBuyVipNotificationDate(), ArrayUtil.getCurrentValue());
+        return !ArrayUtil.isEqual(connectionState.getBuyVipNotificationDate(), ArrayUtil.getCurrentValue());
     }
 
     @Override
     public void showError(String message) {
-        quickStartSource.setBuyVipNotificationDate(message);
+        connectionState.setBuyVipNotificationDate(message);
     }
 
     @Override

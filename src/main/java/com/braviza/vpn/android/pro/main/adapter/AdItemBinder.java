@@ -26,11 +26,11 @@ public class AdItemBinder implements ItemViewDelegate<AppInfo> {
 
     @Override
     public void convert(ViewHolder holder, AppInfo appInfo, int position) {
-        // item_root_view in main_ad_item must be a RelativeLayout, or this cast throws.
-        RelativeLayout itemView = (RelativeLayout) holder.getView(R.id.item_root_view);
-        int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
+        // item_root_view in main_ad_item must be a RelativeLayout, or this assignment throws.
+        RelativeLayout itemView = holder.getView(R.id.item_root_view);
+        int screenHeight = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
         // This is the same height formula as AppItemBinder, so this row matches the app rows.
-        int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
+        int itemHeight = (int) ((screenHeight - ((screenHeight - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
                 - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(itemView.getLayoutParams());
         params.height = itemHeight;

@@ -34,12 +34,11 @@ public class AppItemBinder implements ItemViewDelegate<AppInfo> {
 
     @Override
     public void convert(ViewHolder holder, final AppInfo info, int position) {
-        // Despite the name, this holds the screen height.
-        int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
+        int screenHeight = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
         // Item height is (H - ((H - nav - status - 56dp) * 0.15 + 290dp)) / 3, with the navigation
         // bar value converted as dp. Example at density 3: H 2000, nav 48 to 144, status 72, 56dp
         // to 168 gives 1616 * 0.15 = 242.4, plus 870 is 1112.4, and 887.6 / 3 truncates to 295.
-        int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
+        int itemHeight = (int) ((screenHeight - ((screenHeight - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
                 - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
         // The current params are copied and only the height changes.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.getConvertView().getLayoutParams());

@@ -37,11 +37,10 @@ public class QuickStartItemBinder implements ItemViewDelegate<AppInfo> {
 
     @Override
     public void convert(ViewHolder holder, final AppInfo appInfo, int position) {
-        // Despite the name, this holds the screen height.
-        int width = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
+        int screenHeight = DimensionUtil.getScreenHeight(VPNApplication.getInstance());
         // This is the same formula as in AppItemBinder, so all rows are one third of the remaining
         // space and stay the same height.
-        int itemHeight = (int) ((width - ((width - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
+        int itemHeight = (int) ((screenHeight - ((screenHeight - DimensionUtil.dp2px(VPNApplication.getInstance(), DimensionUtil.getNavigationBarHeight(VPNApplication.getInstance())) - DimensionUtil.getStatusBarHeight(VPNApplication.getInstance())
                 - DimensionUtil.dp2px(VPNApplication.getInstance(), 56.0F)) * 0.15 + DimensionUtil.dp2px(VPNApplication.getInstance(), 290.0F))) / 3.0);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(holder.getConvertView().getLayoutParams());
         params.height = itemHeight;

@@ -74,11 +74,11 @@ public class MainConnectView extends RelativeLayout {
     }
 
     /**
-     * isClosed is the state being left: true fades the status image out in 200 ms, false fades it
-     * in over 500 ms, alongside a 500 ms background cross-fade.
+     * connected is the state being entered: true fades the status image out in 200 ms, false fades
+     * it in over 500 ms, alongside a 500 ms background cross-fade.
      */
-    public void transitionState(boolean isClosed) {
-        int resId = isClosed ? R.drawable.transition_close_to_connect : R.drawable.transition_connect_to_close;
+    public void transitionState(boolean connected) {
+        int resId = connected ? R.drawable.transition_close_to_connect : R.drawable.transition_connect_to_close;
         btnImg.setBackgroundResource(resId);
         Drawable drawable = btnImg.getBackground();
         // The cross-fade runs only if the resource inflates to a TransitionDrawable; otherwise the
@@ -86,7 +86,7 @@ public class MainConnectView extends RelativeLayout {
         if (drawable != null && drawable instanceof TransitionDrawable) {
             ((TransitionDrawable) drawable).startTransition(500);
         }
-        if (isClosed) {
+        if (connected) {
             statusImg.animate().alpha(0.0f).setDuration(200).start();
         } else {
             statusImg.animate().alpha(1.0f).setDuration(500).start();
@@ -103,8 +103,7 @@ public class MainConnectView extends RelativeLayout {
             // after its first turn.
             stopRequested = false;
             rotationImg.setVisibility(View.VISIBLE);
-            int toAngle = 360;
-            rotationAnimator = ObjectAnimator.ofFloat(rotationImg, "rotation", 0, toAngle);
+            rotationAnimator = ObjectAnimator.ofFloat(rotationImg, "rotation", 0, 360);
             rotationAnimator.setInterpolator(new LinearInterpolator());
             rotationAnimator.setDuration(1000);
             rotationAnimator.addListener(new AnimatorListenerAdapter() {
