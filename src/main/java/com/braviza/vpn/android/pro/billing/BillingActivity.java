@@ -123,12 +123,12 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
                 // Fraction of the bar still expanded: 1 at offset 0, 0 when fully collapsed. E.g.
                 // range 200, offset -50 gives 0.75, so the title alpha is 0.25 and the day texts
                 // 0.75.
-                float collapsedOffset = (totalRange + verticalOffset) * 1.0f / totalRange;
-                float expandedOffset = 1.0f - collapsedOffset;
-                mTitle.setAlpha(expandedOffset);
-                mRemainingTxt.setAlpha(1.0f - expandedOffset);
-                mDays.setAlpha(1.0f - expandedOffset);
-                mDaysUnit.setAlpha(1.0f - expandedOffset);
+                float expandedFraction = (totalRange + verticalOffset) * 1.0f / totalRange;
+                float collapsedFraction = 1.0f - expandedFraction;
+                mTitle.setAlpha(collapsedFraction);
+                mRemainingTxt.setAlpha(1.0f - collapsedFraction);
+                mDays.setAlpha(1.0f - collapsedFraction);
+                mDaysUnit.setAlpha(1.0f - collapsedFraction);
             }
         });
         // Premium users never trigger a product query from here.

@@ -2,6 +2,7 @@ package com.braviza.vpn.android.pro.billing;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.braviza.vpn.android.pro.VPNApplication;
@@ -105,9 +106,8 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
         billingClient.querySkuDetails("subs", skuList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                // 0 is the billing library's OK code. Any other code goes to onQueryFailed, and
-                // subsLoaded stays unchanged.
-                if (responseCode == 0) {
+                // Any other code goes to onQueryFailed, and subsLoaded stays unchanged.
+                if (responseCode == BillingResponse.OK) {
                     Logger.log("LOG_TAG", "query subs response  " + skuDetailsList.size());
 
                     if (view != null) {
@@ -147,7 +147,7 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
         billingClient.querySkuDetails("inapp", skuList, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                if (responseCode == 0) {
+                if (responseCode == BillingResponse.OK) {
                     Logger.log("LOG_TAG", "onSkuDetailsResponse " + skuDetailsList.size());
                     if (view != null) {
                         inAppProducts.clear();

@@ -2,6 +2,7 @@ package com.braviza.vpn.android.pro.billing;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
@@ -132,7 +133,7 @@ public class BillingPresenter2 extends BillingPresenter implements PrivilegesCon
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                        if (responseCode == 0) {
+                        if (responseCode == BillingResponse.OK) {
                             Logger.info("LOG_TAG", "query subs response  " + skuDetailsList.size());
                             if (view != null) {
                                 subsProducts.clear();
@@ -173,7 +174,7 @@ public class BillingPresenter2 extends BillingPresenter implements PrivilegesCon
                 new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
-                        if (responseCode == 0) {
+                        if (responseCode == BillingResponse.OK) {
                             if (view != null) {
                                 inAppProducts.clear();
                                 // Must run before the loop, since getUnitPrice reads the prices

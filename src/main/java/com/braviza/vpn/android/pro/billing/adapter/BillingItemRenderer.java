@@ -43,8 +43,8 @@ public class BillingItemRenderer implements ItemViewDelegate<BaseModel> {
         if (model != null && model instanceof BillingItem) {
             BillingItem item = (BillingItem) model;
             View itemBgView = holder.getView(R.id.billing_item_bg_view);
-            ImageView discountIconView = (ImageView) holder.getView(R.id.billing_item_view_icon);
-            TextView discountTxt = (TextView) holder.getView(R.id.billing_item_view_discount_txt);
+            ImageView discountIconView = holder.getView(R.id.billing_item_view_icon);
+            TextView discountTxt = holder.getView(R.id.billing_item_view_discount_txt);
 
             final int discount = item.getDiscount();
             final String price = item.getPrice();
@@ -148,7 +148,7 @@ public class BillingItemRenderer implements ItemViewDelegate<BaseModel> {
 
             if (item.isSubscription()) {
                 holder.getView(R.id.billing_item_content_view).setVisibility(View.GONE);
-                TextView trialTxt = ((TextView) holder.getView(R.id.billing_item_free_trial_txt));
+                TextView trialTxt = holder.getView(R.id.billing_item_free_trial_txt);
                 trialTxt.setVisibility(View.VISIBLE);
                 // trialMode switches the caption between the subscription string and the free VIP
                 // string.
