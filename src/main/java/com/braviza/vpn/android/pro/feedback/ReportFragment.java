@@ -66,8 +66,7 @@ public class ReportFragment extends BaseFragment implements ReportContract.View2
         mRecycler.setAdapter(optionAdapter);
         String line = presenter.getLineName();
         // TextUtils.isEmpty treats null as empty, so setText always receives a string.
-        String lineName = TextUtils.isEmpty(line) ? "" : line;
-        mLineName.setText(lineName);
+        mLineName.setText(TextUtils.isEmpty(line) ? "" : line);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class ReportFragment extends BaseFragment implements ReportContract.View2
      * Deselects every preset. Submit is enabled exactly when the passed flag is false.
      */
     @Override
-    public void onOtherSelected(InputItem item, boolean enabled) {
+    public void onOtherSelected(InputItem item, boolean isEmpty) {
         for (ReportItem i : options) {
             if (!(i instanceof InputItem)) {
                 if (i instanceof QuestionItem) {
@@ -107,13 +106,13 @@ public class ReportFragment extends BaseFragment implements ReportContract.View2
             }
         }
         optionAdapter.notifyDataSetChanged();
-        mSubmitBtn.setEnabled(!enabled);
+        mSubmitBtn.setEnabled(!isEmpty);
         KeyboardUtils.showKeyboard(getActivity());
     }
 
     @Override
-    public void onEmptyChanged(boolean loading) {
-        mSubmitBtn.setEnabled(!loading);
+    public void onEmptyChanged(boolean isEmpty) {
+        mSubmitBtn.setEnabled(!isEmpty);
     }
 
     /**

@@ -13,7 +13,7 @@ import java.util.List;
 public class ReportPresenter implements ReportContract.Presenter {
 
     private ReportSource optionSource;
-    private ServerLineRepository connectionSource;
+    private ServerLineRepository lineSource;
     private UserInfoStore userInfoSource;
 
     private ReportContract.View2 view;
@@ -22,12 +22,12 @@ public class ReportPresenter implements ReportContract.Presenter {
      * Registers itself with the view on construction, so creating it is all the wiring the screen
      * needs.
      */
-    public ReportPresenter(ReportSource optionSource, ServerLineRepository connectionSource,
-                           UserInfoStore userInfoSource, ReportContract.View2 view2) {
+    public ReportPresenter(ReportSource optionSource, ServerLineRepository lineSource,
+                           UserInfoStore userInfoSource, ReportContract.View2 view) {
         this.optionSource = optionSource;
-        this.connectionSource = connectionSource;
+        this.lineSource = lineSource;
         this.userInfoSource = userInfoSource;
-        this.view = view2;
+        this.view = view;
         this.view.onResult(this);
     }
 
@@ -55,7 +55,7 @@ public class ReportPresenter implements ReportContract.Presenter {
     @Override
     public String getLineName() {
         String lineName = "";
-        Line line = connectionSource.getSelectedLine();
+        Line line = lineSource.getSelectedLine();
         if (line != null) {
             lineName = line.getName();
             String city = line.getCity();

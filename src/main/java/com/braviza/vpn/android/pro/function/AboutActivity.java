@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     Toolbar mToolbar;
     @BindView(R.id.versions_text)
     TextView mVersionsText;
-    private ConnectContract.ConnectView presenter3;
+    private ConnectContract.ConnectView presenter;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, AboutActivity.class);
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
 
     @Override
     protected void initData() {
-        // The new object is not kept. presenter3 is assigned only in onResult, and
+        // The new object is not kept. presenter is assigned only in onResult, and
         // onViewClicked and onDestroy rely on that having happened.
         new ConnectPresenterImpl(this);
     }
@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.update_layout:
-                presenter3.startConnect(AboutActivity.this);
+                presenter.startConnect(AboutActivity.this);
                 break;
             case R.id.privacy_policy_layout:
                 // Opens the privacy policy page in AgreementActivity under this title.
@@ -71,20 +71,20 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
 
     @Override
     public void onResult(ConnectContract.ConnectView presenter) {
-        this.presenter3 = presenter;
+        this.presenter = presenter;
         // onAccept() is called as soon as the view is handed over.
-        presenter3.onAccept();
+        presenter.onAccept();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter3.onReject();
+        presenter.onReject();
     }
 
     @Override
-    public void selectServer(String serverName) {
+    public void selectServer(String version) {
         // The given text is shown in the version label.
-        mVersionsText.setText(serverName);
+        mVersionsText.setText(version);
     }
 }

@@ -19,7 +19,7 @@ public class ConnectContract {
 
     interface ConnectPresenter extends ResultCallback<ConnectView> {
 
-        void selectServer(String packageName);
+        void selectServer(String version);
 
     }
 

@@ -15,7 +15,7 @@ public interface LineContract {
      */
     interface LineView extends ResultCallback<LinePresenter> {
 
-        void showLines(List<Line> vipLines, List<Line> lines);
+        void showLines(List<Line> normalLines, List<Line> vipLines);
 
         void showNoData();
 

@@ -36,7 +36,7 @@ public class LineFragment extends BaseFragment implements LineItemDelegate.LineL
     private boolean vipLine;
     private LineAdapter adapter;
     private List<LineBase> lines = new ArrayList<>();
-    private LineBase defaultLine = new LineTitle();
+    private LineBase titleLine = new LineTitle();
 
     /**
      * The vip flag travels in the arguments, so it survives fragment re-creation.
@@ -155,7 +155,7 @@ public class LineFragment extends BaseFragment implements LineItemDelegate.LineL
         }
         this.lines.clear();
         this.lines.addAll(lines);
-        this.lines.add(0, defaultLine);
+        this.lines.add(0, titleLine);
         adapter.notifyDataSetChanged();
     }
 }

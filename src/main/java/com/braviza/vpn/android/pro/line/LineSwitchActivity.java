@@ -188,9 +188,9 @@ public class LineSwitchActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void showLines(List<Line> vipLines, List<Line> lines) {
+    public void showLines(List<Line> normalLines, List<Line> vipLines) {
         // The page receives the second list, which the presenter fills from GROUP_SPECIAL.
-        vipLineFragment.setLines(lines);
+        vipLineFragment.setLines(vipLines);
         mProgress.setVisibility(View.GONE);
         mNoData.setVisibility(View.GONE);
         mNetworkError.setVisibility(View.GONE);

@@ -85,12 +85,11 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
         // The instance is not kept here: its constructor calls onResult(this), which stores it
         // and calls onAccept. This must run before loadApps below.
         new QuickStartPresenterImpl(cacheSource, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        mQuickRecycler.setLayoutManager(layoutManager);
+        mQuickRecycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommonAdapter<AppInfo>(this, R.layout.app_list_item, appList) {
             @Override
-            protected void convert(final ViewHolder holder, final AppInfo appInfo, int positions) {
-                CheckBox checkBox = (CheckBox) holder.getView(R.id.app_list_item_checkbox);
+            protected void convert(final ViewHolder holder, final AppInfo appInfo, int position) {
+                CheckBox checkBox = holder.getView(R.id.app_list_item_checkbox);
                 // Cleared before the checked state is set, so setting it cannot fire a listener
                 // left on a recycled view.
                 checkBox.setOnCheckedChangeListener(null);

@@ -48,9 +48,9 @@ public class LinePresenterImplTest {
                     public void onResult(LineContract.LinePresenter p) {
                     }
 
-                    public void showLines(List<Line> vipLines, List<Line> lines) {
-                        free = vipLines;
-                        vip = lines;
+                    public void showLines(List<Line> normalLines, List<Line> vipLines) {
+                        free = normalLines;
+                        vip = vipLines;
                     }
 
                     public void showNoData() {

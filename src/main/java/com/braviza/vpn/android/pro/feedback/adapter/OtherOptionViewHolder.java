@@ -38,7 +38,7 @@ public class OtherOptionViewHolder implements ItemViewDelegate<ReportItem> {
         }
 
         final InputItem inputItem = (InputItem) item;
-        final EditText text = (EditText) holder.getView(R.id.report_other_item_edt);
+        final EditText text = holder.getView(R.id.report_other_item_edt);
         // Remove the focus listener first, so that requestFocus or clearFocus here does not report
         // a selection. It is attached again below.
         text.setOnFocusChangeListener(null);
@@ -49,7 +49,7 @@ public class OtherOptionViewHolder implements ItemViewDelegate<ReportItem> {
             text.clearFocus();
         }
 
-        RadioButton radioButton = (RadioButton) holder.getView(R.id.report_other_item_radiobtn);
+        RadioButton radioButton = holder.getView(R.id.report_other_item_radiobtn);
         // Detach before setChecked, so restoring this item's state does not call back.
         radioButton.setOnCheckedChangeListener(null);
         radioButton.setChecked(inputItem.isChecked());
@@ -100,8 +100,7 @@ public class OtherOptionViewHolder implements ItemViewDelegate<ReportItem> {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The item's text follows every edit. onEmptyChanged fires on each change, not
                 // only when the box turns empty or non-empty.
-                String content = text.getText().toString();
-                inputItem.setText(content);
+                inputItem.setText(text.getText().toString());
 
                 if (listener != null) {
                     listener.onEmptyChanged(TextUtils.isEmpty(inputItem.getText()));

@@ -37,7 +37,7 @@ public class PresetOptionViewHolder implements ItemViewDelegate<ReportItem> {
         final QuestionItem question = (QuestionItem) item;
         holder.setText(R.id.report_item_txt, question.getText());
 
-        RadioButton radioButton = (RadioButton) holder.getView(R.id.report_item_radiobtn);
+        RadioButton radioButton = holder.getView(R.id.report_item_radiobtn);
         // Detach the old listener before setChecked. Otherwise restoring this item's state on a
         // reused view would report a selection for it.
         radioButton.setOnCheckedChangeListener(null);
