@@ -129,7 +129,7 @@ public class NotificationVpnStatusServer extends Service {
      * Unlike the other show methods, it does not check the notification setting itself;
      * updateTraffic does that.
      */
-    public void showStartNotification(String flagUrl, String down, String upload) {
+    public void showStartNotification(String country, String upload, String download) {
         if (isHidden()) {
             return;
         }
@@ -138,15 +138,14 @@ public class NotificationVpnStatusServer extends Service {
         contentViews.setViewVisibility(R.id.vpn_content, View.GONE);
         contentViews.setViewVisibility(R.id.notification_progressBar, View.GONE);
         contentViews.setViewVisibility(R.id.notification_start_layout, View.VISIBLE);
-        contentViews.setTextViewText(R.id.vpn_download, upload);
-        contentViews.setTextViewText(R.id.vpn_uploading, down);
+        contentViews.setTextViewText(R.id.vpn_download, download);
+        contentViews.setTextViewText(R.id.vpn_uploading, upload);
         contentViews.setViewVisibility(R.id.notification_banner_icon, View.VISIBLE);
         contentViews.setViewVisibility(R.id.notification_icon, View.GONE);
-        if (!TextUtils.isEmpty(flagUrl)) {
-            // The flag code names a mipmap. For example, flag "us" looks up ic_server_us. If no
-            // such resource exists (id 0), the world icon is used instead.
-            String ik = "ic_server_" + flagUrl;
-            int id = MipmapResolver.getMipmapId(ik);
+        if (!TextUtils.isEmpty(country)) {
+            // The country code names a flag mipmap. For example, "us" looks up ic_server_us. If
+            // no such resource exists (id 0), the world icon is used instead.
+            int id = MipmapResolver.getMipmapId("ic_server_" + country);
             if (id == 0) {
                 id = R.mipmap.ic_server_world;
             }
@@ -333,7 +332,7 @@ public class NotificationVpnStatusServer extends Service {
     /**
      * The first two values are each formatted by FileSizeUtils as value + unit + "/s".
      */
-    public void updateTraffic(long in, long out, long diffIn, long diffOut) {
+    public void updateTraffic(long upload, long download, long diffIn, long diffOut) {
         if (!preferences.isNotificationShow()) {
             return;
         }
@@ -344,15 +343,15 @@ public class NotificationVpnStatusServer extends Service {
         if (isHidden()) {
             return;
         }
-        String flagUrl = serverStore.getSelectedLine().getCountry();
+        String country = serverStore.getSelectedLine().getCountry();
 
-        FileSizeUtils.FormattedSize inString = FileSizeUtils.formatSize(in);
-        String formattedIn = inString.value + inString.unit + "/s";
+        FileSizeUtils.FormattedSize uploadSize = FileSizeUtils.formatSize(upload);
+        String formattedUpload = uploadSize.value + uploadSize.unit + "/s";
 
-        FileSizeUtils.FormattedSize outString = FileSizeUtils.formatSize(out);
-        String formattedOut = outString.value + outString.unit + "/s";
+        FileSizeUtils.FormattedSize downloadSize = FileSizeUtils.formatSize(download);
+        String formattedDownload = downloadSize.value + downloadSize.unit + "/s";
 
-        showStartNotification(flagUrl, formattedIn, formattedOut);
+        showStartNotification(country, formattedUpload, formattedDownload);
     }
 
 
@@ -360,8 +359,8 @@ public class NotificationVpnStatusServer extends Service {
      * A null Boolean throws NullPointerException when unboxed. Disabling returns to the
      * tap-to-connect view; enabling waits for the next traffic event.
      */
-    public void setTrafficEnabled(Boolean aBoolean) {
-        trafficEnabled = aBoolean;
+    public void setTrafficEnabled(Boolean enabled) {
+        trafficEnabled = enabled;
         if (!trafficEnabled) {
             showConnectedNotification();
         }

@@ -97,19 +97,19 @@ public class PangolinService extends Service implements PangolinServiceContract.
         counter = new Counter(2);
         final UserInfoStoreImpl userInfoSource = new UserInfoStoreImpl(this);
         final ServerLineStore linesSource = new ServerLineStore(this);
-        final InitializeStore settingsSource = new InitializeStore(this);
-        final BillingRepositoryImpl appRulesSource = new BillingRepositoryImpl(this);
+        final InitializeStore initializeStore = new InitializeStore(this);
+        final BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
         final NotificationSettingsImpl vpnSettingsSource = new NotificationSettingsImpl(this);
-        final ConnectionStore cacheSource = new ConnectionStore(this);
+        final ConnectionStore connectionStore = new ConnectionStore(this);
         // The presenter wires itself through onResult in its constructor. This must precede
         // requestServerData, which uses presenter and counter.
         new PangolinServicePresenterImpl(
                 userInfoSource,
                 linesSource,
-                settingsSource,
-                appRulesSource,
+                initializeStore,
+                billingRepository,
                 vpnSettingsSource,
-                cacheSource,
+                connectionStore,
                 this);
 
         requestServerData();
@@ -220,17 +220,17 @@ public class PangolinService extends Service implements PangolinServiceContract.
     public void requestServerData() {
         Logger.debug("LOG_TAG", "request server data");
         requestStartTime = System.currentTimeMillis();
-        // Offline: auto-connect is turned off and nothing is requested or reset.
+        // Offline: the initialized flag is cleared and nothing is requested or reset.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            presenter.setAutoConnect(false);
+            presenter.setInitialized(false);
             return;
         }
-        // Reset before the loads so this round counts from zero. The app rules result is never
+        // Reset before the loads so this round counts from zero. The products result is never
         // counted.
         counter.reset();
         presenter.loadLines();
         presenter.loadUserInfo();
-        presenter.loadAppRules();
+        presenter.loadProducts();
     }
 
     /**
@@ -246,11 +246,11 @@ public class PangolinService extends Service implements PangolinServiceContract.
         // see the combined data.
         presenter.saveServerData();
         BusFacade.getInstance().post("EVENT_SERVER_REFRESHED");
-        presenter.setAutoConnect(!presenter.hasUserInfo() && !presenter.isConnected());
+        presenter.setInitialized(!presenter.isUserInfoEmpty() && !presenter.isLinesEmpty());
         if (!presenter.hasServerLines()) {
             presenter.clearStateFlag();
         }
-        if (presenter.isAutoConnectEnabled()) {
+        if (presenter.isNotificationShow()) {
             NotificationVpnStatusServer.start(this);
         }
     }
@@ -274,7 +274,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
     public void updateVpnState(Boolean connected) {
         // Callers pass only true or false; a null would fail here on unboxing.
         if (connected)
-            presenter.resetConfig();
+            presenter.incrementConnectedCount();
         connectedTime = connected ? SystemClock.elapsedRealtime() : 0;
 
         vpnStateEvent.setEnabled(connected);

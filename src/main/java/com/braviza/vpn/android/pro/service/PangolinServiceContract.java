@@ -62,14 +62,14 @@ public interface PangolinServiceContract {
          */
         void saveServerData();
 
-        boolean isConnected();
+        boolean isLinesEmpty();
 
-        boolean hasUserInfo();
+        boolean isUserInfoEmpty();
 
         /**
-         * load app rules
+         * load products
          */
-        void loadAppRules();
+        void loadProducts();
 
         boolean hasServerLines();
 
@@ -79,12 +79,12 @@ public interface PangolinServiceContract {
         void clearStateFlag();
 
         /**
-         * reset the config
+         * increment the connected count
          */
-        void resetConfig();
+        void incrementConnectedCount();
 
-        boolean isAutoConnectEnabled();
+        boolean isNotificationShow();
 
-        void setAutoConnect(boolean autoConnect);
+        void setInitialized(boolean initialized);
     }
 }

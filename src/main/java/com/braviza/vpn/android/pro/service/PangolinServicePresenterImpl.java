@@ -3,7 +3,6 @@ package com.braviza.vpn.android.pro.service;
 import com.braviza.vpn.android.pro.common.util.ListUtils;
 import com.braviza.vpn.android.pro.common.util.RxUtils;
 import com.braviza.vpn.android.pro.data.billing.BillingRepository;
-import com.braviza.vpn.android.pro.data.billing.model.BillingItem;
 import com.braviza.vpn.android.pro.data.billing.model.ProductModel;
 import com.braviza.vpn.android.pro.data.connection.ConnectionState;
 import com.braviza.vpn.android.pro.data.initialize.InitializeState;
@@ -19,8 +18,6 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
-import java.util.List;
-
 /**
  * PangolinService presenter
  */
@@ -29,26 +26,26 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
     private PangolinServiceContract.PangolinServiceView view;
     private Subscription linesSubscription;
     private Subscription userInfoSubscription;
-    private Subscription appRulesSubscription;
+    private Subscription productsSubscription;
     private UserInfoStore userInfoSource;
     private ServerLineRepository linesSource;
-    private InitializeState settingsSource;
-    private BillingRepository appRulesSource;
+    private InitializeState initializeState;
+    private BillingRepository billingRepository;
     private NotificationSettings vpnSettingsSource;
-    private ConnectionState cacheSource;
+    private ConnectionState connectionState;
     private CompositeSubscription subscriptions;
 
     /**
      * view.onResult runs before subscriptions is assigned, so nothing reached from
      * onResult may call the load methods, which add to subscriptions.
      */
-    public PangolinServicePresenterImpl(UserInfoStore userInfoSource, ServerLineRepository linesSource, InitializeState settingsSource, BillingRepository appRulesSource, NotificationSettings vpnSettingsSource, ConnectionState cacheSource, PangolinServiceContract.PangolinServiceView view) {
+    public PangolinServicePresenterImpl(UserInfoStore userInfoSource, ServerLineRepository linesSource, InitializeState initializeState, BillingRepository billingRepository, NotificationSettings vpnSettingsSource, ConnectionState connectionState, PangolinServiceContract.PangolinServiceView view) {
         this.userInfoSource = userInfoSource;
         this.linesSource = linesSource;
-        this.settingsSource = settingsSource;
-        this.appRulesSource = appRulesSource;
+        this.initializeState = initializeState;
+        this.billingRepository = billingRepository;
         this.vpnSettingsSource = vpnSettingsSource;
-        this.cacheSource = cacheSource;
+        this.connectionState = connectionState;
         this.view = view;
         this.view.onResult(this);
         this.subscriptions = new CompositeSubscription();
@@ -146,21 +143,21 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isLinesEmpty() {
         return linesSource.isLinesEmpty();
     }
 
     @Override
-    public boolean hasUserInfo() {
+    public boolean isUserInfoEmpty() {
         return userInfoSource.isUserInfoEmpty();
     }
 
     @Override
-    public void loadAppRules() {
+    public void loadProducts() {
         // A new request replaces any earlier one. Repeated requestServerData calls do not stack
         // product queries.
-        RxUtils.dispose(appRulesSubscription);
-        appRulesSubscription = appRulesSource
+        RxUtils.dispose(productsSubscription);
+        productsSubscription = billingRepository
                 .queryProducts(userInfoSource.getUserId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -185,12 +182,11 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
                             return;
                         }
 
-                        final List<BillingItem> billingItemsDos = appRulesSource.toBillingItems(productModel.getProducts());
-                        appRulesSource.saveProducts(billingItemsDos);
+                        billingRepository.saveProducts(billingRepository.toBillingItems(productModel.getProducts()));
 
                     }
                 });
-        subscriptions.add(appRulesSubscription);
+        subscriptions.add(productsSubscription);
     }
 
     @Override
@@ -205,18 +201,18 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
     }
 
     @Override
-    public void resetConfig() {
+    public void incrementConnectedCount() {
         // Runs on every report of a connected state, not only on the first.
-        cacheSource.incrementConnectedCount();
+        connectionState.incrementConnectedCount();
     }
 
     @Override
-    public boolean isAutoConnectEnabled() {
+    public boolean isNotificationShow() {
         return vpnSettingsSource.isNotificationShow();
     }
 
     @Override
-    public void setAutoConnect(boolean autoConnect) {
-        settingsSource.setInitialized(autoConnect);
+    public void setInitialized(boolean initialized) {
+        initializeState.setInitialized(initialized);
     }
 }

@@ -53,8 +53,7 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
         // tracked in onClickFreeBtn.
         pages.add(View.inflate(getContext(), R.layout.guide_page_one, null));
         pages.add(View.inflate(getContext(), R.layout.guide_page_two, null));
-        View pageThreeView = View.inflate(getContext(), R.layout.guide_page_three, null);
-        pages.add(pageThreeView);
+        pages.add(View.inflate(getContext(), R.layout.guide_page_three, null));
 
         pagerAdapter = new HomeAdAdapter(pages);
         mViewPager.setAdapter(pagerAdapter);

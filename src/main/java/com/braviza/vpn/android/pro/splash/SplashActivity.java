@@ -51,15 +51,15 @@ public class SplashActivity extends BaseActivity {
         UserInfoStore   userManager = new UserInfoStoreImpl(this);
         // After recreation the container already holds the earlier fragment. That fragment is
         // reused rather than added again.
-        Fragment viewwww = getSupportFragmentManager().findFragmentById(R.id.common_content_layout);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.common_content_layout);
         // 引导页未展示过且需要引导,或当前已是引导页时显示引导页,否则显示启动页
         if ((!guideState.isShown()
                 && (userManager.isVerified() || userManager.isUserIdMissing()))
-                || ((viewwww != null) && viewwww instanceof GuideFragment)
+                || ((currentFragment != null) && currentFragment instanceof GuideFragment)
                 ) {
-            // viewwww is either null or a GuideFragment here. Null means first creation, so a new
-            // one is added.
-            guideFragment = (GuideFragment) viewwww;
+            // currentFragment is either null or a GuideFragment here. Null means first creation, so
+            // a new one is added.
+            guideFragment = (GuideFragment) currentFragment;
             if (guideFragment == null) {
                 guideFragment = GuideFragment.newInstance();
                 FragmentHelper.addFragment(getSupportFragmentManager(), guideFragment, R.id.common_content_layout);
@@ -67,19 +67,19 @@ public class SplashActivity extends BaseActivity {
             BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
             // The presenter is not kept in a field. Its constructor registers it with the fragment
             // through onResult, and the fragment holds the reference.
-            GuidePresenterImpl guidePresenter = new GuidePresenterImpl(guideState, userManager, billingRepository, guideFragment, this);
+            new GuidePresenterImpl(guideState, userManager, billingRepository, guideFragment, this);
             // Marked each time the guide is shown. A later launch then takes the splash branch
             // unless the container still holds the guide.
             guideState.markShown();
         } else {
             // The container only ever gets one of these two fragment types, so a non-guide
             // fragment here is a SplashFragment.
-            splashFragment= (SplashFragment) viewwww;
+            splashFragment= (SplashFragment) currentFragment;
             if (splashFragment == null) {
                 splashFragment = SplashFragment.newInstance();
                 FragmentHelper.addFragment(getSupportFragmentManager(), splashFragment, R.id.common_content_layout);
             }
-            SplashPresenterImpl splashPresenter = new SplashPresenterImpl(userManager, splashFragment);
+            new SplashPresenterImpl(userManager, splashFragment);
         }
     }
 }

@@ -35,7 +35,7 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
         // Building the presenter calls onResult(this), so presenter is set before onAccept below
         // starts the timer toward the main screen.
         UserInfoStoreImpl userManager = new UserInfoStoreImpl(getActivity());
-        SplashPresenterImpl splashPresenter = new SplashPresenterImpl(userManager,this);
+        new SplashPresenterImpl(userManager,this);
         presenter.onAccept();
     }
 
