@@ -93,7 +93,7 @@ public class BillingTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job a + e: server prices shown; a tap ends unpurchased; retry repeats the plan; cancel asks the reason once and reports it. */
+    /** Privileges screen: server prices shown; a tap ends unpurchased; retry repeats the plan; cancel asks the reason once and reports it. */
     @Test
     public void privilegesTapRetryAndCancelReasonOnce() {
         Host.boot();
@@ -134,7 +134,7 @@ public class BillingTest {
         assertEquals(reasons + 1, events("event_cannelreason").size());
     }
 
-    /** Job b: header by the user's state, server list, reload on tap, a row starts the purchase flow. */
+    /** Billing screen: header by the user's state, server list, reload on tap, a row starts the purchase flow. */
     @Test
     public void billingScreenHeaderListReloadAndRow() {
         UserInfoStoreImpl users = bootWithUser();
@@ -173,7 +173,7 @@ public class BillingTest {
         assertEquals(View.GONE, a.findViewById(R.id.billing_recycler).getVisibility());
     }
 
-    /** Job d: a delivered purchase goes to the API stand-in, which refuses; the failure is shown and nothing grants VIP. */
+    /** A delivered purchase goes to the API stand-in, which refuses; the failure is shown and nothing grants VIP. */
     @Test
     public void deliveredPurchaseIsRefusedByTheServer() throws Exception {
         UserInfoStoreImpl users = bootWithUser();

@@ -78,7 +78,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen as the app builds it: the API stand-in answers the server round and the update
- * check, the engine stand-in connects. One test a job, then the presenter's rules.
+ * check, the engine stand-in connects. One test for each part of the screen, then the presenter's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -100,7 +100,7 @@ public class MainActivityTest {
         }
     }
 
-    // 1. Opening
+    // Opening
     @Test
     public void openingShowsLineUserVipButtonAndOfflineDialog() {
         MainActivity a = open();
@@ -128,7 +128,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // 2. Connect button
+    // Connect button
     @Test
     public void connectSendsNonMemberToPrivilegesConnectsAndDisconnectsAMember() {
         MainActivity a = open();
@@ -170,7 +170,7 @@ public class MainActivityTest {
         assertEquals("00:00:03", a.mTimeView.getText().toString());
     }
 
-    // 3. Line row
+    // Line row
     @Test
     public void lineRowOpensLineSwitchAndAnotherLineReconnects() throws Exception {
         MainActivity a = open();
@@ -193,7 +193,7 @@ public class MainActivityTest {
         assertEquals("Singapore", text(a, R.id.main_select_line_item_name_txt));
     }
 
-    // 4. VIP button
+    // VIP button
     @Test
     public void vipButtonStartsPurchaseOrAsksServerWithoutUserId() {
         MainActivity a = open();
@@ -209,7 +209,7 @@ public class MainActivityTest {
         assertFalse(new UserInfoStoreImpl(a).isUserIdMissing());
     }
 
-    // 5. Drawer
+    // Drawer
     @Test
     public void drawerItemsOpenTheirScreensAndBackClosesTheDrawerFirst() {
         MainActivity a = open();
@@ -236,7 +236,7 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // 6. Quick-start grid
+    // Quick-start grid
     @Test
     public void quickStartGridFillsOnConnectLaunchesAppsOpensPickerAndRefreshes() {
         Host.install("com.android.chrome", "Chrome");
@@ -268,7 +268,7 @@ public class MainActivityTest {
         assertEquals(2, a.mRecycler.getAdapter().getItemCount());
     }
 
-    // 7. Update check (the stand-in offers version 4 and forces below 1)
+    // Update check (the stand-in offers version 4 and forces below 1)
     @Test
     public void updateCheckForcesUnclosableDialogBelowTheForcedVersion() {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
@@ -280,7 +280,7 @@ public class MainActivityTest {
         assertEquals(-1, new UpdateRepository(a).getCheckedVersion());
     }
 
-    // 8. Rate prompt and the buy-VIP reminder
+    // Rate prompt and the buy-VIP reminder
     @Test
     public void ratePromptAfterConnectWhenDue() {
         PreferenceHelper.getInstance().putInt("PREFS_KEY_CONNECTED_COUNT", 10);
@@ -319,7 +319,7 @@ public class MainActivityTest {
         assertNull(shadowOf(notifications()).getNotification(10012));
     }
 
-    // 9. Events
+    // Events
     @Test
     public void eventsRefreshTheScreenAndStartTheSpinner() {
         MainActivity a = open();
