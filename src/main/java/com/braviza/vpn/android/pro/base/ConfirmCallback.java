@@ -1,10 +1,10 @@
 package com.braviza.vpn.android.pro.base;
 
 /**
- * Two-way outcome of a confirmation: accept or reject.
+ * A presenter's life: start when its view has it, destroy when the view goes away.
  */
 public interface ConfirmCallback {
-    void onAccept();
+    void start();
 
-    void onReject();
+    void destroy();
 }

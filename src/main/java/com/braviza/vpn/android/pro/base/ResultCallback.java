@@ -1,8 +1,8 @@
 package com.braviza.vpn.android.pro.base;
 
 /**
- * Hands one result of type T back to the caller.
+ * A view that its presenter hands itself to.
  */
 public interface ResultCallback<T> {
-    void onResult(T t);
+    void setPresenter(T t);
 }

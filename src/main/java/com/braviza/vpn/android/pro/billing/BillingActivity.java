@@ -103,10 +103,10 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
 
         BillingRepositoryImpl repository = new BillingRepositoryImpl(this);
         UserInfoStoreImpl userInfoStore = new UserInfoStoreImpl(this);
-        // the presenter hands itself back through onResult
+        // the presenter hands itself back through setPresenter
         new BillingPresenter(userInfoStore, repository, this);
 
-        // billingPresenter is only non-null once the constructor above has called onResult;
+        // billingPresenter is only non-null once the constructor above has called setPresenter;
         // everything below depends on it.
         adapter = new BillingAdapter(this, items, billingPresenter.isLicenseValid(), this);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -145,7 +145,7 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
     }
 
     @Override
-    public void onResult(BillingContract.Presenter presenter) {
+    public void setPresenter(BillingContract.Presenter presenter) {
         billingPresenter = presenter;
     }
 
@@ -153,7 +153,7 @@ public class BillingActivity extends BaseActivity implements BillingContract.Vie
     protected void onDestroy() {
         super.onDestroy();
         if (billingPresenter != null) {
-            billingPresenter.onReject();
+            billingPresenter.destroy();
         }
     }
 

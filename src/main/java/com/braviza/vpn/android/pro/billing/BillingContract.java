@@ -10,7 +10,7 @@ import java.util.List;
 public interface BillingContract {
 
     /**
-     * Views receive their presenter through onResult, which BillingPresenter calls from its
+     * Views receive their presenter through setPresenter, which BillingPresenter calls from its
      * constructor.
      */
     interface View2 extends ResultCallback<Presenter> {

@@ -38,22 +38,22 @@ public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purcha
     private boolean subsLoaded;
 
     public BillingPresenter(UserInfoStore userInfoStore, BillingRepository billingRepository, BillingContract.View2 view) {
-        // The view must be an Activity or this cast throws. onResult runs before the constructor
+        // The view must be an Activity or this cast throws. setPresenter runs before the constructor
         // returns, so the view can use the presenter right after creating it.
         super(userInfoStore, billingRepository, (Activity) view);
         this.view = view;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
 
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
 
     }
 
     @Override
-    public void onReject() {
-        super.onReject();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class BillingPresenter2 extends BillingPresenter implements PrivilegesCon
         super(settings, billingRepository, (Activity) view);
         this.settings = settings;
         this.view = view;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
@@ -300,13 +300,13 @@ public class BillingPresenter2 extends BillingPresenter implements PrivilegesCon
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
 
     }
 
     @Override
-    public void onReject() {
-        super.onReject();
+    public void destroy() {
+        super.destroy();
     }
 
 }

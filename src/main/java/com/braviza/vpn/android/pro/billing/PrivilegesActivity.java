@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Paywall screen with a one-month item, a twelve-month item and a subscribe button. presenter2
- * stays null until the presenter hands itself over through onResult, so nothing may use it before
+ * stays null until the presenter hands itself over through setPresenter, so nothing may use it before
  * initData creates the presenter.
  */
 public class PrivilegesActivity extends BaseBillingActivity implements PrivilegesContract.View2 {
@@ -117,7 +117,7 @@ public class PrivilegesActivity extends BaseBillingActivity implements Privilege
     }
 
     @Override
-    public void onResult(PrivilegesContract.Presenter presenter) {
+    public void setPresenter(PrivilegesContract.Presenter presenter) {
         this.presenter2 = presenter;
     }
 
@@ -254,6 +254,6 @@ public class PrivilegesActivity extends BaseBillingActivity implements Privilege
     protected void onDestroy() {
         super.onDestroy();
         // Tells the presenter the screen is closing.
-        presenter2.onReject();
+        presenter2.destroy();
     }
 }

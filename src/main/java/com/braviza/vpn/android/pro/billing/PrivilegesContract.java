@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface PrivilegesContract {
     /**
-     * Implemented by PrivilegesActivity, which receives its presenter through onResult.
+     * Implemented by PrivilegesActivity, which receives its presenter through setPresenter.
      */
     interface View2 extends ResultCallback<Presenter> {
         void showProducts(List<BillingItem> productList);

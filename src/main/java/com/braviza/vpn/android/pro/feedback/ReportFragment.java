@@ -55,7 +55,7 @@ public class ReportFragment extends BaseFragment implements ReportContract.View2
     }
 
     /**
-     * presenter must already be set through onResult. The options list is shared with the adapter,
+     * presenter must already be set through setPresenter. The options list is shared with the adapter,
      * so flag changes made here show after notifyDataSetChanged.
      */
     @Override
@@ -70,7 +70,7 @@ public class ReportFragment extends BaseFragment implements ReportContract.View2
     }
 
     @Override
-    public void onResult(ReportContract.Presenter presenter) {
+    public void setPresenter(ReportContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -28,18 +28,18 @@ public class ReportPresenter implements ReportContract.Presenter {
         this.lineSource = lineSource;
         this.userInfoSource = userInfoSource;
         this.view = view;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     /**
      * This screen has no confirm step, so accept and reject do nothing.
      */
     @Override
-    public void onAccept() {
+    public void start() {
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.braviza.vpn.android.pro.base.BaseActivity;
 
 /**
  * About screen. It implements ConnectContract.ConnectPresenter and receives a ConnectView through
- * onResult.
+ * setPresenter.
  */
 public class AboutActivity extends BaseActivity implements ConnectContract.ConnectPresenter {
 
@@ -48,7 +48,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
 
     @Override
     protected void initData() {
-        // The new object is not kept. presenter is assigned only in onResult, and
+        // The new object is not kept. presenter is assigned only in setPresenter, and
         // onViewClicked and onDestroy rely on that having happened.
         new ConnectPresenterImpl(this);
     }
@@ -70,16 +70,16 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     }
 
     @Override
-    public void onResult(ConnectContract.ConnectView presenter) {
+    public void setPresenter(ConnectContract.ConnectView presenter) {
         this.presenter = presenter;
-        // onAccept() is called as soon as the view is handed over.
-        presenter.onAccept();
+        // start() is called as soon as the view is handed over.
+        presenter.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.onReject();
+        presenter.destroy();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.braviza.vpn.android.pro.common.util.PackageUtils;
 
 /**
  * Backs the about screen: hands itself over on construction, shows the installed version on
- * onAccept and opens the store page for the update row.
+ * start and opens the store page for the update row.
  */
 public class ConnectPresenterImpl implements ConnectContract.ConnectView {
 
@@ -16,11 +16,11 @@ public class ConnectPresenterImpl implements ConnectContract.ConnectView {
 
     public ConnectPresenterImpl(ConnectContract.ConnectPresenter view) {
         this.view = view;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
         String version = "";
         try {
             VPNApplication app = VPNApplication.getInstance();
@@ -32,7 +32,7 @@ public class ConnectPresenterImpl implements ConnectContract.ConnectView {
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
     }
 
     @Override

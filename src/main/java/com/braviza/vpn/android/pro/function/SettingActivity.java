@@ -19,7 +19,7 @@ import com.braviza.vpn.android.pro.data.userinfo.UserInfoStoreImpl;
 
 /**
  * Settings screen with three switches. It handles their changes itself and receives a SwitchView
- * through onResult.
+ * through setPresenter.
  */
 public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, SwitchContract.SwitchPresenter {
 
@@ -157,14 +157,14 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void onResult(SwitchContract.SwitchView presenter) {
+    public void setPresenter(SwitchContract.SwitchView presenter) {
         this.presenter4 = presenter;
-        presenter4.onAccept();
+        presenter4.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter4.onReject();
+        presenter4.destroy();
     }
 }

@@ -19,7 +19,7 @@ public class SwitchContract {
     interface SwitchPresenter extends ResultCallback<SwitchView> {
 
         /**
-         * Each update carries a realTime flag. SwitchViewPresenter.onAccept passes false for all
+         * Each update carries a realTime flag. SwitchViewPresenter.start passes false for all
          * three when it replays stored preferences.
          */
         void updateLoading(boolean loading, boolean realTime);

@@ -19,11 +19,11 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
         this.view = view;
         this.prefs = prefs;
         this.vpnStatus = vpnStatus;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
         // Replays the three stored flags into the presenter, each with realTime false. The order
         // is connected, then noLoadView, then loading.
         view.updateConnected(prefs.isEasyLink(), false);
@@ -32,7 +32,7 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
         // do nothing
     }
 

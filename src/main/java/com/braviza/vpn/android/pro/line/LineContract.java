@@ -10,7 +10,7 @@ import java.util.List;
 public interface LineContract {
 
     /**
-     * The view receives its presenter through onResult. LinePresenterImpl calls onResult from its
+     * The view receives its presenter through setPresenter. LinePresenterImpl calls setPresenter from its
      * own constructor.
      */
     interface LineView extends ResultCallback<LinePresenter> {
@@ -23,7 +23,7 @@ public interface LineContract {
     }
 
     /**
-     * onReject, inherited from ConfirmCallback, is where the implementation disposes pending line
+     * destroy, inherited from ConfirmCallback, is where the implementation disposes pending line
      * fetches.
      */
     interface LinePresenter extends ConfirmCallback {

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 /**
  * Shows cached server lines first, then refreshes them from the network. All subscriptions go into
- * one container that onReject clears.
+ * one container that destroy clears.
  */
 public class LinePresenterImpl implements LineContract.LinePresenter {
 
@@ -38,19 +38,19 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
         this.lineRepository = lineRepository;
         this.view = view;
         // The presenter registers with the view before vpnStatus is set, so the view must not call
-        // back into it during onResult.
-        this.view.onResult(this);
+        // back into it during setPresenter.
+        this.view.setPresenter(this);
         this.vpnStatus = vpnStatus;
 
         disposables = new CompositeSubscription();
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
         // Disposes the fetch started by refresh. The activity calls this from onDestroy.
         disposables.clear();
     }

@@ -97,7 +97,7 @@ public class LineSwitchActivity extends BaseActivity implements ViewPager.OnPage
         ServerLineStore repository = new ServerLineStore(this);
         UserInfoStoreImpl userInfoStore = new UserInfoStoreImpl(this);
         BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
-        // The presenter registers itself through onResult, so the presenter field is set after
+        // The presenter registers itself through setPresenter, so the presenter field is set after
         // this line. The fragment setup below relies on that.
         new LinePresenterImpl(repository, userInfoStore, billingRepository, this, this);
         // Reuses a fragment the FragmentManager already holds under page 0's tag, so re-creation
@@ -183,7 +183,7 @@ public class LineSwitchActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     @Override
-    public void onResult(LineContract.LinePresenter presenter) {
+    public void setPresenter(LineContract.LinePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -217,7 +217,7 @@ public class LineSwitchActivity extends BaseActivity implements ViewPager.OnPage
         super.onDestroy();
         // Disposing the fetch stops its callbacks from reaching this view after destruction.
         if (presenter != null) {
-            presenter.onReject();
+            presenter.destroy();
         }
         // Set before cancelling the animator, so the end callback skips resetSelection.
         destroyed = true;

@@ -232,7 +232,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
         BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
         FirstOpenRepository firstOpenRepository = new FirstOpenRepository(this);
         UpdateRepository updateRepository = new UpdateRepository(this);
-        // the presenter registers itself through onResult
+        // the presenter registers itself through setPresenter
         new MainPresenter(connectionStore, serverLineStore, userInfoStore, notificationSettings, initializeStore, billingRepository, firstOpenRepository, updateRepository, this);
         // When isShowingAd holds, the layout is put straight into its end state and connectedLine
         // is recorded, so a later line switch can compare against it.
@@ -288,7 +288,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
         mMainConnectView.requestStop();
         mMainConnectView.hideLoading();
         NetworkMonitor.getInstance(getApplicationContext()).deleteObserver(this);
-        presenter.onReject();
+        presenter.destroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -628,9 +628,9 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     }
 
     @Override
-    public void onResult(MainContract.MainView presenter) {
+    public void setPresenter(MainContract.MainView presenter) {
         this.presenter = presenter;
-        this.presenter.onAccept();
+        this.presenter.start();
     }
 
     public void updateTraffic(long upload, long download, long balance, long beImported, long expired) {

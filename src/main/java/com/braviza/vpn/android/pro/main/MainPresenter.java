@@ -72,14 +72,14 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
         this.view = view;
         // The view gets this presenter before any callback can reach it, so view must not be null
         // here.
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     /**
      * Quick-start apps are loaded first; the update check runs after them.
      */
     @Override
-    public void onAccept() {
+    public void start() {
         loadQuickStartApps(); //加载快捷应用
         checkForUpdate();
     }
@@ -121,8 +121,8 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     }
 
     @Override
-    public void onReject() {
-        super.onReject();
+    public void destroy() {
+        super.destroy();
     }
 
     @Override
@@ -310,7 +310,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
                     }
                 }
 
-                // Errors are dropped without storing a list, so the next onAccept loads again.
+                // Errors are dropped without storing a list, so the next start loads again.
                 @Override
                 public void onError(Throwable e) {
                 }

@@ -74,16 +74,16 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Assumes initData has run, since presenter is only assigned through onResult from the
+        // Assumes initData has run, since presenter is only assigned through setPresenter from the
         // presenter's constructor.
-        presenter.onReject();
+        presenter.destroy();
     }
 
     @Override
     protected void initData() {
         ConnectionStore cacheSource = new ConnectionStore(this);
-        // The instance is not kept here: its constructor calls onResult(this), which stores it
-        // and calls onAccept. This must run before loadApps below.
+        // The instance is not kept here: its constructor calls setPresenter(this), which stores it
+        // and calls start. This must run before loadApps below.
         new QuickStartPresenterImpl(cacheSource, this);
         mQuickRecycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CommonAdapter<AppInfo>(this, R.layout.app_list_item, appList) {
@@ -124,9 +124,9 @@ public class QuickStartActivity extends BaseActivity implements QuickStartContra
     }
 
     @Override
-    public void onResult(QuickStartContract.QuickStartPresenter presenter) {
+    public void setPresenter(QuickStartContract.QuickStartPresenter presenter) {
         this.presenter = presenter;
-        this.presenter.onAccept();
+        this.presenter.start();
     }
 
     /**

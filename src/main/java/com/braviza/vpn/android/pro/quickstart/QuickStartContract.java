@@ -12,7 +12,7 @@ import java.util.List;
 
 public class QuickStartContract {
     /**
-     * Receives its presenter through onResult, which the presenter's constructor calls.
+     * Receives its presenter through setPresenter, which the presenter's constructor calls.
      */
     public interface QuickStartView extends ResultCallback<QuickStartPresenter> {
         /**
@@ -32,7 +32,7 @@ public class QuickStartContract {
     }
 
     /**
-     * onAccept runs when the view stores this presenter; onReject runs from the activity's
+     * start runs when the view stores this presenter; destroy runs from the activity's
      * onDestroy.
      */
     public interface QuickStartPresenter extends ConfirmCallback {

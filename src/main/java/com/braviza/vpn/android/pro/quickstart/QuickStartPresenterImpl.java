@@ -27,22 +27,22 @@ public class QuickStartPresenterImpl implements QuickStartContract.QuickStartPre
     private CompositeSubscription subscriptions;
 
     /**
-     * onResult is called last so the view's onAccept sees every field already assigned.
+     * setPresenter is called last so the view's start sees every field already assigned.
      */
     public QuickStartPresenterImpl(ConnectionStore cacheSource, QuickStartContract.QuickStartView view) {
         this.appRepository = cacheSource;
         this.view = view;
         this.subscriptions = new CompositeSubscription();
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
 
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
         subscriptions.clear();
     }
 

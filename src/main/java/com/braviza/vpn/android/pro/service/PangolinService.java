@@ -101,7 +101,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
         final BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
         final NotificationSettingsImpl vpnSettingsSource = new NotificationSettingsImpl(this);
         final ConnectionStore connectionStore = new ConnectionStore(this);
-        // The presenter wires itself through onResult in its constructor. This must precede
+        // The presenter wires itself through setPresenter in its constructor. This must precede
         // requestServerData, which uses presenter and counter.
         new PangolinServicePresenterImpl(
                 userInfoSource,
@@ -149,7 +149,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
     public void onDestroy() {
         super.onDestroy();
         Logger.debug("LOG_TAG", "PangolinService onDestroy");
-        presenter.onReject();
+        presenter.destroy();
         // Lets go of the engine as a disconnect would, then ends the binding.
         serviceConnection.onServiceDisconnected(null);
         unbindService(serviceConnection);
@@ -164,7 +164,7 @@ public class PangolinService extends Service implements PangolinServiceContract.
     }
 
     @Override
-    public void onResult(PangolinServiceContract.PangolinServicePresenter presenter) {
+    public void setPresenter(PangolinServiceContract.PangolinServicePresenter presenter) {
         this.presenter = presenter;
     }
 

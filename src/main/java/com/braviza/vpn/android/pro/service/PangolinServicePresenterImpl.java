@@ -36,8 +36,8 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
     private CompositeSubscription subscriptions;
 
     /**
-     * view.onResult runs before subscriptions is assigned, so nothing reached from
-     * onResult may call the load methods, which add to subscriptions.
+     * view.setPresenter runs before subscriptions is assigned, so nothing reached from
+     * setPresenter may call the load methods, which add to subscriptions.
      */
     public PangolinServicePresenterImpl(UserInfoStore userInfoSource, ServerLineRepository linesSource, InitializeState initializeState, BillingRepository billingRepository, NotificationSettings vpnSettingsSource, ConnectionState connectionState, PangolinServiceContract.PangolinServiceView view) {
         this.userInfoSource = userInfoSource;
@@ -47,17 +47,17 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
         this.vpnSettingsSource = vpnSettingsSource;
         this.connectionState = connectionState;
         this.view = view;
-        this.view.onResult(this);
+        this.view.setPresenter(this);
         this.subscriptions = new CompositeSubscription();
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
         // NO-OP
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
         subscriptions.clear();
     }
 
@@ -90,7 +90,7 @@ public class PangolinServicePresenterImpl implements PangolinServiceContract.Pan
                         }
                     }
                 });
-        // Also added to subscriptions so onReject can end it along with the others.
+        // Also added to subscriptions so destroy can end it along with the others.
         subscriptions.add(linesSubscription);
     }
 

@@ -6,7 +6,7 @@ import com.braviza.vpn.android.pro.base.ResultCallback;
 public interface GuideContract {
 
     /**
-     * onAccept and onReject come from ConfirmCallback. The view checks isUserIdMissing before
+     * start and destroy come from ConfirmCallback. The view checks isUserIdMissing before
      * calling launchSubscription.
      */
     interface GuidePresenter extends ConfirmCallback {
@@ -19,7 +19,7 @@ public interface GuideContract {
     }
 
     /**
-     * The view receives its presenter through onResult.
+     * The view receives its presenter through setPresenter.
      */
     interface GuideView extends ResultCallback<GuidePresenter> {
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Onboarding pager of three pages with three indicator dots and a subscription button. The
- * presenter is not passed in the constructor; it arrives later through onResult.
+ * presenter is not passed in the constructor; it arrives later through setPresenter.
  */
 public class GuideFragment extends BaseFragment implements ViewPager.OnPageChangeListener, GuideContract.GuideView {
 
@@ -103,7 +103,7 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     @Override
-    public void onResult(GuideContract.GuidePresenter presenter) {
+    public void setPresenter(GuideContract.GuidePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -130,7 +130,7 @@ public class GuideFragment extends BaseFragment implements ViewPager.OnPageChang
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // presenter is set only by onResult, which GuidePresenterImpl's constructor calls.
-        this.presenter.onReject();
+        // presenter is set only by setPresenter, which GuidePresenterImpl's constructor calls.
+        this.presenter.destroy();
     }
 }

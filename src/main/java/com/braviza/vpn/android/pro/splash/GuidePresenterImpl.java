@@ -27,16 +27,16 @@ public class GuidePresenterImpl extends BillingPresenter implements GuideContrac
         this.view = view;
         // Registered with the view last, after every field is set, so view callbacks see a
         // complete presenter.
-        this.view.onResult(this);
+        this.view.setPresenter(this);
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
     }
 
     @Override
-    public void onReject() {
-        super.onReject();
+    public void destroy() {
+        super.destroy();
     }
 
 

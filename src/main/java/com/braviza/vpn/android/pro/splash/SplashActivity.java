@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
             }
             BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
             // The presenter is not kept in a field. Its constructor registers it with the fragment
-            // through onResult, and the fragment holds the reference.
+            // through setPresenter, and the fragment holds the reference.
             new GuidePresenterImpl(guideState, userManager, billingRepository, guideFragment, this);
             // Marked each time the guide is shown. A later launch then takes the splash branch
             // unless the container still holds the guide.

@@ -6,7 +6,7 @@ import com.braviza.vpn.android.pro.base.ResultCallback;
 public class SplashContract {
 
     /**
-     * Adds nothing beyond onAccept and onReject from ConfirmCallback.
+     * Adds nothing beyond start and destroy from ConfirmCallback.
      */
     public interface SplashPresenter extends ConfirmCallback {
     }

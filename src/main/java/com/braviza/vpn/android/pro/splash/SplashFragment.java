@@ -32,15 +32,15 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
 
     @Override
     protected void initViews(View view) {
-        // Building the presenter calls onResult(this), so presenter is set before onAccept below
+        // Building the presenter calls setPresenter(this), so presenter is set before start below
         // starts the timer toward the main screen.
         UserInfoStoreImpl userManager = new UserInfoStoreImpl(getActivity());
         new SplashPresenterImpl(userManager,this);
-        presenter.onAccept();
+        presenter.start();
     }
 
     @Override
-    public void onResult(SplashContract.SplashPresenter presenter) {
+    public void setPresenter(SplashContract.SplashPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -56,8 +56,8 @@ public class SplashFragment extends BaseFragment implements SplashContract.Splas
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // onReject is the presenter's only teardown step for its timer subscription.
-        presenter.onReject();
+        // destroy is the presenter's only teardown step for its timer subscription.
+        presenter.destroy();
     }
 
 }

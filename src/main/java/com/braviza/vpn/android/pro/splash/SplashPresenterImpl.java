@@ -22,18 +22,18 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
         this.view = view;
         // Registers itself with the view during construction, before userManager and subscriptions
         // are assigned.
-        this.view.onResult(this);
+        this.view.setPresenter(this);
         this.userManager = userManager;
         subscriptions = new CompositeSubscription();
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
         startTimer();
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
         subscriptions.unsubscribe();
     }
 
@@ -60,7 +60,7 @@ public class SplashPresenterImpl implements SplashContract.SplashPresenter {
                         }
                     }
                 });
-        // Kept in subscriptions, which is what onReject acts on.
+        // Kept in subscriptions, which is what destroy acts on.
         subscriptions.add(disposable);
     }
 

@@ -45,7 +45,7 @@ public class LinePresenterImplTest {
         store.saveLines(new Gson().fromJson("{\"data\":" + LINES + "}", LineModel.class));
         LinePresenterImpl presenter = new LinePresenterImpl(store, new UserInfoStoreImpl(app), null,
                 new LineContract.LineView() {
-                    public void onResult(LineContract.LinePresenter p) {
+                    public void setPresenter(LineContract.LinePresenter p) {
                     }
 
                     public void showLines(List<Line> normalLines, List<Line> vipLines) {
@@ -85,7 +85,7 @@ public class LinePresenterImplTest {
         presenter.refresh();
         assertTrue(checked(vip).isEmpty());
         assertEquals("Free", presenter.getSelectedLine().getName());
-        presenter.onReject();
+        presenter.destroy();
     }
 
     private static List<String> names(List<Line> lines) {

@@ -177,7 +177,7 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
     }
 
     @Override
-    public void onReject() {
+    public void destroy() {
         compositeDisposable.clear();
         // Rejecting ends billing for this presenter; the client manager is created only in the
         // constructor, so it is not recreated here.
@@ -185,7 +185,7 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
     }
 
     @Override
-    public void onAccept() {
+    public void start() {
     }
 
     @Override
