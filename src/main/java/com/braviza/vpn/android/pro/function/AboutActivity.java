@@ -14,16 +14,16 @@ import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.base.BaseActivity;
 
 /**
- * About screen. It implements ConnectContract.ConnectPresenter and receives a ConnectView through
+ * About screen. It implements ConnectContract.ConnectView and receives a ConnectPresenter through
  * setPresenter.
  */
-public class AboutActivity extends BaseActivity implements ConnectContract.ConnectPresenter {
+public class AboutActivity extends BaseActivity implements ConnectContract.ConnectView {
 
     @BindView(R.id.common_toolbar)
     Toolbar mToolbar;
     @BindView(R.id.versions_text)
     TextView mVersionsText;
-    private ConnectContract.ConnectView presenter;
+    private ConnectContract.ConnectPresenter presenter;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, AboutActivity.class);
@@ -57,7 +57,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.update_layout:
-                presenter.startConnect(AboutActivity.this);
+                presenter.openStorePage(AboutActivity.this);
                 break;
             case R.id.privacy_policy_layout:
                 // Opens the privacy policy page in AgreementActivity under this title.
@@ -70,7 +70,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     }
 
     @Override
-    public void setPresenter(ConnectContract.ConnectView presenter) {
+    public void setPresenter(ConnectContract.ConnectPresenter presenter) {
         this.presenter = presenter;
         // start() is called as soon as the view is handed over.
         presenter.start();
@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     }
 
     @Override
-    public void selectServer(String version) {
+    public void showVersion(String version) {
         // The given text is shown in the version label.
         mVersionsText.setText(version);
     }

@@ -11,15 +11,15 @@ import com.braviza.vpn.android.pro.base.ResultCallback;
  */
 public class ConnectContract {
 
-    interface ConnectView extends ConfirmCallback {
+    interface ConnectPresenter extends ConfirmCallback {
 
-        void startConnect(Context context);
+        void openStorePage(Context context);
 
     }
 
-    interface ConnectPresenter extends ResultCallback<ConnectView> {
+    interface ConnectView extends ResultCallback<ConnectPresenter> {
 
-        void selectServer(String version);
+        void showVersion(String version);
 
     }
 

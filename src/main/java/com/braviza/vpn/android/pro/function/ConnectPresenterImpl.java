@@ -10,11 +10,11 @@ import com.braviza.vpn.android.pro.common.util.PackageUtils;
  * Backs the about screen: hands itself over on construction, shows the installed version on
  * start and opens the store page for the update row.
  */
-public class ConnectPresenterImpl implements ConnectContract.ConnectView {
+public class ConnectPresenterImpl implements ConnectContract.ConnectPresenter {
 
-    private ConnectContract.ConnectPresenter view;
+    private ConnectContract.ConnectView view;
 
-    public ConnectPresenterImpl(ConnectContract.ConnectPresenter view) {
+    public ConnectPresenterImpl(ConnectContract.ConnectView view) {
         this.view = view;
         this.view.setPresenter(this);
     }
@@ -28,7 +28,7 @@ public class ConnectPresenterImpl implements ConnectContract.ConnectView {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        view.selectServer(version);
+        view.showVersion(version);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ConnectPresenterImpl implements ConnectContract.ConnectView {
     }
 
     @Override
-    public void startConnect(Context context) {
+    public void openStorePage(Context context) {
         PackageUtils.openStorePage(context);
     }
 }

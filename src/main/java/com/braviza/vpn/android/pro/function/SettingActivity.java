@@ -18,10 +18,10 @@ import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSetting
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStoreImpl;
 
 /**
- * Settings screen with three switches. It handles their changes itself and receives a SwitchView
- * through setPresenter.
+ * Settings screen with three switches. It handles their changes itself and receives a
+ * SwitchPresenter through setPresenter.
  */
-public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, SwitchContract.SwitchPresenter {
+public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, SwitchContract.SwitchView {
 
 
     @BindView(R.id.automatic_connectio_switch)
@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     View mEasylinkVIP;
     @BindView(R.id.common_toolbar)
     Toolbar mToolbar;
-    private SwitchContract.SwitchView presenter4;
+    private SwitchContract.SwitchPresenter presenter;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, SettingActivity.class);
@@ -61,10 +61,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     protected void onResume() {
         super.onResume();
-        // The VIP overlays are hidden while presenter4.isConnected() is true and shown otherwise.
+        // The VIP overlays are hidden while presenter.isConnected() is true and shown otherwise.
         // This is checked again on every resume.
-        mAutomaticVIP.setVisibility(presenter4.isConnected() ? View.GONE : View.VISIBLE);
-        mEasylinkVIP.setVisibility(presenter4.isConnected() ? View.GONE : View.VISIBLE);
+        mAutomaticVIP.setVisibility(presenter.isConnected() ? View.GONE : View.VISIBLE);
+        mEasylinkVIP.setVisibility(presenter.isConnected() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -83,18 +83,18 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // User changes arrive with notify true. Automatic connect goes to updateNoLoadView,
-        // notification display to updateLoading, and easy link to updateConnected.
+        // User changes arrive with notify true. Automatic connect goes to updateAutoConnect,
+        // notification display to updateNotificationShow, and easy link to updateEasyLink.
         int id = buttonView.getId();
         switch (id) {
             case R.id.automatic_connectio_switch:
-                updateNoLoadView(isChecked,true);
+                updateAutoConnect(isChecked,true);
                 break;
             case R.id.notification_display_switch:
-                updateLoading(isChecked,true);
+                updateNotificationShow(isChecked,true);
                 break;
             case R.id.notification_easy_link_switch:
-                updateConnected(isChecked,true);
+                updateEasyLink(isChecked,true);
                 break;
             default:
 
@@ -104,11 +104,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void updateConnected(boolean isOpen,boolean notify) {
+    public void updateEasyLink(boolean isOpen,boolean notify) {
         // With notify false, only the switch is updated. If that changes its state,
         // onCheckedChanged runs and calls back here with notify true.
         if (notify) {
-            presenter4.setNoLoadView(isOpen);
+            presenter.setEasyLink(isOpen);
         }
         if (isOpen) {
             // setChecked with the current state fires no callback, which ends the round trip after
@@ -120,9 +120,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void updateLoading(boolean isOpen,boolean notify) {
+    public void updateNotificationShow(boolean isOpen,boolean notify) {
         if (notify) {
-            presenter4.setConnected(isOpen);
+            presenter.setNotificationShow(isOpen);
         }
         if (isOpen) {
             mNotificationDisplaySwitch.setChecked(true);
@@ -133,9 +133,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void updateNoLoadView(boolean isOpen,boolean notify) {
+    public void updateAutoConnect(boolean isOpen,boolean notify) {
         if (notify) {
-            presenter4.setLoading(isOpen);
+            presenter.setAutoConnect(isOpen);
         }
         if (isOpen) {
             mAutomaticConnectSwitch.setChecked(true);
@@ -157,14 +157,14 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     @Override
-    public void setPresenter(SwitchContract.SwitchView presenter) {
-        this.presenter4 = presenter;
-        presenter4.start();
+    public void setPresenter(SwitchContract.SwitchPresenter presenter) {
+        this.presenter = presenter;
+        presenter.start();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter4.destroy();
+        presenter.destroy();
     }
 }

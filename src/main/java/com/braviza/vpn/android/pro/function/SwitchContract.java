@@ -5,27 +5,27 @@ import com.braviza.vpn.android.pro.base.ResultCallback;
 
 public class SwitchContract {
 
-    interface SwitchView extends ConfirmCallback {
+    interface SwitchPresenter extends ConfirmCallback {
 
-        void setConnected(boolean isConnected);
+        void setNotificationShow(boolean show);
 
-        void setLoading(boolean loading);
+        void setAutoConnect(boolean autoConnect);
 
-        void setNoLoadView(boolean noLoadView);
+        void setEasyLink(boolean easyLink);
 
         boolean isConnected();
     }
 
-    interface SwitchPresenter extends ResultCallback<SwitchView> {
+    interface SwitchView extends ResultCallback<SwitchPresenter> {
 
         /**
          * Each update carries a realTime flag. SwitchViewPresenter.start passes false for all
          * three when it replays stored preferences.
          */
-        void updateLoading(boolean loading, boolean realTime);
+        void updateNotificationShow(boolean show, boolean realTime);
 
-        void updateConnected(boolean connected, boolean realTime);
+        void updateEasyLink(boolean easyLink, boolean realTime);
 
-        void updateNoLoadView(boolean noLoadView, boolean realTime);
+        void updateAutoConnect(boolean autoConnect, boolean realTime);
     }
 }

@@ -8,13 +8,13 @@ import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
  * Backs the switch screen with stored preferences. It hands itself to the presenter in the
  * constructor, so the presenter holds it from then on.
  */
-public class SwitchViewPresenter implements SwitchContract.SwitchView {
+public class SwitchViewPresenter implements SwitchContract.SwitchPresenter {
 
-    private SwitchContract.SwitchPresenter view;
+    private SwitchContract.SwitchView view;
     private NotificationSettingsImpl prefs;
     private UserInfoStore vpnStatus;
 
-    public SwitchViewPresenter(SwitchContract.SwitchPresenter view, NotificationSettingsImpl prefs,
+    public SwitchViewPresenter(SwitchContract.SwitchView view, NotificationSettingsImpl prefs,
                                UserInfoStore vpnStatus) {
         this.view = view;
         this.prefs = prefs;
@@ -24,11 +24,11 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
 
     @Override
     public void start() {
-        // Replays the three stored flags into the presenter, each with realTime false. The order
-        // is connected, then noLoadView, then loading.
-        view.updateConnected(prefs.isEasyLink(), false);
-        view.updateNoLoadView(prefs.isAutoConnect(), false);
-        view.updateLoading(prefs.isNotificationShow(), false);
+        // Replays the three stored flags into the view, each with realTime false. The order
+        // is easy link, then auto connect, then notification show.
+        view.updateEasyLink(prefs.isEasyLink(), false);
+        view.updateAutoConnect(prefs.isAutoConnect(), false);
+        view.updateNotificationShow(prefs.isNotificationShow(), false);
     }
 
     @Override
@@ -37,11 +37,11 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
     }
 
     @Override
-    public void setConnected(boolean connected) {
+    public void setNotificationShow(boolean show) {
         // Persists the flag first. Then it fires one of two bus events by string name, depending
         // on the new value.
-        prefs.setNotificationShow(connected);
-        if (!connected) {
+        prefs.setNotificationShow(show);
+        if (!show) {
             showCloseView();
         } else {
             showNoLoadView();
@@ -50,14 +50,14 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
     }
 
     @Override
-    public void setLoading(boolean loading) {
-        prefs.setAutoConnect(loading);
+    public void setAutoConnect(boolean autoConnect) {
+        prefs.setAutoConnect(autoConnect);
 
     }
 
     @Override
-    public void setNoLoadView(boolean noLoadView) {
-        prefs.setEasyLink(noLoadView);
+    public void setEasyLink(boolean easyLink) {
+        prefs.setEasyLink(easyLink);
         BusFacade.getInstance().post("EVENT_NOTIFLCATION_NO_LOAD_VIEW");
     }
 
@@ -71,7 +71,7 @@ public class SwitchViewPresenter implements SwitchContract.SwitchView {
 
     @Override
     public boolean isConnected() {
-        // Reports membership status, not the notification flag stored by setConnected.
+        // Reports membership status, not the notification flag stored by setNotificationShow.
         return vpnStatus.isMember();
     }
 }
