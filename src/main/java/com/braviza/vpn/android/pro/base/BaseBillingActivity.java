@@ -2,7 +2,7 @@ package com.braviza.vpn.android.pro.base;
 
 import android.view.View;
 
-import com.braviza.vpn.android.pro.billing.purchase.BillingContract;
+import com.braviza.vpn.android.pro.billing.purchase.PurchaseContract;
 import com.braviza.vpn.android.pro.common.util.DialogUtils;
 import com.braviza.vpn.android.pro.common.util.analytics.EventTracker;
 
@@ -16,7 +16,7 @@ public abstract class BaseBillingActivity extends BaseActivity {
      * Retry always forwards the click and tracks it. Cancel acts only when billing is ready;
      * otherwise that button does nothing here.
      */
-    public void showPaymentFailDialog(View.OnClickListener retryListener, BillingContract.BillingView presenter, DialogUtils.CancelReasonListener cancelReasonListener) {
+    public void showPaymentFailDialog(View.OnClickListener retryListener, PurchaseContract.Presenter presenter, DialogUtils.CancelReasonListener cancelReasonListener) {
         DialogUtils.showTryAgainDialog(this, (v) -> {
             retryListener.onClick(v);
             EventTracker.track("event_dialog", "paymentfail", "retry");

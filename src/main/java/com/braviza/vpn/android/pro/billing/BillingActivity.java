@@ -38,7 +38,7 @@ import java.util.List;
  * Purchase screen: premium users see their subscription status, everyone else sees the product
  * list loaded through the presenter.
  */
-public class BillingActivity extends BaseActivity implements BillingContract.View2, BillingItemRenderer.OnItemClickListener {
+public class BillingActivity extends BaseActivity implements BillingContract.View, BillingItemRenderer.OnItemClickListener {
 
     private BillingContract.Presenter billingPresenter;
 

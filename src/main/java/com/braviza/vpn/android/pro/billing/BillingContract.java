@@ -13,7 +13,7 @@ public interface BillingContract {
      * Views receive their presenter through setPresenter, which BillingPresenter calls from its
      * constructor.
      */
-    interface View2 extends ResultCallback<Presenter> {
+    interface View extends ResultCallback<Presenter> {
         void showProducts(List<BillingItem> productList);
 
         void onPurchaseResult(boolean success);

@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.braviza.vpn.android.pro.VPNApplication;
+import com.braviza.vpn.android.pro.billing.purchase.PurchasePresenter;
 import com.braviza.vpn.android.pro.common.util.ListUtils;
 import com.braviza.vpn.android.pro.common.util.Logger;
 import com.braviza.vpn.android.pro.data.billing.BillingClientManager;
@@ -28,16 +29,16 @@ import java.util.List;
  * Loads the product list from the server, prices it through the billing client and hands it to the
  * view. Purchase events come back through the Listener methods.
  */
-public class BillingPresenter extends com.braviza.vpn.android.pro.billing.purchase.BillingPresenter implements BillingContract.Presenter, BillingClientManager.Listener {
+public class BillingPresenter extends PurchasePresenter implements BillingContract.Presenter, BillingClientManager.Listener {
 
-    private BillingContract.View2 view;
+    private BillingContract.View view;
     private List<BillingItem> products = new ArrayList<>();
     private List<BillingItem> inAppProducts = new ArrayList<>();
     private List<BillingItem> subsProducts = new ArrayList<>();
     private boolean inAppLoaded;
     private boolean subsLoaded;
 
-    public BillingPresenter(UserInfoStore userInfoStore, BillingRepository billingRepository, BillingContract.View2 view) {
+    public BillingPresenter(UserInfoStore userInfoStore, BillingRepository billingRepository, BillingContract.View view) {
         // The view must be an Activity or this cast throws. setPresenter runs before the constructor
         // returns, so the view can use the presenter right after creating it.
         super(userInfoStore, billingRepository, (Activity) view);

@@ -31,7 +31,7 @@ import java.util.List;
  * stays null until the presenter hands itself over through setPresenter, so nothing may use it before
  * initData creates the presenter.
  */
-public class PrivilegesActivity extends BaseBillingActivity implements PrivilegesContract.View2 {
+public class PrivilegesActivity extends BaseBillingActivity implements PrivilegesContract.View {
 
     @BindView(R.id.privileges_btn) Button mBtn;
     @BindView(R.id.common_toolbar) Toolbar mToolbar;
@@ -83,7 +83,7 @@ public class PrivilegesActivity extends BaseBillingActivity implements Privilege
         UserInfoStoreImpl userInfoStore = new UserInfoStoreImpl(this);
         BillingRepositoryImpl billingRepository = new BillingRepositoryImpl(this);
         // the presenter registers itself with this view
-        new BillingPresenter2(userInfoStore, billingRepository, this);
+        new PrivilegesPresenter(userInfoStore, billingRepository, this);
         // The trial is started only when not already active. On a trial the button is hidden
         // first, and updateUi then sets the final visibility.
         if (presenter2.isFreeTrial()) {

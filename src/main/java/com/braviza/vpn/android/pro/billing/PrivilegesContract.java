@@ -2,7 +2,7 @@ package com.braviza.vpn.android.pro.billing;
 
 import com.braviza.vpn.android.pro.base.ConfirmCallback;
 import com.braviza.vpn.android.pro.base.ResultCallback;
-import com.braviza.vpn.android.pro.billing.purchase.BillingContract;
+import com.braviza.vpn.android.pro.billing.purchase.PurchaseContract;
 import com.braviza.vpn.android.pro.data.billing.model.BillingItem;
 
 import java.util.List;
@@ -11,7 +11,7 @@ public interface PrivilegesContract {
     /**
      * Implemented by PrivilegesActivity, which receives its presenter through setPresenter.
      */
-    interface View2 extends ResultCallback<Presenter> {
+    interface View extends ResultCallback<Presenter> {
         void showProducts(List<BillingItem> productList);
 
         void onPurchaseResult(boolean success);
@@ -24,7 +24,7 @@ public interface PrivilegesContract {
         void onInitFailed();
     }
 
-    interface Presenter extends ConfirmCallback, BillingContract.BillingView {
+    interface Presenter extends ConfirmCallback, PurchaseContract.Presenter {
         boolean isFreeTrial();
 
         void startFreeTrial();

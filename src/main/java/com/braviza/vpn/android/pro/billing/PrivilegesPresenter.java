@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
+import com.braviza.vpn.android.pro.billing.purchase.PurchasePresenter;
 import com.braviza.vpn.android.pro.common.util.ListUtils;
 import com.braviza.vpn.android.pro.common.util.Logger;
 import com.braviza.vpn.android.pro.data.billing.BillingRepository;
@@ -27,9 +27,9 @@ import java.util.List;
  * Loads backend billing items, fills in their prices from Play Billing and pushes the merged list
  * to the view. It also relays purchase and verification results to the view.
  */
-public class BillingPresenter2 extends BillingPresenter implements PrivilegesContract.Presenter {
+public class PrivilegesPresenter extends PurchasePresenter implements PrivilegesContract.Presenter {
     private UserInfoStore settings;
-    private PrivilegesContract.View2 view;
+    private PrivilegesContract.View view;
 
     private List<BillingItem> products = new ArrayList<>();
 
@@ -38,9 +38,9 @@ public class BillingPresenter2 extends BillingPresenter implements PrivilegesCon
     private boolean inAppLoaded;
     private boolean subsLoaded;
 
-    public BillingPresenter2(UserInfoStore settings,
+    public PrivilegesPresenter(UserInfoStore settings,
                              BillingRepository billingRepository,
-                             PrivilegesContract.View2 view) {
+                             PrivilegesContract.View view) {
         // The view is cast to Activity, so it must be one, or construction fails with
         // ClassCastException.
         super(settings, billingRepository, (Activity) view);

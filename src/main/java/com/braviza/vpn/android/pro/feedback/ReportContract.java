@@ -18,6 +18,6 @@ public interface ReportContract {
         String getLineName();
     }
 
-    interface View2 extends ResultCallback<Presenter> {
+    interface View extends ResultCallback<Presenter> {
     }
 }

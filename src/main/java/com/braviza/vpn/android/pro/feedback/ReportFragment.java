@@ -29,7 +29,7 @@ import java.util.List;
  * Report form offering preset questions and one free-text item. Submitting sends the choice by
  * email and closes the screen.
  */
-public class ReportFragment extends BaseFragment implements ReportContract.View2,
+public class ReportFragment extends BaseFragment implements ReportContract.View,
         PresetOptionViewHolder.OnPresetSelectedListener, OtherOptionViewHolder.OnOtherTextListener {
 
     @BindView(R.id.report_recycler)

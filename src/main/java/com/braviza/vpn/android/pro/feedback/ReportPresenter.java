@@ -16,14 +16,14 @@ public class ReportPresenter implements ReportContract.Presenter {
     private ServerLineRepository lineSource;
     private UserInfoStore userInfoSource;
 
-    private ReportContract.View2 view;
+    private ReportContract.View view;
 
     /**
      * Registers itself with the view on construction, so creating it is all the wiring the screen
      * needs.
      */
     public ReportPresenter(ReportSource optionSource, ServerLineRepository lineSource,
-                           UserInfoStore userInfoSource, ReportContract.View2 view) {
+                           UserInfoStore userInfoSource, ReportContract.View view) {
         this.optionSource = optionSource;
         this.lineSource = lineSource;
         this.userInfoSource = userInfoSource;

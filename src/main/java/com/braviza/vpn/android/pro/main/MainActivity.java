@@ -90,7 +90,7 @@ import java.util.Observer;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class MainActivity extends BaseBillingActivity implements MainContract.MainPresenter, MainConnectView.LoadingListener, Observer {
+public class MainActivity extends BaseBillingActivity implements MainContract.View, MainConnectView.LoadingListener, Observer {
 
     @BindView(R.id.main_appbarlayout)
     AppBarLayout mMainAppbarlayout;
@@ -134,7 +134,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     TextView mRemainDaysTxt;
     private Line selectedLine;
     private Line connectedLine;
-    private MainContract.MainView presenter;
+    private MainContract.Presenter presenter;
     private boolean firstStart = true;
     private AlertDialog noNetworkDialog;
     private boolean mMainConnectViewAnimated;
@@ -628,7 +628,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Ma
     }
 
     @Override
-    public void setPresenter(MainContract.MainView presenter) {
+    public void setPresenter(MainContract.Presenter presenter) {
         this.presenter = presenter;
         this.presenter.start();
     }

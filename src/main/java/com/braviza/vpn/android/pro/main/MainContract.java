@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.braviza.vpn.android.pro.base.ConfirmCallback;
 import com.braviza.vpn.android.pro.base.ResultCallback;
-import com.braviza.vpn.android.pro.billing.purchase.BillingContract;
+import com.braviza.vpn.android.pro.billing.purchase.PurchaseContract;
 import com.braviza.vpn.android.pro.data.line.Line;
 import com.braviza.vpn.android.pro.data.quickstartsource.model.AppInfo;
 
@@ -16,9 +16,9 @@ import java.util.List;
 public class MainContract {
 
     /**
-     * Any main view must also serve as a confirm callback and a billing view.
+     * The main presenter also starts and ends purchases.
      */
-    public interface MainView extends ConfirmCallback, BillingContract.BillingView {
+    public interface Presenter extends ConfirmCallback, PurchaseContract.Presenter {
 
         int getConnectState();
 
@@ -88,9 +88,9 @@ public class MainContract {
     }
 
     /**
-     * The presenter is tied to MainView through ResultCallback.
+     * The main screen, which the presenter hands itself to.
      */
-    public interface MainPresenter extends ResultCallback<MainView> {
+    public interface View extends ResultCallback<Presenter> {
 
         void release();
 

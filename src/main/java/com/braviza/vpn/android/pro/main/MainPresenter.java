@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.braviza.vpn.android.pro.R;
 import com.braviza.vpn.android.pro.VPNApplication;
-import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
+import com.braviza.vpn.android.pro.billing.purchase.PurchasePresenter;
 import com.braviza.vpn.android.pro.common.util.ArrayUtil;
 import com.braviza.vpn.android.pro.common.util.FileSizeUtils;
 import com.braviza.vpn.android.pro.common.util.Logger;
@@ -40,14 +40,14 @@ import java.util.List;
  * Presenter for the main screen that also receives billing client callbacks. The object passed as
  * view must also be an Activity, because the constructor casts it.
  */
-public class MainPresenter extends BillingPresenter implements BillingClientManager.Listener, MainContract.MainView {
+public class MainPresenter extends PurchasePresenter implements BillingClientManager.Listener, MainContract.Presenter {
     private ConnectionState connectionState;
     private ServerLineRepository vpnRepository;
     private NotificationSettings notificationSettings;
     private InitializeState initializeState;
     private FirstOpenRepository trafficRepository;
     private UpdateRepository updateRepository;
-    private MainContract.MainPresenter view;
+    private MainContract.View view;
     private Subscription subscription;
     private final int quickStartLimit = 4;
     private boolean quickStartShown;
@@ -61,7 +61,7 @@ public class MainPresenter extends BillingPresenter implements BillingClientMana
     public MainPresenter(ConnectionState connectionState, ServerLineRepository vpnRepository, UserInfoStore userManager,
                          NotificationSettings notificationSettings, InitializeState initializeState,
                          BillingRepository paymentManager, FirstOpenRepository trafficRepository, UpdateRepository updateRepository,
-                         MainContract.MainPresenter view) {
+                         MainContract.View view) {
         super(userManager, paymentManager, (Activity) view);
         this.connectionState = connectionState;
         this.vpnRepository = vpnRepository;

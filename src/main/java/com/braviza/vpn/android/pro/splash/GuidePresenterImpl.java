@@ -3,16 +3,16 @@ package com.braviza.vpn.android.pro.splash;
 import android.app.Activity;
 
 import com.braviza.vpn.android.pro.VPNApplication;
-import com.braviza.vpn.android.pro.billing.purchase.BillingPresenter;
+import com.braviza.vpn.android.pro.billing.purchase.PurchasePresenter;
 import com.braviza.vpn.android.pro.data.billing.BillingRepository;
 import com.braviza.vpn.android.pro.data.guide.GuideState;
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 import com.braviza.vpn.android.pro.service.PangolinService;
 
 /**
- * Guide presenter that forwards billing callbacks from BillingPresenter to the view.
+ * Guide presenter that forwards billing callbacks from PurchasePresenter to the view.
  */
-public class GuidePresenterImpl extends BillingPresenter implements GuideContract.GuidePresenter {
+public class GuidePresenterImpl extends PurchasePresenter implements GuideContract.GuidePresenter {
 
 
     private GuideState guideState;
@@ -72,7 +72,7 @@ public class GuidePresenterImpl extends BillingPresenter implements GuideContrac
     @Override
     public void launchSubscription() {
         // "subs" is the Google Play Billing type for subscriptions. paymentManager is inherited
-        // from BillingPresenter.
+        // from PurchasePresenter.
         launchPurchase(paymentManager.getTrialSku(), "subs");
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Base presenter for purchase screens: starts purchases through its own BillingClientManager and
  * hands returned purchases to paymentManager for verification before updating the stored user.
  */
-public abstract class BillingPresenter implements BillingContract.BillingView, BillingClientManager.Listener {
+public abstract class PurchasePresenter implements PurchaseContract.Presenter, BillingClientManager.Listener {
 
     private Activity activity;
 
@@ -41,7 +41,7 @@ public abstract class BillingPresenter implements BillingContract.BillingView, B
 
     private Subscription subscribeDisposable;
 
-    public BillingPresenter(UserInfoStore userManager, BillingRepository paymentManager, Activity activity) {
+    public PurchasePresenter(UserInfoStore userManager, BillingRepository paymentManager, Activity activity) {
         this.activity = activity;
         this.userManager = userManager;
         this.paymentManager = paymentManager;
