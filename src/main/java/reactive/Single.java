@@ -65,7 +65,7 @@ public class Single {
         this.onSubscribe = shouldWrap ? ReactiveHooks.onCreate(onSubscribe) : onSubscribe;
     }
 
-    public static Single fromObservable(final Observable2<?> observable) {
+    public static Single fromObservable(final Observable<?> observable) {
         requireNonNull(observable);
         return create(new Single.OnSubscribe() {
             @Override

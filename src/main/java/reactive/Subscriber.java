@@ -2,7 +2,7 @@ package reactive;
 
 import reactive.internal.util.DisposableList;
 
-public abstract class Subscriber<T> implements Observer2<T>, Disposable {
+public abstract class Subscriber<T> implements Observer<T>, Disposable {
 
     private final DisposableList subscriptions;
 

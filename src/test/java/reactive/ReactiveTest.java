@@ -140,7 +140,7 @@ public class ReactiveTest {
         assertEquals(1, seen.size());
 
         final Subscriber<?>[] subscribed = new Subscriber<?>[1];
-        Single.fromObservable(new Observable2<String>() {
+        Single.fromObservable(new Observable<String>() {
             @Override public void subscribe(Subscriber<? super String> s) {
                 subscribed[0] = s;
                 s.onNext("ignored");

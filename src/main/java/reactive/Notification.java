@@ -1,12 +1,12 @@
 package reactive;
 
-public final class Notification2<T> {
+public final class Notification<T> {
 
     /**
      * 基于{@code OnCompleted}的唯一实例.
      */
-    private static final Notification2<Void> COMPLETED =
-            new Notification2<Void>(Kind.OnCompleted, null, null);
+    private static final Notification<Void> COMPLETED =
+            new Notification<Void>(Kind.OnCompleted, null, null);
 
     private final T value;
     private final Throwable throwable;
@@ -15,7 +15,7 @@ public final class Notification2<T> {
     /**
      * 创建一个通过{@code value}函数参数的通知对象
      */
-    private Notification2(Kind kind, T value, Throwable throwable) {
+    private Notification(Kind kind, T value, Throwable throwable) {
         this.value = value;
         this.throwable = throwable;
         this.kind = kind;
@@ -100,7 +100,7 @@ public final class Notification2<T> {
         if (t1.getClass() != getClass()) {
             return false;
         }
-        Notification2<?> ref = (Notification2<?>)t1;
+        Notification<?> ref = (Notification<?>)t1;
         // Equal when the kinds match and value and throwable are each both null or equal.
         return ref.getKind() == getKind()
                 && (value == ref.value || value != null && value.equals(ref.value))

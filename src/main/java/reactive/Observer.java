@@ -3,7 +3,7 @@ package reactive;
 /**
  * Receives items through onNext, followed by a terminal onCompleted or onError.
  */
-public interface Observer2<T> {
+public interface Observer<T> {
 
     /**
      * 在订阅后需要调用这个方法来通知订阅者已经到队尾，不再有新的事件通知。
