@@ -209,7 +209,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         if (!NetworkUtils.isNetworkConnected(this)) {
             showNoNetworkDialog();
         }
-        if (presenter.isConnecting()) {
+        if (presenter.isNotificationShow()) {
             NotificationVpnStatusServer.start(this);
         }
         PangolinService.start(this);
@@ -234,16 +234,16 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         UpdateRepository updateRepository = new UpdateRepository(this);
         // the presenter registers itself through setPresenter
         new MainPresenter(connectionStore, serverLineStore, userInfoStore, notificationSettings, initializeStore, billingRepository, firstOpenRepository, updateRepository, this);
-        // When isShowingAd holds, the layout is put straight into its end state and connectedLine
-        // is recorded, so a later line switch can compare against it.
-        if (presenter.isShowingAd()) {
+        // When isVpnConnected holds, the layout is put straight into its end state and
+        // connectedLine is recorded, so a later line switch can compare against it.
+        if (presenter.isVpnConnected()) {
             mTimeRoot.setVisibility(View.VISIBLE);
             if (presenter.isVipExpired()) {
             }
             connectedLine = presenter.getCurrentLine();
-            presenter.openSettings();
+            presenter.showQuickStartApps();
             applyLayoutProgress(true, 1);
-            refreshStatus();
+            showConnectedLayout();
             mMainConnectView.showConnectedState();
             handler.sendEmptyMessage(4);
         } else {
@@ -263,7 +263,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.loadUserInfo();
+        presenter.attachBillingListener();
         // Skips the dialog on the first start after creation and shows it only when the activity
         // comes back to the foreground.
         if (!firstStart) {
@@ -275,7 +275,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     @Override
     protected void onStop() {
         super.onStop();
-        presenter.updateTraffic();
+        presenter.detachBillingListener();
     }
 
     @Override
@@ -305,7 +305,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
             Logger.log("LOG_TAG", "user update ");
             refreshAll();
         } else if ("EVENT_QUICK_START_UPDATA_LIST".equals(eventTag)) {
-            presenter.openSettings();
+            presenter.showQuickStartApps();
         } else if ("EVENT_NOTIFLCATION_OPEN_LOADING".equals(eventTag)) {
             // Mirrors tryConnect: marks the state as connecting and clears loadingAbandoned so the
             // coming onLoadFinished is handled.
@@ -414,7 +414,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         selectedLine = presenter.getCurrentLine();
         // Connects without a tap only on a valid line, after an earlier connect, with the VPN off
         // and the auto-connect setting on. Runs at startup and again after a server refresh.
-        if (isSelectedLineValid(selectedLine) && !presenter.isAutoConnect() && !presenter.isShowingAd() && presenter.isFirstRun()) {
+        if (isSelectedLineValid(selectedLine) && !presenter.isFirstConnected() && !presenter.isVpnConnected() && presenter.isAutoConnect()) {
             tryConnect();
         }
     }
@@ -428,7 +428,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
 
     private void onLineSwitched() {
         selectedLine = presenter.getCurrentLine();
-        if (presenter.isShowingAd() && null != connectedLine && !selectedLine.getId().equals(connectedLine.getId())) {
+        if (presenter.isVpnConnected() && null != connectedLine && !selectedLine.getId().equals(connectedLine.getId())) {
             mMainConnectView.showCloseState();
             mRemainingTraffic.setVisibility(View.GONE);
             mTimeRoot.setVisibility(View.GONE);
@@ -488,22 +488,22 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     private void reloadLines() {
-        loadSettings();
-        presenter.startConnect();
+        showLoadingDialog();
+        presenter.requestServer();
     }
 
     @Override
-    public void loadSettings() {
+    public void showLoadingDialog() {
         showLoading();
     }
 
     @Override
-    public void saveServerInfo(String text, String btnText, String linkUrl) {
+    public void showForceUpdateDialog(String text, String btnText, String linkUrl) {
         DialogUtils.showUpdateDialog(this, text, btnText, linkUrl);
     }
 
     @Override
-    public void logEvent(String text, String btnText, String linkUrl) {
+    public void showOptionalUpdateDialog(String text, String btnText, String linkUrl) {
         DialogUtils.showUpdateDialogWithClose(this, text, btnText, linkUrl);
     }
 
@@ -540,7 +540,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     @Override
-    public void checkVipStatus() {
+    public void onUpdateCheckFailed() {
         ToastUtils.showToast(R.string.google_play_initialize_failure);
     }
 
@@ -597,7 +597,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         }
         if (presenter.isTimeEnabled()) {
             showLoading();
-            presenter.startConnect();
+            presenter.requestServer();
         } else if (presenter.isPremium()) {
             presenter.showRateDialog();
         } else if (presenter.isServiceRunning()) {
@@ -611,7 +611,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         if (isConnectBusy() || isBusy()) {
             return;
         }
-        if (presenter.isShowingAd()) {
+        if (presenter.isVpnConnected()) {
             disconnect();
         } else {
             if (presenter.isVipExpired()) {
@@ -647,13 +647,13 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     public void onConnectionChanged(Boolean isConnected) {
         if (isConnected) {
             Logger.log("LOG_TAG", "connected ");
-            presenter.setLoading(false);
+            presenter.setFirstConnected(false);
             // Recorded so onLineSwitched can tell whether the newly chosen line differs from the
             // one in use.
             connectedLine = selectedLine;
             handler.removeMessages(4);
             handler.sendEmptyMessage(4);
-            if (presenter.isConnected()) {
+            if (presenter.shouldShowRateDialog()) {
                 showRatePrompt();
             }
             if (presenter.isLineSelected() && !presenter.isVipExpired()) {
@@ -679,13 +679,13 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
             }
             // The quick-start app count is reported as is up to 6 and as "more" above that, so 7
             // becomes "more".
-            int startAppCount = presenter.getConnectState();
+            int startAppCount = presenter.getStartAppCount();
             EventTracker.track("event_connectbuttonclick", "network", networkType);
             EventTracker.track("app_applist_quantity", "status", startAppCount <= 6 ? startAppCount + "" : "more");
             mMainConnectView.requestStop();
         } else {
             Logger.log("LOG_TAG", "disconnected");
-            presenter.showNotification();
+            presenter.showDisconnected();
             handler.removeMessages(4);
             mTimeRoot.setVisibility(View.GONE);
             mRemainingTraffic.setVisibility(View.GONE);
@@ -733,8 +733,8 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         // loadingAbandoned is set on teardown and on a refused VPN permission, and cleared each time
         // a connect starts. While it is set, the view stops without a state change or update check.
         if (!loadingAbandoned) {
-            mMainConnectView.transitionState(presenter.isShowingAd());
-            presenter.checkUpdate();
+            mMainConnectView.transitionState(presenter.isVpnConnected());
+            presenter.showConnected();
             connectState = 4098;
         }
     }
@@ -746,9 +746,9 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         if (null == o || !(o instanceof NetworkMonitor) || null == arg || !(arg instanceof Boolean) || !(boolean) arg) {
             return;
         }
-        Logger.log("LOG_TAG", "net connect ---  is initialize error" + presenter.hasNetwork());
-        if (presenter.hasNetwork()) {
-            presenter.startConnect();
+        Logger.log("LOG_TAG", "net connect ---  is initialize error" + presenter.isNotInitialized());
+        if (presenter.isNotInitialized()) {
+            presenter.requestServer();
         }
         // The dialog opened from initData is closed here once the network returns, since its open
         // button leaves it up.
@@ -862,12 +862,12 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     @Override
-    public void refreshStatus() {
+    public void showConnectedLayout() {
         Logger.clear();
         mFeedbackBottom.setVisibility(View.GONE);
         mFeedbackTop.setVisibility(View.GONE);
-        // isExpanded is set before updateVipButton below so the button hides at once; release
-        // updates the button only when its animation ends.
+        // isExpanded is set before updateVipButton below so the button hides at once;
+        // showDisconnectedLayout updates the button only when its animation ends.
         isExpanded = true;
         ((AppBarLayout.LayoutParams) mCollapsingToolbar.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |
                 AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
@@ -893,7 +893,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
     }
 
     @Override
-    public void release() {
+    public void showDisconnectedLayout() {
         mFeedbackBottom.setVisibility(View.GONE);
         mFeedbackTop.setVisibility(View.GONE);
         ((AppBarLayout.LayoutParams) mCollapsingToolbar.getLayoutParams()).setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
@@ -944,7 +944,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
                         getString(R.string.notification_open_vip),
                         true, new NotificationExtenders.NoOpNotificationExtender(), 10012);
                 normalNotificationSender.send(this, notificationItem);
-                presenter.showError(ArrayUtil.timestamp());
+                presenter.showError(ArrayUtil.getToday());
                 EventTracker.track("event_notification", "notification", "VIP");
                 break;
             case 4:
@@ -978,7 +978,7 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
         rateView.findViewById(R.id.dialog_rate_no_ask_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.presenter.toggleConnection();
+                MainActivity.this.presenter.disableRateDialog();
                 dialog.dismiss();
             }
         });

@@ -20,23 +20,23 @@ public class MainContract {
      */
     public interface Presenter extends ConfirmCallback, PurchaseContract.Presenter {
 
-        int getConnectState();
+        int getStartAppCount();
 
-        boolean isConnected();
+        boolean shouldShowRateDialog();
 
-        boolean isConnecting();
+        boolean isNotificationShow();
 
         boolean isDisconnecting();
 
-        boolean isAutoConnect();
+        boolean isFirstConnected();
 
         boolean isTimeEnabled();
 
-        boolean isShowingAd();
+        boolean isVpnConnected();
 
-        boolean isFirstRun();
+        boolean isAutoConnect();
 
-        boolean hasNetwork();
+        boolean isNotInitialized();
 
         boolean isServiceRunning();
 
@@ -54,7 +54,7 @@ public class MainContract {
 
         int getRetryCount();
 
-        void toggleConnection();
+        void disableRateDialog();
 
         void showVipDialog();
 
@@ -62,29 +62,29 @@ public class MainContract {
 
         void showFeedback();
 
-        void checkUpdate();
+        void showConnected();
 
         void refreshLines();
 
-        void setLoading(boolean state);
+        void setFirstConnected(boolean firstConnected);
 
-        void loadUserInfo();
+        void attachBillingListener();
 
         void showRemainingTime(long time);
 
-        void updateTraffic();
+        void detachBillingListener();
 
-        void showNotification();
+        void showDisconnected();
 
         void showError(String error);
 
         void onDisconnect();
 
-        void openSettings();
+        void showQuickStartApps();
 
         void requestPermission(Activity activity, int code);
 
-        void startConnect();
+        void requestServer();
     }
 
     /**
@@ -92,13 +92,13 @@ public class MainContract {
      */
     public interface View extends ResultCallback<Presenter> {
 
-        void release();
+        void showDisconnectedLayout();
 
-        void loadSettings();
+        void showLoadingDialog();
 
-        void refreshStatus();
+        void showConnectedLayout();
 
-        void checkVipStatus();
+        void onUpdateCheckFailed();
 
         void setAutoConnect(boolean on);
 
@@ -108,11 +108,11 @@ public class MainContract {
 
         void setAppList(List<AppInfo> list);
 
-        void saveServerInfo(String ip, String country, String name);
+        void showForceUpdateDialog(String text, String btnText, String linkUrl);
 
         void showServerMessage(String message);
 
-        void logEvent(String event, String id, String text);
+        void showOptionalUpdateDialog(String text, String btnText, String linkUrl);
     }
 
 }

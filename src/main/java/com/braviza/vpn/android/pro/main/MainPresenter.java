@@ -101,16 +101,16 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
 
                 @Override
                 public void onError(Throwable e) {
-                    view.checkVipStatus();
+                    view.onUpdateCheckFailed();
                 }
 
                 @Override
                 public void onNext(UpdateVersionModel model) {
                     if (view != null && model.getData() != null) {
                         if (currentVersion < model.getData().getForceNumber()) {
-                            view.saveServerInfo(model.getData().getForceContent(), model.getData().getForceButtonText(), model.getData().getForceUrl());
+                            view.showForceUpdateDialog(model.getData().getForceContent(), model.getData().getForceButtonText(), model.getData().getForceUrl());
                         } else if (currentVersion < model.getData().getOptionNumber()) {
-                            view.logEvent(model.getData().getOptionContent(), model.getData().getOptionButtonText(), model.getData().getOptionUrl());
+                            view.showOptionalUpdateDialog(model.getData().getOptionContent(), model.getData().getOptionButtonText(), model.getData().getOptionUrl());
                             updateRepository.setCheckedVersion(currentVersion);
                         }
                     }
@@ -126,13 +126,13 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
     }
 
     @Override
-    public boolean isAutoConnect() {
+    public boolean isFirstConnected() {
         return connectionState.isFirstConnected();
     }
 
     @Override
-    public void setLoading(boolean enabled) {
-        connectionState.setFirstConnected(enabled);
+    public void setFirstConnected(boolean firstConnected) {
+        connectionState.setFirstConnected(firstConnected);
     }
 
     @Override
@@ -158,22 +158,22 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
     }
 
     @Override
-    public boolean isShowingAd() {
+    public boolean isVpnConnected() {
         return PangolinService.isVpnConnected();
     }
 
     @Override
-    public boolean isFirstRun() {
+    public boolean isAutoConnect() {
         return notificationSettings.isAutoConnect();
     }
 
     @Override
-    public boolean hasNetwork() {
+    public boolean isNotInitialized() {
         return !initializeState.isInitialized();
     }
 
     @Override
-    public void startConnect() {
+    public void requestServer() {
         PangolinService.requestServer(VPNApplication.getInstance());
     }
 
@@ -212,30 +212,30 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
     }
 
     @Override
-    public void loadUserInfo() {
+    public void attachBillingListener() {
         // From here on, billing callbacks reach this presenter.
         billingClient.setListener(this);
     }
 
     @Override
-    public void updateTraffic() {
+    public void detachBillingListener() {
         // Passing null detaches this presenter.
         billingClient.setListener(null);
     }
 
     @Override
-    public void showNotification() {
+    public void showDisconnected() {
         // The quick-start load checks this flag when it finishes, so a list that arrives later is
         // only pushed while the screen is shown.
         quickStartShown = false;
-        view.release();
+        view.showDisconnectedLayout();
     }
 
     @Override
-    public void checkUpdate() {
+    public void showConnected() {
         quickStartShown = true;
-        openSettings();
-        view.refreshStatus();
+        showQuickStartApps();
+        view.showConnectedLayout();
     }
 
     /**
@@ -243,7 +243,7 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
      * enters the stored list. Nothing is pushed until the apps have been loaded.
      */
     @Override
-    public void openSettings() {
+    public void showQuickStartApps() {
         List<AppInfo> apps = connectionState.getStartAppList();
         if (apps != null) {
             List<AppInfo> list = new ArrayList<>();
@@ -302,11 +302,11 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
                     for (; size > quickStartLimit; size--) {
                         apps.remove(quickStartLimit);
                     }
-                    // The list is stored before it is pushed, because openSettings reads it back
-                    // from connectionState.
+                    // The list is stored before it is pushed, because showQuickStartApps reads it
+                    // back from connectionState.
                     connectionState.setStartAppList(apps);
                     if (quickStartShown) {
-                        openSettings();
+                        showQuickStartApps();
                     }
                 }
 
@@ -336,29 +336,29 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
     }
 
     @Override
-    public int getConnectState() {
+    public int getStartAppCount() {
         return connectionState.getStartAppCount();
     }
 
     @Override
-    public void toggleConnection() {
+    public void disableRateDialog() {
         connectionState.disableRateDialog();
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean shouldShowRateDialog() {
         return connectionState.shouldShowRateDialog();
     }
 
     @Override
-    public boolean isConnecting() {
+    public boolean isNotificationShow() {
         return notificationSettings.isNotificationShow();
     }
 
     @Override
     public boolean isDisconnecting() {
-        // True when the stored value differs from ArrayUtil's current value.
-        return !ArrayUtil.isEqual(connectionState.getBuyVipNotificationDate(), ArrayUtil.getCurrentValue());
+        // True when the stored date is not today.
+        return !ArrayUtil.isEqual(connectionState.getBuyVipNotificationDate(), ArrayUtil.getToday());
     }
 
     @Override
@@ -439,7 +439,7 @@ public class MainPresenter extends PurchasePresenter implements BillingClientMan
     @Override
     public void onSetupFailed() {
         if (view != null) {
-            view.loadSettings();
+            view.showLoadingDialog();
         }
     }
 

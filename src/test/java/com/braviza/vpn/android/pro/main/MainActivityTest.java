@@ -361,7 +361,7 @@ public class MainActivityTest {
             }
         }
         saveUser("0");
-        a.refreshStatus();
+        a.showConnectedLayout();
         assertEquals(View.GONE, a.mVIPBtn.getVisibility());
     }
 

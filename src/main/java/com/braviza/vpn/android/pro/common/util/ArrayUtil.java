@@ -19,15 +19,6 @@ public class ArrayUtil {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
 
-    public static String getCurrentValue() {
-        return getToday();
-    }
-
-    /** The day a reminder was shown, stored to compare with getCurrentValue(). */
-    public static String timestamp() {
-        return getToday();
-    }
-
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
