@@ -39,8 +39,8 @@ public class BillingPresenter extends PurchasePresenter implements BillingContra
     private boolean subsLoaded;
 
     public BillingPresenter(UserInfoStore userInfoStore, BillingRepository billingRepository, BillingContract.View view) {
-        // The view must be an Activity or this cast throws. setPresenter runs before the constructor
-        // returns, so the view can use the presenter right after creating it.
+        // The view must be an Activity or this cast throws. setPresenter runs before the
+        // constructor returns, so the view can use the presenter right after creating it.
         super(userInfoStore, billingRepository, (Activity) view);
         this.view = view;
         this.view.setPresenter(this);

@@ -28,8 +28,8 @@ import java.util.List;
 
 /**
  * Paywall screen with a one-month item, a twelve-month item and a subscribe button. presenter2
- * stays null until the presenter hands itself over through setPresenter, so nothing may use it before
- * initData creates the presenter.
+ * stays null until the presenter hands itself over through setPresenter, so nothing may use it
+ * before initData creates the presenter.
  */
 public class PrivilegesActivity extends BaseBillingActivity implements PrivilegesContract.View {
 

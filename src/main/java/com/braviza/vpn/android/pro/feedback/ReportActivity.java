@@ -66,8 +66,8 @@ public class ReportActivity extends BaseActivity {
         ReportRepository optionSource = new ReportRepository(this);
         ServerLineStore lineSource = new ServerLineStore(this);
         UserInfoStoreImpl userInfoSource = new UserInfoStoreImpl(this);
-        // The presenter passes itself to the fragment through setPresenter, and that reference is the
-        // only place it is kept. The fragment's initViews reads it, so this call must have run
+        // The presenter passes itself to the fragment through setPresenter, and that reference is
+        // the only place it is kept. The fragment's initViews reads it, so this call must have run
         // first.
         new ReportPresenter(optionSource, lineSource, userInfoSource, reportFragment);
 

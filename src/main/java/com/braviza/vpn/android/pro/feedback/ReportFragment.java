@@ -55,8 +55,8 @@ public class ReportFragment extends BaseFragment implements ReportContract.View,
     }
 
     /**
-     * presenter must already be set through setPresenter. The options list is shared with the adapter,
-     * so flag changes made here show after notifyDataSetChanged.
+     * presenter must already be set through setPresenter. The options list is shared with the
+     * adapter, so flag changes made here show after notifyDataSetChanged.
      */
     @Override
     protected void initViews(View rootView) {

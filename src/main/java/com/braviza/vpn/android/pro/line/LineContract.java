@@ -10,8 +10,8 @@ import java.util.List;
 public interface LineContract {
 
     /**
-     * The view receives its presenter through setPresenter. LinePresenterImpl calls setPresenter from its
-     * own constructor.
+     * The view receives its presenter through setPresenter. LinePresenterImpl calls
+     * setPresenter from its own constructor.
      */
     interface LineView extends ResultCallback<LinePresenter> {
 
@@ -28,7 +28,7 @@ public interface LineContract {
      */
     interface LinePresenter extends ConfirmCallback {
 
-        void saveLines(List<LineBase> lines);
+        void markSelectedLine(List<LineBase> lines);
 
         void refresh();
 

@@ -85,7 +85,7 @@ public class LineFragment extends BaseFragment implements LineItemDelegate.LineL
         }
     }
 
-    public void resetSelection() {
+    public void refreshStats() {
         for (LineBase base : lines) {
             if (base instanceof Line) {
                 ((Line) base).refresh();
@@ -114,7 +114,7 @@ public class LineFragment extends BaseFragment implements LineItemDelegate.LineL
     public void refreshLines(String msg) {
         // Re-derives checked flags from the stored selection, matching by id only.
         if ("event_refresh_line".equals(msg)) {
-            presenter.saveLines(lines);
+            presenter.markSelectedLine(lines);
             adapter.notifyDataSetChanged();
         }
     }

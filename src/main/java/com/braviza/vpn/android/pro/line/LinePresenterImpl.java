@@ -130,7 +130,7 @@ public class LinePresenterImpl implements LineContract.LinePresenter {
     }
 
     @Override
-    public void saveLines(List<LineBase> lines) {
+    public void markSelectedLine(List<LineBase> lines) {
         // Without a saved selection, every line keeps its current checked state.
         Line line = getSelectedLine();
         if (line == null) {

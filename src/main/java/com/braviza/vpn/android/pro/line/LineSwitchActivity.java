@@ -176,7 +176,7 @@ public class LineSwitchActivity extends BaseActivity implements ViewPager.OnPage
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!destroyed) {
-                    vipLineFragment.resetSelection();
+                    vipLineFragment.refreshStats();
                 }
             }
         });
@@ -219,7 +219,7 @@ public class LineSwitchActivity extends BaseActivity implements ViewPager.OnPage
         if (presenter != null) {
             presenter.destroy();
         }
-        // Set before cancelling the animator, so the end callback skips resetSelection.
+        // Set before cancelling the animator, so the end callback skips refreshStats.
         destroyed = true;
         AnimationUtils.cancelAnimator(reloadAnimation);
         handler.removeCallbacksAndMessages(null);

@@ -730,8 +730,9 @@ public class MainActivity extends BaseBillingActivity implements MainContract.Vi
 
     @Override
     public void onLoadFinished() {
-        // loadingAbandoned is set on teardown and on a refused VPN permission, and cleared each time
-        // a connect starts. While it is set, the view stops without a state change or update check.
+        // loadingAbandoned is set on teardown and on a refused VPN permission, and cleared each
+        // time a connect starts. While it is set, the view stops without a state change or update
+        // check.
         if (!loadingAbandoned) {
             mMainConnectView.transitionState(presenter.isVpnConnected());
             presenter.showConnected();

@@ -75,7 +75,7 @@ public class LinePresenterImplTest {
         presenter.selectLine(other);
         List<LineBase> rows = new ArrayList<>(new Gson().fromJson("{\"data\":" + LINES + "}", LineModel.class).getLines());
         rows.add(0, new LineTitle());
-        presenter.saveLines(rows);
+        presenter.markSelectedLine(rows);
         assertEquals(Arrays.asList(other.getName()), checked(rows));
         presenter.refresh();
         assertEquals(Arrays.asList(other.getName()), checked(vip));

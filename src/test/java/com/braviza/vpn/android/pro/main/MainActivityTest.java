@@ -78,7 +78,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen as the app builds it: the API stand-in answers the server round and the update
- * check, the engine stand-in connects. One test for each part of the screen, then the presenter's rules.
+ * check, the engine stand-in connects. One test for each part of the screen, then the
+ * presenter's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
