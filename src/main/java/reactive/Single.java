@@ -46,7 +46,7 @@ public class Single {
     /**
      * Hands over a disposable but never completes or fails.
      */
-    static final Single emitOnly = new Single(new Single.OnSubscribe() {
+    static final Single never = new Single(new Single.OnSubscribe() {
 
         @Override
         public void call(CompletionSubscriber singleSubscriber) {

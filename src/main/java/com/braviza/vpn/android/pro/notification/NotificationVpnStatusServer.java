@@ -74,7 +74,7 @@ public class NotificationVpnStatusServer extends Service {
         // If the user setting is off, no notification is posted here. The service keeps running
         // until an event brings one up.
         if (preferences.isNotificationShow()) {
-            showConnectedNotification();
+            showTapToConnectNotification();
         }
         // Registration comes after setup, so no handler can run while the stores are still null.
         BusFacade.getInstance().register(this);
@@ -108,7 +108,7 @@ public class NotificationVpnStatusServer extends Service {
         if (TextUtils.equals(event, "EVENT_NOTIFLCATION_CLOSE_VIEW")) {
             hideNotification();
         } else if (TextUtils.equals(event, "EVENT_NOTIFLCATION_NO_LOAD_VIEW")) {
-            showConnectedNotification();
+            showTapToConnectNotification();
         } else if (TextUtils.equals(event, "EVENT_NOTIFLCATION_OPEN_LOADING")) {
             showConnectingNotification();
         }
@@ -129,7 +129,7 @@ public class NotificationVpnStatusServer extends Service {
      * Unlike the other show methods, it does not check the notification setting itself;
      * updateTraffic does that.
      */
-    public void showStartNotification(String country, String upload, String download) {
+    public void showTrafficNotification(String country, String upload, String download) {
         if (isHidden()) {
             return;
         }
@@ -195,7 +195,7 @@ public class NotificationVpnStatusServer extends Service {
      * Tap-to-connect view showing the selected line's name. It appears only if both the setting
      * check and isHidden pass.
      */
-    public void showConnectedNotification() {
+    public void showTapToConnectNotification() {
         if (!preferences.isNotificationShow()) {
             return;
         }
@@ -351,7 +351,7 @@ public class NotificationVpnStatusServer extends Service {
         FileSizeUtils.FormattedSize downloadSize = FileSizeUtils.formatSize(download);
         String formattedDownload = downloadSize.value + downloadSize.unit + "/s";
 
-        showStartNotification(country, formattedUpload, formattedDownload);
+        showTrafficNotification(country, formattedUpload, formattedDownload);
     }
 
 
@@ -362,7 +362,7 @@ public class NotificationVpnStatusServer extends Service {
     public void setTrafficEnabled(Boolean enabled) {
         trafficEnabled = enabled;
         if (!trafficEnabled) {
-            showConnectedNotification();
+            showTapToConnectNotification();
         }
     }
 }
