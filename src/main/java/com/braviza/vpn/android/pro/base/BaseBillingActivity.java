@@ -13,15 +13,15 @@ import com.braviza.vpn.android.pro.common.util.analytics.EventTracker;
 public abstract class BaseBillingActivity extends BaseActivity {
 
     /**
-     * Retry always forwards the click and tracks it. Cancel acts only when billing is ready;
-     * otherwise that button does nothing here.
+     * Retry always forwards the click and tracks it. Cancel acts only while the cancel dialog is
+     * due; otherwise that button does nothing here.
      */
     public void showPaymentFailDialog(View.OnClickListener retryListener, PurchaseContract.Presenter presenter, DialogUtils.CancelReasonListener cancelReasonListener) {
         DialogUtils.showTryAgainDialog(this, (v) -> {
             retryListener.onClick(v);
             EventTracker.track("event_dialog", "paymentfail", "retry");
         }, (v) -> {
-            if (presenter.isBillingReady()) {
+            if (presenter.shouldShowCancelDialog()) {
                 showCancelDialog(cancelReasonListener);
                 presenter.disableCancelDialog();
                 EventTracker.track("event_dialog", "paymentfail", "cancel");

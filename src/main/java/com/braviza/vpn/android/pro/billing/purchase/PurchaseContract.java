@@ -16,6 +16,6 @@ public class PurchaseContract {
 
         void onVerifyResult(boolean verifySuccess);
 
-        boolean isBillingReady();
+        boolean shouldShowCancelDialog();
     }
 }

@@ -57,8 +57,7 @@ public abstract class PurchasePresenter implements PurchaseContract.Presenter, B
     }
 
     @Override
-    public boolean isBillingReady() {
-        // Readiness is whatever paymentManager.shouldShowCancelDialog reports.
+    public boolean shouldShowCancelDialog() {
         return paymentManager.shouldShowCancelDialog();
     }
 

@@ -20,13 +20,13 @@ public class AnimationUtils {
      * Scales both axes together, linearly, over 500 ms.
      */
     public static void animateScale(View view, float min, float max) {
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "scaleY", min, max);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "scaleX", min, max);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", min, max);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", min, max);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(500);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.playTogether(animator1, animator2);
+        animatorSet.playTogether(scaleYAnimator, scaleXAnimator);
         animatorSet.start();
     }
 }
