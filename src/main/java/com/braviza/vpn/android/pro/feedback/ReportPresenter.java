@@ -32,7 +32,7 @@ public class ReportPresenter implements ReportContract.Presenter {
     }
 
     /**
-     * This screen has no confirm step, so accept and reject do nothing.
+     * This presenter has nothing to start or release, so start and destroy do nothing.
      */
     @Override
     public void start() {

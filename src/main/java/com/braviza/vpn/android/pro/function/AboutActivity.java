@@ -72,7 +72,7 @@ public class AboutActivity extends BaseActivity implements ConnectContract.Conne
     @Override
     public void setPresenter(ConnectContract.ConnectPresenter presenter) {
         this.presenter = presenter;
-        // start() is called as soon as the view is handed over.
+        // start() is called as soon as the presenter is handed over.
         presenter.start();
     }
 

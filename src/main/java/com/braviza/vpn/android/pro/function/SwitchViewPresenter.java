@@ -5,8 +5,8 @@ import com.braviza.vpn.android.pro.data.notificationsettings.NotificationSetting
 import com.braviza.vpn.android.pro.data.userinfo.UserInfoStore;
 
 /**
- * Backs the switch screen with stored preferences. It hands itself to the presenter in the
- * constructor, so the presenter holds it from then on.
+ * Backs the switch screen with stored preferences. It hands itself to the view in the
+ * constructor, so the view holds it from then on.
  */
 public class SwitchViewPresenter implements SwitchContract.SwitchPresenter {
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class MainContract {
 
     /**
-     * The main presenter also starts and ends purchases.
+     * The main presenter also launches and verifies purchases.
      */
     public interface Presenter extends ConfirmCallback, PurchaseContract.Presenter {
 
@@ -102,7 +102,7 @@ public class MainContract {
 
         void setAutoConnect(boolean on);
 
-        void connectToServer(String serverId);
+        void connectToServer(String remainingTraffic);
 
         void updateConnectState(boolean isActivityVisible, boolean isNetworkReady);
 

@@ -5,8 +5,7 @@ import com.braviza.vpn.android.pro.base.ConfirmCallback;
 public class PurchaseContract {
 
     /**
-     * Operations the purchase screen exposes; it also receives the ConfirmCallback accept and
-     * reject events.
+     * What a presenter that buys offers its screen, besides the ConfirmCallback start and destroy.
      */
     public interface Presenter extends ConfirmCallback {
 

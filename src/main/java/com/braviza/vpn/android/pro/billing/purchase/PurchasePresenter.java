@@ -178,7 +178,7 @@ public abstract class PurchasePresenter implements PurchaseContract.Presenter, B
     @Override
     public void destroy() {
         compositeDisposable.clear();
-        // Rejecting ends billing for this presenter; the client manager is created only in the
+        // Destroying ends billing for this presenter; the client manager is created only in the
         // constructor, so it is not recreated here.
         billingClient.destroy();
     }
